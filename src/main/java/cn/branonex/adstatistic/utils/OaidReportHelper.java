@@ -1,0 +1,61 @@
+package cn.branonex.adstatistic.utils;
+
+import OooO.o0ooOOo;
+import OooO.o000000.OooO0OO.OooO00o_2;
+import OooO.o00000OO.OooOOO0;
+
+import cn.branonex.adstatistic.AdStatistic;
+import com.dratetia.support.clutils.utils.AndroidUtils;
+
+import android.os.CountDownTimer;
+
+/**
+ * Reports once right away, then once more, either when the OAID appears or when the wait runs out.
+ */
+public final class OaidReportHelper {
+    public static final OaidReportHelper instance = new OaidReportHelper();
+    private static CountDownTimer countDownTimer;
+
+    private OaidReportHelper() {
+    }
+
+    public final void startReport(final OooO00o_2<o0ooOOo> report, int time) {
+        // The first report always goes out before the OAID is looked at.
+        report.invoke();
+        String oaid = AndroidUtils.getOAID(AdStatistic.getAppContext());
+        if (!OooOOO0.OooOO0(oaid)) {
+            // An OAID that is already present stops any timer left over from an earlier call.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+        } else {
+            // OAID not available yet: poll each second and report again once it is, or when time runs out
+            countDownTimer = new CountDownTimer(time * 1000L, 1000L) {
+                @Override
+                public void onTick(long p0) {
+                    String oaid = AndroidUtils.getOAID(AdStatistic.getAppContext());
+                    if (!OooOOO0.OooOO0(oaid)) {
+                        // Cancelling after the report keeps onFinish from reporting a second time.
+                        report.invoke();
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    // Reports even without an OAID, so each call reports at most twice.
+                    report.invoke();
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
+                }
+
+            };
+            if (countDownTimer != null) {
+                countDownTimer.start();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dratetia.libraries.clui.callback;
+
+/**
+ * Marker type with no methods, passed to ValueSource.bind.
+ */
+public interface Callback {
+}

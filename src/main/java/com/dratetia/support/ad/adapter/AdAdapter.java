@@ -1,0 +1,32 @@
+package com.dratetia.support.ad.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dratetia.support.ad.data.AdData;
+
+import java.util.List;
+
+/**
+ * Supplies ad views by position. Views are created per view type, then bound to the item at a
+ * position.
+ */
+public abstract class AdAdapter {
+    public final void registerObserver(AdObserver observer) {
+        throw null;
+    }
+
+    public abstract int getCount();
+
+    public abstract int getItemViewType(int position);
+
+    public abstract void setAds(List<? extends AdData> data);
+
+    public abstract void appendAds(List<? extends AdData> data);
+
+    public abstract AdData getItem(int position);
+
+    public abstract View createView(ViewGroup parent, int viewType);
+
+    public abstract void bindView(View view, int position);
+}

@@ -1,0 +1,63 @@
+package com.dratetia.support.ad.business.provider.bigimage;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratetia.support.ad.business.R;
+import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.ad.view.AdImageWrapperView;
+import com.dratetia.support.ad.view.BaseAdView;
+import com.dratetia.support.ad.view.item.AdItem;
+import com.dratetia.support.clutils.OooO0OO.DpUtils;
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.request.ImageRequestBuilder;
+
+/**
+ * Big image item that accepts any ad data, so it acts as a catch-all and should stay after more
+ * specific providers.
+ */
+public final class ClAdBigImageProvider extends AdItem {
+
+    private final int layoutId;
+
+    public ClAdBigImageProvider() {
+        super();
+        this.layoutId = R.layout.clad_provider_big_image_ad;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    @Override
+    public void bind(BaseAdView container, AdData data) {
+        final AdImageWrapperView imageWrapperView = container.findViewById(R.id.ivContent);
+        ViewGroup.LayoutParams layoutParams = imageWrapperView.getLayoutParams();
+        // Width is the screen width minus 24 dp; only the height is set, so the layout keeps its
+        // own width.
+        int containerWidth = SystemUtils.getScreenWidth(container.getContext()) - DpUtils.dpToPx(24);
+        // Height follows imageWidth / imageHeight when both are present, else half the width; a
+        // zero imageHeight would throw.
+        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageWidth() / data.getImageHeight()) : containerWidth * 320 / 640;
+        layoutParams.height = containerHeight;
+        imageWrapperView.setLayoutParams(layoutParams);
+        AdImageWrapperView.loadAdImage(imageWrapperView, 3, data, null, 4, null);
+
+        ImageView imageView = container.findViewById(R.id.image);
+        ImageRequestBuilder builder = new ImageRequestBuilder();
+        builder.setUrl(data.getImageUrl());
+        builder.into(imageView);
+        ImageLoader.load(imageView.getContext(), builder.build());
+
+        TextView titleTextView = container.findViewById(R.id.tvAtlasTitle);
+        titleTextView.setText(data.getName());
+    }
+
+    @Override
+    public boolean accepts(AdData data) {
+        return true;
+    }
+}

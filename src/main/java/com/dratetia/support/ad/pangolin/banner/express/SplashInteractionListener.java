@@ -1,0 +1,63 @@
+package com.dratetia.support.ad.pangolin.banner.express;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.analytics.EventTracker;
+import com.dratetia.support.ad.pangolin.data.PangolinAdData;
+import com.dratetia.support.ad.utils.ScreenshotUploader;
+import com.dratetia.support.ad.view.AdStateListener;
+
+/**
+ * Forwards SDK clicks and impressions to analytics, the container's state listener and screenshot
+ * upload.
+ */
+public final class SplashInteractionListener implements TTSplashAd.AdInteractionListener {
+
+    final SplashLoadHandler loadHandler;
+
+    SplashInteractionListener(SplashLoadHandler loadHandler) {
+        this.loadHandler = loadHandler;
+    }
+
+    @Override
+    public void onAdClicked(View view, int type) {
+        EventTracker.trackEvent(AdManager
+                        .INSTANCE.getConfig().getContext(), "bu_splash",
+                "头条回调点击" + "_" + loadHandler.adData.getId());
+        // The state listener hears the click before the click is recorded on the data.
+        AdStateListener stateListener = loadHandler.container.getStateListener();
+        if (stateListener != null) {
+            stateListener.onAdClicked(loadHandler.adData);
+        }
+
+        ((PangolinAdData) loadHandler.adData).recordClick(loadHandler.container);
+        // Runs after recordClick, so the click id is read only once the click has been recorded.
+        ScreenshotUploader.INSTANCE.uploadScreenshot(
+                loadHandler.adData.getId(),
+                ((PangolinAdData) loadHandler.adData).getClickId());
+    }
+
+    @Override
+    public void onAdShow(View view, int type) {
+        EventTracker.trackEvent(AdManager
+                        .INSTANCE.getConfig().getContext(), "bu_splash",
+                "头条回调曝光" + "_" + loadHandler.adData.getId());
+        ((PangolinAdData) loadHandler.adData).recordShow(loadHandler.container);
+        // Runs after recordShow, capturing the container with the show id.
+        ScreenshotUploader.INSTANCE.captureAndUpload(loadHandler.container, ((PangolinAdData) loadHandler.adData).getShowId());
+    }
+
+    @Override
+    public void onAdSkip() {
+        // A skip is only logged; the state listener is not notified.
+        EventTracker.trackEvent(AdManager
+                        .INSTANCE.getConfig().getContext(), "bu_splash",
+                "头条跳过" + "_" + loadHandler.adData.getId());
+    }
+
+    @Override
+    public void onAdTimeOver() {
+    }
+}

@@ -1,0 +1,55 @@
+package com.dratetia.support.ad.utils;
+
+import OooO.o000000.OooO0Oo.o00000OO;
+
+import android.util.Log;
+
+import com.dratetia.support.ad.AdManager;
+
+public final class AdLogger {
+    public static final AdLogger INSTANCE = new AdLogger();
+
+    private AdLogger() {}
+
+    public final void debug(String message, Throwable throwable) {
+        o00000OO.OooO0o(message, "message");
+        if (AdManager.INSTANCE.isInitialized()) {
+            Log.d("", message, throwable);
+        }
+    }
+
+    public final void error(String message, Throwable throwable) {
+        o00000OO.OooO0o(message, "message");
+        if (AdManager.INSTANCE.isInitialized()) {
+            Log.e("", message, throwable);
+        }
+    }
+
+    public final void info(String message, Throwable throwable) {
+        o00000OO.OooO0o(message, "message");
+        if (AdManager.INSTANCE.isInitialized()) {
+            Log.i("", message, throwable);
+        }
+    }
+
+    public static void debug$default(AdLogger adLogger, String str, Throwable th, int i, Object obj) {
+        if ((i & 2) != 0) {
+            th = null;
+        }
+        adLogger.debug(str, th);
+    }
+
+    public static void error$default(AdLogger adLogger, String str, Throwable th, int i, Object obj) {
+        if ((i & 2) != 0) {
+            th = null;
+        }
+        adLogger.error(str, th);
+    }
+
+    public static void info$default(AdLogger adLogger, String str, Throwable th, int i, Object obj) {
+        if ((i & 2) != 0) {
+            th = null;
+        }
+        adLogger.info(str, th);
+    }
+}

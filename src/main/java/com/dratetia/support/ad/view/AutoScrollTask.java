@@ -1,0 +1,10 @@
+package com.dratetia.support.ad.view;
+
+/**
+ * Auto scroll task.
+ */
+public final class AutoScrollTask implements Runnable {
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.dratetia.support.clutils.OooO0OO;
+
+import android.os.Build;
+
+public class DeviceUtils {
+
+    /**
+     * Case-insensitive match against Build.MANUFACTURER, so "huawei" and "HUAWEI" both match.
+     */
+    public static boolean isManufacturer(String manufacturer) {
+        return Build.MANUFACTURER.equalsIgnoreCase(manufacturer);
+    }
+}

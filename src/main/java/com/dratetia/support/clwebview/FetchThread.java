@@ -1,0 +1,34 @@
+package com.dratetia.support.clwebview;
+
+import android.webkit.WebView;
+
+import com.dratetia.support.clutils.utils.IoUtils;
+
+import java.net.URLConnection;
+
+class FetchThread extends Thread {
+
+    final URLConnection connection;
+    final JsResponse response;
+    final WebView view;
+    final JsBridgeWebViewClient client;
+
+    FetchThread(JsBridgeWebViewClient client, URLConnection connection, JsResponse response, WebView view) {
+        this.client = client;
+        this.connection = connection;
+        this.response = response;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String json = IoUtils.readString(connection.getInputStream());
+            String strBody = json.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
+            strBody = strBody.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+            response.putString("body", strBody);
+            view.post(new FetchCompleteTask(this));
+        } catch (Exception e) {
+        }
+    }
+}

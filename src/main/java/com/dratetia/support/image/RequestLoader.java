@@ -1,0 +1,229 @@
+package com.dratetia.support.image;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads images for a request. store() configures a load and returns at once; getCacheFile() waits
+ * for a file on the calling thread.
+ */
+class RequestLoader implements ImageDiskCache {
+
+    /**
+     * Returns null when called on the main thread or when the request throws, so callers must
+     * treat null as "no file".
+     */
+    private File downloadFile(Context context, ImageRequest request) {
+        // 如果运行在主线程中，不支持同步请求。
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return null;
+        }
+        try {
+            return OooO0oO.OooO00o.OooO00o.OooOOOO.OooOo0o(context).OooOO0o(request.url).OoooOOO(request.depth, request.priority).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * A null context is invalid. When the check below is false, every non-null context counts as
+     * valid.
+     */
+    private static boolean isValidContext(Context context) {
+        if (context == null) {
+            return false;
+        }
+        if (OooO0oO.OooO00o.OooO00o.Oooo0oo.OooOo00.OooOO0()) {
+            if (context instanceof Application) {
+                return true;
+            }
+            // FragmentActivity is a subclass of Activity, so both are cast to Activity and judged
+            // by the same lifecycle test.
+            if (context instanceof FragmentActivity || context instanceof Activity) {
+                Activity activity = ((Activity) context);
+                // isDestroyed() exists only from API 17, so older devices fall back to
+                // isFinishing().
+                if (Build.VERSION.SDK_INT >= 17) {
+                    if (activity.isDestroyed()) {
+                        return false;
+                    }
+                } else {
+                    if (activity.isFinishing()) {
+                        return false;
+                    }
+                }
+            } else if (context instanceof ContextWrapper) {
+                // Unwraps base contexts until a known type is reached. A wrapper with a null base
+                // context ends as invalid.
+                return isValidContext(((ContextWrapper) context).getBaseContext());
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Sets options on the builder. When requestOptions is set, it takes precedence over target,
+     * and target is then ignored.
+     */
+    private void applyOptions(Context context, ImageRequest request, OooO0oO.OooO00o.OooO00o.OooO_2<String> builder) {
+        // A placeholder object wins over loadingResId. A resource id only counts when it is
+        // greater than zero.
+        if (request.placeholder != null) {
+            builder.Oooo0oO(request.placeholder);
+        } else if (request.loadingResId > 0) {
+            builder.Oooo0o(request.loadingResId);
+        }
+
+        if (request.transformation != null) {
+            switch (request.transformation) {
+                case ALL:
+                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.ALL);
+                    break;
+                case NONE:
+                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.NONE);
+                    break;
+                case RESULT:
+                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.RESULT);
+                    break;
+                case SOURCE:
+                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.SOURCE);
+                    break;
+            }
+        }
+
+        // When fadeEnabled is true, the fade_in animation is applied further down, but only on the
+        // skipMemory target path.
+        if (!request.fadeEnabled) {
+            builder.Oooo0();
+        }
+
+        // Entries are wrapped and handed over in the order they are added to this list.
+        List<OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOOO<Bitmap>> transformations = new ArrayList<>();
+        // circleCrop and debug are exclusive, and circleCrop wins when both are set.
+        if (request.circleCrop) {
+            transformations.add(new com.bumptech.glide.load.resource.bitmap.OooO_2(context));
+        } else if (request.debug) {
+            transformations.add(new com.bumptech.glide.load.resource.bitmap.OooOOO(context));
+        }
+
+        if (request.crossFade) {
+            transformations.add(new CropCircleTransformation(context));
+        } else if (request.resizeDimension > 0) {
+            transformations.add(new RoundedTransformation(context,
+                    request.resizeDimension, 0, request.cropPosition));
+        }
+
+        // A blur is added if any of the three fields is set. When only errorResId is given, the
+        // first value falls back to 25.
+        if (request.fitCenter || request.resizeValue > 0
+                || request.errorResId > 0) {
+            if (request.resizeValue > 0 && request.errorResId > 0) {
+                transformations.add(new BlurTransformation(context,
+                        request.resizeValue, request.errorResId));
+            } else if (request.resizeValue > 0) {
+                transformations.add(new BlurTransformation(context,
+                        request.resizeValue));
+            } else if (request.errorResId > 0) {
+                transformations.add(new BlurTransformation(context, 25,
+                        request.errorResId));
+            } else {
+                transformations.add(new BlurTransformation(context));
+            }
+        }
+
+        if (request.cropAllowed) {
+            transformations.add(new GrayscaleTransformation(context));
+        }
+        // An empty list leaves the builder's transformations untouched.
+        if (!transformations.isEmpty()) {
+            // Wrap each bitmap transformation together with the bitmap pool before applying them.
+            final int count = transformations.size();
+            OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOoo.Oooo0O0.OooOO0_2[] wrappedTransformations = new OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOoo.Oooo0O0.OooOO0_2[count];
+            for (int i = 0; i < count; i++) {
+                wrappedTransformations[i] = new OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOoo.Oooo0O0.OooOO0_2(
+                        OooO0oO.OooO00o.OooO00o.OooOOOO.OooO(context).OooOO0o(), transformations.get(i));
+            }
+            builder.OoooO0O(wrappedTransformations);
+        }
+        if (request.requestOptions != null) {
+            // cacheable takes priority over skipMemory, and skipMemory takes priority over
+            // diskOnly.
+            if (request.cacheable) {
+                builder.OoooOOo(request.requestOptions);
+            } else {
+                if (request.skipMemory) {
+                    builder.OoooO().OooOOOo(request.requestOptions);
+                } else if (request.diskOnly) {
+                    builder.OoooOO0().OooOOOo(request.requestOptions);
+                } else {
+                    builder.OooOOOo(request.requestOptions);
+                }
+            }
+        } else if (request.target != null) {
+            if (request.skipMemory) {
+                // The callback is registered on the options before the target is passed in.
+                if (request.callback != null) {
+                    if (request.fadeEnabled) {
+                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
+                        bitmapOptions.Oooo0(request.callback);
+                        bitmapOptions.OooOoo0(android.R.anim.fade_in);
+                        bitmapOptions.OooOOOO(request.target);
+                    } else {
+                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
+                        bitmapOptions.Oooo0(request.callback);
+                        bitmapOptions.OooOOOO(request.target);
+                    }
+                } else {
+                    if (request.fadeEnabled) {
+                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
+                        bitmapOptions.OooOoo0(android.R.anim.fade_in);
+                        bitmapOptions.OooOOOO(request.target);
+                    } else {
+                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
+                        bitmapOptions.OooOOOO(request.target);
+                    }
+                }
+            } else {
+                // Without skipMemory, the target is passed directly, so callback and the fade_in
+                // animation are not applied here.
+                builder.OooOOOO(request.target);
+            }
+        }
+    }
+
+    /**
+     * Only a null url is rejected. An empty url still passes.
+     */
+    private boolean canLoad(Context context, ImageRequest request) {
+        return isValidContext(context) && request.url != null;
+    }
+
+    @Override
+    public void store(Context context, ImageRequest request) {
+        if (canLoad(context, request)) {
+            OooO0oO.OooO00o.OooO00o.OooO_2<String> builder = OooO0oO.OooO00o.OooO00o.OooOOOO.OooOo0o(context)
+                    .OooOO0o(request.url);
+            applyOptions(context, request, builder);
+        }
+    }
+
+    @Override
+    public File getCacheFile(Context context, ImageRequest request) {
+        if (canLoad(context, request)) {
+            return downloadFile(context, request);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dratetia.support.permission.callback;
+
+import com.dratetia.support.permission.model.PermissionResult;
+
+import java.util.List;
+
+/**
+ * Receives results for a batch of permissions; end() carries no results.
+ */
+public interface MultiPermissionCallback {
+    void onGranted(List<PermissionResult> result);
+
+    void onDenied(List<PermissionResult> result);
+
+    void onRationaleNeeded(List<PermissionResult> result);
+
+    void end();
+}

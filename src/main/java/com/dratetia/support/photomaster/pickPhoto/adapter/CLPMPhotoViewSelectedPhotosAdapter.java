@@ -1,0 +1,83 @@
+package com.dratetia.support.photomaster.pickPhoto.adapter;
+
+import OooO0oO.OooO00o.OooO00o.OooO0o_2;
+import OooO0oO.OooO00o.OooO00o.OooOOOO;
+import OooO0oO.OooO00o.OooO00o.Oooo000;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dratetia.support.photomaster.R;
+import com.dratetia.support.photomaster.pickPhoto.model.PhotoItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Thumbnail strip under the photo viewer; tapping a thumbnail moves the pager to the same
+ * position, so both lists must share one order.
+ */
+public class CLPMPhotoViewSelectedPhotosAdapter extends RecyclerView.Adapter<CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder> {
+
+    private Context context;
+    private Oooo000 imageLoader;
+    private List<PhotoItem> photos;
+
+    private ViewPager pager;
+
+    public CLPMPhotoViewSelectedPhotosAdapter(Context context, ViewPager pager) {
+        this.context = context;
+        this.pager = pager;
+        photos = new ArrayList<>();
+        imageLoader = OooOOOO.OooOo0o(context);
+    }
+
+    private void onItemClicked(@NonNull CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder holder, View view) {
+        // The adapter position is read at click time, not captured at bind, so it stays right
+        // after items move.
+        pager.setCurrentItem(holder.getAdapterPosition());
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder holder, int position) {
+        final PhotoItem item = photos.get(position);
+        OooO0o_2 placeHolder = imageLoader.OooOO0O(item.getUri());
+        placeHolder.Oooo0o(R.drawable.clpm_photo_place_holder);
+        // The item layout's root view must itself be an ImageView, or this cast fails.
+        placeHolder.OooOOOO((ImageView) holder.itemView);
+        // Both branches are needed because recycled views keep the selected state from their last
+        // bind.
+        if (item.isSelected()) {
+            holder.itemView.setSelected(true);
+        } else {
+            holder.itemView.setSelected(false);
+        }
+        holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
+    }
+
+    @NonNull
+    @Override
+    public CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder(LayoutInflater.from(context).inflate(R.layout.clpm_item_selected_photo, parent, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return photos.size();
+    }
+
+    public void setData(List<PhotoItem> galleryImageItems) {
+        photos.clear();
+        photos.addAll(galleryImageItems);
+        notifyDataSetChanged();
+    }
+
+}

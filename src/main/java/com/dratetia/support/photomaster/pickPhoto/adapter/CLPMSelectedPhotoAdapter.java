@@ -1,0 +1,89 @@
+package com.dratetia.support.photomaster.pickPhoto.adapter;
+
+import OooO0oO.OooO00o.OooO00o.OooO0o_2;
+import OooO0oO.OooO00o.OooO00o.OooOOOO;
+import OooO0oO.OooO00o.OooO00o.Oooo000;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dratetia.support.photomaster.CLPMPickPhotoOptions;
+import com.dratetia.support.photomaster.R;
+import com.dratetia.support.photomaster.pickPhoto.CLPMPhotoViewActivity;
+
+import java.util.ArrayList;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class CLPMSelectedPhotoAdapter extends RecyclerView.Adapter<CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder> {
+
+    private Activity activity;
+    private CLPMPickPhotoOptions options;
+
+    private Oooo000 imageLoader;
+    private ArrayList<Uri> selectedUris;
+
+    public CLPMSelectedPhotoAdapter(Activity activity, CLPMPickPhotoOptions options) {
+        this.activity = activity;
+        this.options = options;
+        selectedUris = new ArrayList<>();
+        imageLoader = OooOOOO.OooOo0O(activity);
+    }
+
+    private void onItemClicked(@NonNull SelectedPhotoViewHolder holder, View view) {
+        CLPMPhotoViewActivity.start(activity, selectedUris, holder.getAdapterPosition(), options, 1);
+    }
+
+    @NonNull
+    @Override
+    public SelectedPhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new SelectedPhotoViewHolder(LayoutInflater.from(activity).inflate(R.layout.clpm_item_selected_photo, parent, false));
+    }
+
+    public void addPhoto(Uri uri) {
+        // The index is taken before the add, so it is the slot of the new last item.
+        int index = selectedUris.size();
+        selectedUris.add(uri);
+        notifyItemInserted(index);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull SelectedPhotoViewHolder holder, int position) {
+        final Uri item = selectedUris.get(position);
+        OooO0o_2 placeHolder = imageLoader.OooOO0O(item);
+        placeHolder.Oooo0o(R.drawable.clpm_photo_place_holder);
+        placeHolder.OooOOOO((ImageView) holder.itemView);
+        // Every item here is a selected photo, so the selected state is always set.
+        holder.itemView.setSelected(true);
+        holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
+    }
+
+    public void removePhoto(Uri uri) {
+        // The index is read before removal; if the URI is absent it is -1 and nothing is removed,
+        // yet notifyItemRemoved still receives it.
+        int index = selectedUris.indexOf(uri);
+        selectedUris.remove(uri);
+        notifyItemRemoved(index);
+    }
+
+    @Override
+    public int getItemCount() {
+        return selectedUris.size();
+    }
+
+
+    static class SelectedPhotoViewHolder extends RecyclerView.ViewHolder {
+
+        SelectedPhotoViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+}

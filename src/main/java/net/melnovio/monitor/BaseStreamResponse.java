@@ -1,0 +1,4 @@
+package net.melnovio.monitor;
+
+public abstract class BaseStreamResponse extends AbstractStreamResponse {
+}
