@@ -6,7 +6,7 @@ import com.dratetia.support.download.listener.DownloadListener;
 import com.dratetia.support.downloader.repository.DownloadRepository;
 import com.dratetia.support.downloader.store.TaskStore;
 import com.dratetia.support.downloader.naming.FileNameGenerator;
-import com.dratetia.support.downloader.storage.StorageProvider;
+import com.dratetia.support.downloader.engine.StorageProvider;
 import com.dratetia.support.downloader.log.DownloadLogger;
 
 public final class DownloadConfig {
@@ -71,15 +71,15 @@ public final class DownloadConfig {
             }
 
             if (taskStore == null) {
-                taskStore = DownloadHelper.createDownloadFactory();
+                taskStore = DownloadHelper.createTaskStore();
             }
 
             if (fileNameGenerator == null) {
-                fileNameGenerator = DownloadHelper.createScheduler();
+                fileNameGenerator = DownloadHelper.createFileNameGenerator();
             }
 
             if (repository == null) {
-                repository = DownloadHelper.createFileNamer();
+                repository = DownloadHelper.createRepository();
             }
 
             if (savePath == null) {

@@ -2,11 +2,11 @@ package com.dratetia.support.downloader;
 
 import android.os.Handler;
 
-import com.dratetia.support.downloader.constant.ControlOperation;
-import com.dratetia.support.downloader.constant.DownloadStatus;
+import com.dratetia.support.downloader.model.ControlOperation;
+import com.dratetia.support.downloader.model.DownloadStatus;
 import com.dratetia.support.download.listener.DownloadListener;
 import com.dratetia.support.download.entity.DownloadInfo;
-import com.dratetia.support.downloader.util.DownloadLogger;
+import com.dratetia.support.downloader.log.DownloadLogger;
 
 import java.io.File;
 import java.util.ArrayList;

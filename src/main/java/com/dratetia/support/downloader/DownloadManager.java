@@ -246,7 +246,7 @@ public class DownloadManager {
             public void run() {
                 int count = 0;
                 // Waits at most 10 seconds (10 checks, 1 s apart) for the repository; after that
-                // it throws on this worker thread.
+                // the pending actions fail with code 13.
                 while (count < 10 && !repository.isReady()){
                     try {
                         Thread.sleep(1000);
@@ -255,7 +255,10 @@ public class DownloadManager {
                     count ++;
                 }
                 if (count >= 10) {
-                    throw new RuntimeException(new DownloadException("等待数据源初始化超時", 13));
+                    Pair<DownloadInfo, QueuedAction> pair;
+                    while ((pair = pendingActions.poll()) != null) {
+                        dispatcher.dispatch(ControlOperation.FAIL, pair.first, new DownloadException("等待数据源初始化超時", 13));
+                    }
                 } else {
                     // Replayed actions call the public methods again; the repository is ready now,
                     // so they go straight to the scheduler.

@@ -1,7 +1,7 @@
 package com.dratetia.support.downloader;
 
 import com.dratetia.support.downloader.engine.StorageProvider;
-import com.dratetia.support.downloader.operation.ControlOperation;
+import com.dratetia.support.downloader.model.ControlOperation;
 import com.dratetia.support.download.entity.DownloadInfo;
 
 import java.io.File;

@@ -170,9 +170,11 @@ public class TaskScheduler {
             // switch is driven by that field first and by collection membership only as a
             // fallback.
             switch (getStatus(downloadInfo)) {
+                case FAILED:
+                case CANCELED:
                 case UNKNOWN:
-                    // From UNKNOWN only WAITING is accepted; every other request becomes a FAIL
-                    // dispatch.
+                    // From UNKNOWN, FAILED and CANCELED only WAITING is accepted; every other
+                    // request becomes a FAIL dispatch.
                     if (status == DownloadStatus.WAITING) {
                         dispatcher.dispatch(ControlOperation.ADD, downloadInfo);
                         waitingQueue.offer(downloadInfo);

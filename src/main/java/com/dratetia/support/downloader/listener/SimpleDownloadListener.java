@@ -1,13 +1,13 @@
 package com.dratetia.support.downloader.listener;
 
 import com.dratetia.support.downloader.DownloadException;
+import com.dratetia.support.download.listener.DownloadListener;
 import com.dratetia.support.download.entity.DownloadInfo;
 
 import java.io.File;
 
 /**
- * No-op adapter for DownloadListener, so subclasses override only the callbacks they need; the one
- * exception is onDownloadingCompleted.
+ * No-op adapter for DownloadListener, so subclasses override only the callbacks they need.
  */
 public class SimpleDownloadListener implements DownloadListener {
 
@@ -43,14 +43,8 @@ public class SimpleDownloadListener implements DownloadListener {
     public void onDownloadingResumed(DownloadInfo downloadInfo) {
     }
 
-    /**
-     * Subclasses must override this, since reaching the base version always ends in a
-     * NullPointerException.
-     */
     @Override
     public void onDownloadingCompleted(DownloadInfo downloadInfo, File file) {
-        // Throws a NullPointerException unless overridden.
-        throw null;
     }
 
     @Override

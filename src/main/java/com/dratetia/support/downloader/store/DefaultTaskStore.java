@@ -1,0 +1,4 @@
+package com.dratetia.support.downloader.store;
+
+public class DefaultTaskStore implements TaskStore {
+}
