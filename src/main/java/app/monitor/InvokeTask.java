@@ -1,14 +1,14 @@
 package app.monitor;
 
-import OooO.o000000.OooO0OO.OooO00o_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts the given action to Runnable so it can be handed to executors.
  */
 public final class InvokeTask implements Runnable {
-    private final OooO00o_2 action;
+    private final Function0 action;
 
-    public InvokeTask(OooO00o_2 action) {
+    public InvokeTask(Function0 action) {
         this.action = action;
     }
 

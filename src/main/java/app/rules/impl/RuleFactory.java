@@ -1,6 +1,6 @@
 package app.rules.impl;
 
-import OooO.o00000OO.OooOOO0;
+import kotlin.text.StringsKt;
 
 import android.app.Application;
 
@@ -81,7 +81,7 @@ public final class RuleFactory {
         if (config.get("gfgt") instanceof String that) {
             // Config is in seconds; e.g. "5" becomes 5000 ms. An unparsable value returns null and
             // the rule is skipped.
-            Number input = OooOOO0.OooO0o0(that);
+            Number input = StringsKt.toLongOrNull(that);
             if (input != null) {
                 chain.add(new DelayRule(
                         context,
@@ -93,7 +93,7 @@ public final class RuleFactory {
         // 【"rt" 规则 - 速控规则】
         if (config.get("rt") instanceof String that) {
             // Parsed as a double, so fractional rates are kept.
-            Number input = OooOOO0.OooO0O0(that);
+            Number input = StringsKt.toDoubleOrNull(that);
             if (input != null) {
                 chain.add(new RateLimitRule(
                         input.doubleValue()
@@ -103,7 +103,7 @@ public final class RuleFactory {
 
         // 【"gt" 规则 - 间隔规则】
         if (config.get("gt") instanceof String that) {
-            Number input = OooOOO0.OooO0o0(that);
+            Number input = StringsKt.toLongOrNull(that);
             if (input != null) {
                 chain.add(new IntervalRule(
                         input.longValue() * 1000L
@@ -114,7 +114,7 @@ public final class RuleFactory {
         // 【"ct" 规则 - 成功数规则】
         if (config.get("ct") instanceof String that) {
             // Parsed as an int daily cap; "0" builds a rule that never passes.
-            Number input = OooOOO0.OooO0OO(that);
+            Number input = StringsKt.toIntOrNull(that);
             if (input != null) {
                 chain.add(new DailyCountRule(
                         input.intValue()

@@ -1,7 +1,7 @@
 package cn.branonex.adstatistic;
 
-import OooO.o00000OO.OooOOO0;
-import OooO.o0ooOOo;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 import android.app.Application;
 
@@ -18,7 +18,7 @@ public final class AdStatistic {
     private static String channel;
     private static boolean reportEnabled;
     private static boolean debug;
-    private static Function0<o0ooOOo> userInfoProvider;
+    private static Function0<Unit> userInfoProvider;
     private static boolean defaultEnabled = true;
     public static final AdStatistic INSTANCE = new AdStatistic();
     private static Function0<Boolean> consentProvider = DefaultConsentProvider.INSTANCE;
@@ -60,7 +60,7 @@ public final class AdStatistic {
         return consentProvider;
     }
 
-    public final Function0<o0ooOOo> getUserInfoProvider() {
+    public final Function0<Unit> getUserInfoProvider() {
         return userInfoProvider;
     }
 
@@ -69,15 +69,15 @@ public final class AdStatistic {
      * ad config is read.
      */
     public final void init(AdStatisticConfig newConfig) {
-        Intrinsics.OooO0o(newConfig, "config");
+        Intrinsics.checkNotNullParameter(newConfig, "config");
         config = newConfig;
         RefreshScheduler.INSTANCE.scheduleRefresh();
         CakeStore cakeStore = CakeStore.INSTANCE;
         String savedAdConfig = cakeStore.getAdConfig();
         boolean z = true;
         // z stays true only when no ad config is saved yet, meaning null, or empty or blank as
-        // judged by OooOO0.
-        if (!(savedAdConfig == null || OooOOO0.OooOO0(savedAdConfig))) {
+        // judged by isBlank.
+        if (!(savedAdConfig == null || StringsKt.isBlank(savedAdConfig))) {
             z = false;
         }
         // Store the default ad config when none has been saved yet
@@ -106,7 +106,7 @@ public final class AdStatistic {
         debug = z;
     }
 
-    public final void setUserInfoProvider(Function0<o0ooOOo> function0) {
+    public final void setUserInfoProvider(Function0<Unit> function0) {
         userInfoProvider = function0;
     }
 }

@@ -25,10 +25,10 @@ public final class AdStatisticConfig {
     }
 
     public AdStatisticConfig(Application application, String defaultAdConfig, String appChannel, String cityCode, String latitude, String longitude) {
-        Intrinsics.OooO0o(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // Only application and defaultAdConfig are checked for null here; the other four strings
         // may be null.
-        Intrinsics.OooO0o(defaultAdConfig, "deafultAdConfig");
+        Intrinsics.checkNotNullParameter(defaultAdConfig, "deafultAdConfig");
         this.application = application;
         this.defaultAdConfig = defaultAdConfig;
         this.appChannel = appChannel;
@@ -91,7 +91,7 @@ public final class AdStatisticConfig {
             }
             // Reports an uninitialized property; the throw after it only satisfies the compiler,
             // because the call above does not return.
-            Intrinsics.OooOOoo("appChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("appChannel");
             throw null;
         }
 
@@ -100,7 +100,7 @@ public final class AdStatisticConfig {
             if (application != null) {
                 return application;
             }
-            Intrinsics.OooOOoo("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         }
 
@@ -109,7 +109,7 @@ public final class AdStatisticConfig {
             if (function0 != null) {
                 return function0;
             }
-            Intrinsics.OooOOoo("cityCode");
+            Intrinsics.throwUninitializedPropertyAccessException("cityCode");
             throw null;
         }
 
@@ -118,7 +118,7 @@ public final class AdStatisticConfig {
             if (function0 != null) {
                 return function0;
             }
-            Intrinsics.OooOOoo("latitude");
+            Intrinsics.throwUninitializedPropertyAccessException("latitude");
             throw null;
         }
 
@@ -129,7 +129,7 @@ public final class AdStatisticConfig {
             }
             // The reported property name keeps the "deafultAdConfig" spelling used in the
             // constructor check.
-            Intrinsics.OooOOoo("deafultAdConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("deafultAdConfig");
             throw null;
         }
 
@@ -138,37 +138,37 @@ public final class AdStatisticConfig {
             if (function0 != null) {
                 return function0;
             }
-            Intrinsics.OooOOoo("longitude");
+            Intrinsics.throwUninitializedPropertyAccessException("longitude");
             throw null;
         }
 
         public final void setAppChannel(Function0<String> appChannelBlock) {
-            Intrinsics.OooO0o(appChannelBlock, "<set-?>");
+            Intrinsics.checkNotNullParameter(appChannelBlock, "<set-?>");
             this.appChannel = appChannelBlock;
         }
 
         public final void setApplication(Application application) {
-            Intrinsics.OooO0o(application, "<set-?>");
+            Intrinsics.checkNotNullParameter(application, "<set-?>");
             this.application = application;
         }
 
         public final void setCityCode(Function0<String> cityCodeBlock) {
-            Intrinsics.OooO0o(cityCodeBlock, "<set-?>");
+            Intrinsics.checkNotNullParameter(cityCodeBlock, "<set-?>");
             this.cityCode = cityCodeBlock;
         }
 
         public final void setDefaultAdConfig(String deafultAdConfig) {
-            Intrinsics.OooO0o(deafultAdConfig, "<set-?>");
+            Intrinsics.checkNotNullParameter(deafultAdConfig, "<set-?>");
             this.defaultAdConfig = deafultAdConfig;
         }
 
         public final void setLatitude(Function0<String> latitudeBlock) {
-            Intrinsics.OooO0o(latitudeBlock, "<set-?>");
+            Intrinsics.checkNotNullParameter(latitudeBlock, "<set-?>");
             this.latitude = latitudeBlock;
         }
 
         public final void setLongitude(Function0<String> longitudeBlock) {
-            Intrinsics.OooO0o(longitudeBlock, "<set-?>");
+            Intrinsics.checkNotNullParameter(longitudeBlock, "<set-?>");
             this.longitude = longitudeBlock;
         }
 

@@ -1,7 +1,7 @@
 package com.wellenex.skin;
 
-import OooO.o000000.OooO0Oo.o00000OO;
-import OooO.o000000.OooO0OO.OooO00o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 import android.app.Application;
 import android.content.Context;
@@ -77,8 +77,8 @@ public final class SkinManager {
      * Later calls replace both the config and the application.
      */
     public final void init(@NotNull Application application, @NotNull SkinConfig skinConfig) {
-        o00000OO.OooO0o(application, "application");
-        o00000OO.OooO0o(skinConfig, "config");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(skinConfig, "config");
         SkinManager.config = skinConfig;
         SkinManager.application = application;
 
@@ -197,9 +197,9 @@ public final class SkinManager {
         }
 
 
-        private OooO00o_2<String> hostList;
+        private Function0<String> hostList;
 
-        public final OooO00o_2<String> getHostList() {
+        public final Function0<String> getHostList() {
             return hostList;
         }
 
@@ -277,7 +277,7 @@ public final class SkinManager {
         }
 
 
-        public final void setHostList(@Nullable OooO00o_2<String> url) {
+        public final void setHostList(@Nullable Function0<String> url) {
             hostList = url;
         }
 

@@ -1,8 +1,8 @@
 package cn.branonex.adstatistic.utils;
 
-import OooO.o0ooOOo;
-import OooO.o000000.OooO0OO.OooO00o_2;
-import OooO.o00000OO.OooOOO0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import cn.branonex.adstatistic.AdStatistic;
 import com.dratetia.support.clutils.utils.AndroidUtils;
@@ -19,11 +19,11 @@ public final class OaidReportHelper {
     private OaidReportHelper() {
     }
 
-    public final void startReport(final OooO00o_2<o0ooOOo> report, int time) {
+    public final void startReport(final Function0<Unit> report, int time) {
         // The first report always goes out before the OAID is looked at.
         report.invoke();
         String oaid = AndroidUtils.getOAID(AdStatistic.getAppContext());
-        if (!OooOOO0.OooOO0(oaid)) {
+        if (!StringsKt.isBlank(oaid)) {
             // An OAID that is already present stops any timer left over from an earlier call.
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -34,7 +34,7 @@ public final class OaidReportHelper {
                 @Override
                 public void onTick(long p0) {
                     String oaid = AndroidUtils.getOAID(AdStatistic.getAppContext());
-                    if (!OooOOO0.OooOO0(oaid)) {
+                    if (!StringsKt.isBlank(oaid)) {
                         // Cancelling after the report keeps onFinish from reporting a second time.
                         report.invoke();
                         if (countDownTimer != null) {

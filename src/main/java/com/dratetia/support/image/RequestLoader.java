@@ -30,7 +30,7 @@ class RequestLoader implements ImageDiskCache {
             return null;
         }
         try {
-            return OooO0oO.OooO00o.OooO00o.OooOOOO.OooOo0o(context).OooOO0o(request.url).OoooOOO(request.depth, request.priority).get();
+            return com.bumptech.glide.Glide.with(context).load(request.url).downloadOnly(request.depth, request.priority).get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -45,7 +45,7 @@ class RequestLoader implements ImageDiskCache {
         if (context == null) {
             return false;
         }
-        if (OooO0oO.OooO00o.OooO00o.Oooo0oo.OooOo00.OooOO0()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             if (context instanceof Application) {
                 return true;
             }
@@ -77,28 +77,28 @@ class RequestLoader implements ImageDiskCache {
      * Sets options on the builder. When requestOptions is set, it takes precedence over target,
      * and target is then ignored.
      */
-    private void applyOptions(Context context, ImageRequest request, OooO0oO.OooO00o.OooO00o.OooO_2<String> builder) {
+    private void applyOptions(Context context, ImageRequest request, com.bumptech.glide.DrawableTypeRequest<String> builder) {
         // A placeholder object wins over loadingResId. A resource id only counts when it is
         // greater than zero.
         if (request.placeholder != null) {
-            builder.Oooo0oO(request.placeholder);
+            builder.placeholder(request.placeholder);
         } else if (request.loadingResId > 0) {
-            builder.Oooo0o(request.loadingResId);
+            builder.placeholder(request.loadingResId);
         }
 
         if (request.transformation != null) {
             switch (request.transformation) {
                 case ALL:
-                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.ALL);
+                    builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                     break;
                 case NONE:
-                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.NONE);
+                    builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                     break;
                 case RESULT:
-                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.RESULT);
+                    builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
                     break;
                 case SOURCE:
-                    builder.Oooo00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooO0O0.SOURCE);
+                    builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
                     break;
             }
         }
@@ -106,16 +106,16 @@ class RequestLoader implements ImageDiskCache {
         // When fadeEnabled is true, the fade_in animation is applied further down, but only on the
         // skipMemory target path.
         if (!request.fadeEnabled) {
-            builder.Oooo0();
+            builder.dontAnimate();
         }
 
         // Entries are wrapped and handed over in the order they are added to this list.
-        List<OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOOO<Bitmap>> transformations = new ArrayList<>();
+        List<com.bumptech.glide.load.Transformation<Bitmap>> transformations = new ArrayList<>();
         // circleCrop and debug are exclusive, and circleCrop wins when both are set.
         if (request.circleCrop) {
-            transformations.add(new com.bumptech.glide.load.resource.bitmap.OooO_2(context));
+            transformations.add(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context));
         } else if (request.debug) {
-            transformations.add(new com.bumptech.glide.load.resource.bitmap.OooOOO(context));
+            transformations.add(new com.bumptech.glide.load.resource.bitmap.FitCenter(context));
         }
 
         if (request.crossFade) {
@@ -150,25 +150,25 @@ class RequestLoader implements ImageDiskCache {
         if (!transformations.isEmpty()) {
             // Wrap each bitmap transformation together with the bitmap pool before applying them.
             final int count = transformations.size();
-            OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOoo.Oooo0O0.OooOO0_2[] wrappedTransformations = new OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOoo.Oooo0O0.OooOO0_2[count];
+            com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation[] wrappedTransformations = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation[count];
             for (int i = 0; i < count; i++) {
-                wrappedTransformations[i] = new OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOoo.Oooo0O0.OooOO0_2(
-                        OooO0oO.OooO00o.OooO00o.OooOOOO.OooO(context).OooOO0o(), transformations.get(i));
+                wrappedTransformations[i] = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation(
+                        com.bumptech.glide.Glide.get(context).getBitmapPool(), transformations.get(i));
             }
-            builder.OoooO0O(wrappedTransformations);
+            builder.transform(wrappedTransformations);
         }
         if (request.requestOptions != null) {
             // cacheable takes priority over skipMemory, and skipMemory takes priority over
             // diskOnly.
             if (request.cacheable) {
-                builder.OoooOOo(request.requestOptions);
+                builder.downloadOnly(request.requestOptions);
             } else {
                 if (request.skipMemory) {
-                    builder.OoooO().OooOOOo(request.requestOptions);
+                    builder.asBitmap().into(request.requestOptions);
                 } else if (request.diskOnly) {
-                    builder.OoooOO0().OooOOOo(request.requestOptions);
+                    builder.asGif().into(request.requestOptions);
                 } else {
-                    builder.OooOOOo(request.requestOptions);
+                    builder.into(request.requestOptions);
                 }
             }
         } else if (request.target != null) {
@@ -176,29 +176,29 @@ class RequestLoader implements ImageDiskCache {
                 // The callback is registered on the options before the target is passed in.
                 if (request.callback != null) {
                     if (request.fadeEnabled) {
-                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
-                        bitmapOptions.Oooo0(request.callback);
-                        bitmapOptions.OooOoo0(android.R.anim.fade_in);
-                        bitmapOptions.OooOOOO(request.target);
+                        com.bumptech.glide.BitmapTypeRequest<String> bitmapOptions = builder.asBitmap();
+                        bitmapOptions.listener(request.callback);
+                        bitmapOptions.animate(android.R.anim.fade_in);
+                        bitmapOptions.into(request.target);
                     } else {
-                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
-                        bitmapOptions.Oooo0(request.callback);
-                        bitmapOptions.OooOOOO(request.target);
+                        com.bumptech.glide.BitmapTypeRequest<String> bitmapOptions = builder.asBitmap();
+                        bitmapOptions.listener(request.callback);
+                        bitmapOptions.into(request.target);
                     }
                 } else {
                     if (request.fadeEnabled) {
-                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
-                        bitmapOptions.OooOoo0(android.R.anim.fade_in);
-                        bitmapOptions.OooOOOO(request.target);
+                        com.bumptech.glide.BitmapTypeRequest<String> bitmapOptions = builder.asBitmap();
+                        bitmapOptions.animate(android.R.anim.fade_in);
+                        bitmapOptions.into(request.target);
                     } else {
-                        OooO0oO.OooO00o.OooO00o.OooO0O0 bitmapOptions = builder.OoooO();
-                        bitmapOptions.OooOOOO(request.target);
+                        com.bumptech.glide.BitmapTypeRequest<String> bitmapOptions = builder.asBitmap();
+                        bitmapOptions.into(request.target);
                     }
                 }
             } else {
                 // Without skipMemory, the target is passed directly, so callback and the fade_in
                 // animation are not applied here.
-                builder.OooOOOO(request.target);
+                builder.into(request.target);
             }
         }
     }
@@ -213,8 +213,8 @@ class RequestLoader implements ImageDiskCache {
     @Override
     public void store(Context context, ImageRequest request) {
         if (canLoad(context, request)) {
-            OooO0oO.OooO00o.OooO00o.OooO_2<String> builder = OooO0oO.OooO00o.OooO00o.OooOOOO.OooOo0o(context)
-                    .OooOO0o(request.url);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(context)
+                    .load(request.url);
             applyOptions(context, request, builder);
         }
     }

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 /**
  * Transforms an image with rounded corners.
  */
-class RoundedTransformation implements OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOOO<Bitmap> {
+class RoundedTransformation implements com.bumptech.glide.load.Transformation<Bitmap> {
     /**
      * All three values are in pixels. diameter is always radius * 2 and is fixed in the
      * constructor.
@@ -19,11 +19,11 @@ class RoundedTransformation implements OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOOO<B
     private int radius;
     private int diameter;
     private int margin;
-    private OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.Oooo00O.OooO0OO bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private ImageRequest.CropPosition cornerType;
 
     public RoundedTransformation(Context context, int radius, int margin, ImageRequest.CropPosition cornerType) {
-        this(OooO0oO.OooO00o.OooO00o.OooOOOO.OooO(context).OooOO0o(), radius, margin, cornerType);
+        this(com.bumptech.glide.Glide.get(context).getBitmapPool(), radius, margin, cornerType);
     }
 
     /**
@@ -239,14 +239,14 @@ class RoundedTransformation implements OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOOO<B
     }
 
     @Override
-    public OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooOo<Bitmap> OooO00o(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.OooOo<Bitmap> resource,
+    public com.bumptech.glide.load.engine.Resource<Bitmap> transform(com.bumptech.glide.load.engine.Resource<Bitmap> resource,
             int outWidth, int outHeight) {
         // The output keeps the source size, and outWidth and outHeight are not used.
         Bitmap source = resource.get();
         final int width = source.getWidth();
         final int height = source.getHeight();
         // Reuse a pooled bitmap when available, otherwise allocate a new one.
-        Bitmap result = bitmapPool.OooO0O0(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // A null from the pool means nothing fits, so a new ARGB_8888 bitmap of the same size is
         // allocated.
         if (result == null) {
@@ -260,7 +260,7 @@ class RoundedTransformation implements OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOOO<B
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
         drawCornerType(canvas, paint, width, height);
-        return com.bumptech.glide.load.resource.bitmap.OooO0OO.OooO0O0(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
@@ -274,7 +274,7 @@ class RoundedTransformation implements OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOOO<B
      * radius is not checked. For example, radius 8 gives diameter 16, and a negative radius gives
      * a negative diameter.
      */
-    public RoundedTransformation(OooO0oO.OooO00o.OooO00o.Oooo0O0.OooOOo0.Oooo00O.OooO0OO bitmapPool, int radius, int margin, ImageRequest.CropPosition cornerType) {
+    public RoundedTransformation(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, int radius, int margin, ImageRequest.CropPosition cornerType) {
         this.bitmapPool = bitmapPool;
         this.radius = radius;
         diameter = radius * 2;

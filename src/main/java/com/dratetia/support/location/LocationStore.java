@@ -205,7 +205,7 @@ public class LocationStore {
         // setValue requires the main thread, so this method must be called there.
         liveData.setValue(value);
         latestLocation.setValue(value);
-        EventBus.getDefault().OooOO0o(new LocationEvent(value));
+        EventBus.getDefault().post(new LocationEvent(value));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.wellenex.app.state;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 
@@ -20,7 +20,7 @@ public final class AppStatusKt {
 
     @Nullable
     public static final Activity topActivity(@NotNull AppHost appHost) {
-        o00000OO.OooO0o(appHost, "$this$topActivity");
+        Intrinsics.checkNotNullParameter(appHost, "$this$topActivity");
         WeakReference<Activity> weakActivity = AppStateComponent.ActivityCallback.companion.getCurrentActivity();
         // Null when no activity has been recorded or the referenced activity was already
         // collected.
@@ -29,7 +29,7 @@ public final class AppStatusKt {
 
 
     public static final boolean isInBackground(@NotNull AppHost appHost) {
-        o00000OO.OooO0o(appHost, "$this$isInBackground");
+        Intrinsics.checkNotNullParameter(appHost, "$this$isInBackground");
         // Reads the shared activity-callback state rather than anything on the receiver.
         return AppStateComponent.ActivityCallback.companion.isInBackground();
     }

@@ -1,6 +1,6 @@
 package com.wellenex.app.state;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.base.core.monitor.PowerMonitor;
 
@@ -14,7 +14,7 @@ public final class PowerStateKt {
      * Returns whatever PowerMonitor recorded; the receiver itself is not read.
      */
     public static final long latestPowerConnectedTime(@NotNull AppHost appHost) {
-        o00000OO.OooO0o(appHost, "$this$latestPowerConnectedTime");
+        Intrinsics.checkNotNullParameter(appHost, "$this$latestPowerConnectedTime");
         return PowerMonitor.companion.latestConnectedTime();
     }
 

@@ -1,6 +1,6 @@
 package com.wellenex.skin.db;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,7 +35,7 @@ public final class AdReportDao {
     private static AdReportDbHelper dbHelper = AdReportDbHelper.getInstance(SkinManager.instance.getContext());
 
     public final void deleteByPackage(@NotNull String pgm) {
-        o00000OO.OooO0o(pgm, "pgm");
+        Intrinsics.checkNotNullParameter(pgm, "pgm");
         try {
             SQLiteDatabase database = dbHelper.openWritable();
             // Removes every row whose adAppBundle matches, not only the first.
@@ -49,7 +49,7 @@ public final class AdReportDao {
      * Returns the new row id, or -1 when the insert fails.
      */
     public final long insertRecord(@NotNull AdIdConfig info) {
-        o00000OO.OooO0o(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         long id = -1;
         // Opened outside the try, so an open failure propagates to the caller.
         SQLiteDatabase database = dbHelper.openWritable();
@@ -86,7 +86,7 @@ public final class AdReportDao {
     }
 
     public final void updateRecord(@NotNull AdIdConfig info) {
-        o00000OO.OooO0o(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         try {
             SQLiteDatabase database = dbHelper.openWritable();
             ContentValues values = new ContentValues();
@@ -125,7 +125,7 @@ public final class AdReportDao {
             return false;
         } else {
             PackageManager packageManager = SkinManager.instance.getContext().getPackageManager();
-            o00000OO.OooO0O0(packageManager, "AgpSkinManager.getApp().packageManager");
+            Intrinsics.checkNotNullExpressionValue(packageManager, "AgpSkinManager.getApp().packageManager");
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             return intent != null;
         }
@@ -133,12 +133,12 @@ public final class AdReportDao {
 
     @Nullable
     public final AdIdConfig queryByPackage(@NotNull String pgm) {
-        o00000OO.OooO0o(pgm, "pgm");
+        Intrinsics.checkNotNullParameter(pgm, "pgm");
         AdIdConfig info = null;
         try {
             SQLiteDatabase database = dbHelper.openReadable();
             Cursor cursor = database.query(AdReportDbHelper.TABLE_NAME, null, "adAppBundle=?", new String[]{pgm}, null, null, null, null);
-            o00000OO.OooO0O0(cursor, "cursor");
+            Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
             // Only the first matching row is returned, so a package stored more than once yields a
             // single result.
             if (cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -177,7 +177,7 @@ public final class AdReportDao {
         try {
             Cursor cursor = database.query(AdReportDbHelper.TABLE_NAME, null, null, null, null, null, null, null);
             while (true) {
-                o00000OO.OooO0O0(cursor, "cursor");
+                Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
                 // Stops at the end of the cursor, or immediately when the table is empty,
                 // returning an empty list.
                 if (!(cursor.getCount() > 0 && cursor.moveToNext())) {

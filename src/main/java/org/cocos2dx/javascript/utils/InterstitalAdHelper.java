@@ -1,9 +1,6 @@
 package org.cocos2dx.javascript.utils;
 
-import OooO.Oooo0;
-import OooO.o000oOoO;
-import OooO.o0ooOOo;
-import OooO.o00000OO.OooOOO0;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -47,15 +44,10 @@ public final class InterstitalAdHelper {
         try {
             String onlineParams = OnlineParamDefine.getOnlineParams("ad_interstitial_cache_count");
             if (onlineParams != null) {
-                if (!OooOOO0.OooOO0(onlineParams))
+                if (!StringsKt.isBlank(onlineParams))
                     count = Integer.parseInt(onlineParams);
-                else
-                    Oooo0.OooO0O0(o0ooOOo.OooO00o);
-            } else {
-                Oooo0.OooO0O0(null);
             }
         } catch (Throwable cause) {
-            Oooo0.OooO0O0(o000oOoO.OooO00o(cause));
         }
         return count;
     }

@@ -1,9 +1,9 @@
 package org.cocos2dx.javascript.utils;
 
-import OooO.o0ooOOo;
-import OooO.o000000.OooO0OO.OooO00o_2;
-import OooO.o000000.OooO0Oo.o00000OO;
-import OooO.o00000OO.OooOOO0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 
@@ -48,9 +48,9 @@ public final class VideoCacheHelper {
      * nothing happens. With no config the manager starts with an empty list. Malformed JSON or a
      * non-numeric timeout throws out of this method.
      */
-    public final void  initCache(Activity activity, OooO00o_2<o0ooOOo> firstLoadEnd) {
+    public final void  initCache(Activity activity, Function0<Unit> firstLoadEnd) {
         String uid = CommonNewPrefManager.INSTANCE.getUid();
-        if (uid == null || OooOOO0.OooOO0(uid)) return;
+        if (uid == null || StringsKt.isBlank(uid)) return;
 
         String listParams = OnlineParamDefine.getOnlineParams("ad_jlisp_jz_list_176");
 
@@ -58,7 +58,7 @@ public final class VideoCacheHelper {
 
         Iterable<VideoValueModel> videoValueModelList;
 
-        if (listParams == null || OooOOO0.OooOO0(listParams)) {
+        if (listParams == null || StringsKt.isBlank(listParams)) {
             videoValueModelList = new ArrayList<>();
         } else {
             // 解析数据
@@ -73,7 +73,7 @@ public final class VideoCacheHelper {
             if (subKeys != null) {
                 for (String subKey : subKeys) {
                     // Sub key ids are written to map even when the main key below is skipped.
-                    if (!OooOOO0.OooOO0(StatisticScheduler.INSTANCE.getAdId(subKey))) {
+                    if (!StringsKt.isBlank(StatisticScheduler.INSTANCE.getAdId(subKey))) {
                         map.put(StatisticScheduler.INSTANCE.getAdId(subKey), subKey);
                         subKeyNameList.add(StatisticScheduler.INSTANCE.getAdId(subKey));
                     }
@@ -83,7 +83,7 @@ public final class VideoCacheHelper {
             String key = videoValueModel.getKey();
 
             if (key != null) {
-                if (!OooOOO0.OooOO0(StatisticScheduler.INSTANCE.getAdId(key))) {
+                if (!StringsKt.isBlank(StatisticScheduler.INSTANCE.getAdId(key))) {
                     map.put(StatisticScheduler.INSTANCE.getAdId(key), key);
                     // Each main ad id carries the ad ids of its own sub keys.
                     adidList.add(new BaseAdViewCallbacks(StatisticScheduler.INSTANCE.getAdId(key), subKeyNameList));
@@ -95,7 +95,7 @@ public final class VideoCacheHelper {
 
         // The config value is in seconds. The default is 30 min = 1,800,000 ms, and "600" gives
         // 600,000 ms.
-        long cacheTimeout = timeoutParams == null || OooOOO0.OooOO0(timeoutParams) ? 30 * 60 * 1000 : Long.parseLong(timeoutParams) * 1000;
+        long cacheTimeout = timeoutParams == null || StringsKt.isBlank(timeoutParams) ? 30 * 60 * 1000 : Long.parseLong(timeoutParams) * 1000;
 
         VideoCacheManger.INSTANCE.start(activity, adidList, cacheTimeout, map, firstLoadEnd);
     }
@@ -103,7 +103,7 @@ public final class VideoCacheHelper {
 
     public final void uploadCache() {
         String uid = CommonNewPrefManager.INSTANCE.getUid();
-        if (uid == null || OooOOO0.OooOO0(uid)) return;
+        if (uid == null || StringsKt.isBlank(uid)) return;
         // Runs only while map is still empty, meaning no earlier call registered any id. It then
         // preloads instead of starting the manager.
         if (!map.isEmpty()) return;
@@ -114,7 +114,7 @@ public final class VideoCacheHelper {
 
         Iterable<VideoValueModel> videoValueModelList;
 
-        if (listParams == null || OooOOO0.OooOO0(listParams)) {
+        if (listParams == null || StringsKt.isBlank(listParams)) {
             videoValueModelList = new ArrayList<>();
         } else {
             // 解析数据
@@ -128,7 +128,7 @@ public final class VideoCacheHelper {
 
             if (subKeys != null) {
                 for (String subKey : subKeys) {
-                    if (!OooOOO0.OooOO0(StatisticScheduler.INSTANCE.getAdId(subKey))) {
+                    if (!StringsKt.isBlank(StatisticScheduler.INSTANCE.getAdId(subKey))) {
                         map.put(StatisticScheduler.INSTANCE.getAdId(subKey), subKey);
                         subKeyNameList.add(StatisticScheduler.INSTANCE.getAdId(subKey));
                     }
@@ -138,7 +138,7 @@ public final class VideoCacheHelper {
             String key = videoValueModel.getKey();
 
             if (key != null) {
-                if (!OooOOO0.OooOO0(StatisticScheduler.INSTANCE.getAdId(key))) {
+                if (!StringsKt.isBlank(StatisticScheduler.INSTANCE.getAdId(key))) {
                     map.put(StatisticScheduler.INSTANCE.getAdId(key), key);
                     adidList.add(new BaseAdViewCallbacks(StatisticScheduler.INSTANCE.getAdId(key), subKeyNameList));
                 }
@@ -147,7 +147,7 @@ public final class VideoCacheHelper {
 
         String timeoutParams = OnlineParamDefine.getOnlineParams("ad_jlisp_jz_timeout");
 
-        long cacheTimeout = timeoutParams == null || OooOOO0.OooOO0(timeoutParams) ? 30 * 60 * 1000 : Long.parseLong(timeoutParams) * 1000;
+        long cacheTimeout = timeoutParams == null || StringsKt.isBlank(timeoutParams) ? 30 * 60 * 1000 : Long.parseLong(timeoutParams) * 1000;
 
         VideoCacheManger.INSTANCE.preloadAds(adidList, cacheTimeout, map);
     }
@@ -163,11 +163,11 @@ public final class VideoCacheHelper {
     public final int checkTopVideo() {
         try {
             String onlineParams = OnlineParamDefine.getOnlineParams("ad_jlisp_jz_ck");
-            String noIsShow = onlineParams == null || OooOOO0.OooOO0(onlineParams) ? "tzbwz_jlsp_jz_t,tzbwz_jlsp_jz_f" : onlineParams;
+            String noIsShow = onlineParams == null || StringsKt.isBlank(onlineParams) ? "tzbwz_jlsp_jz_t,tzbwz_jlsp_jz_f" : onlineParams;
             String topIsShow = "";
             String topNoIsShow = "";
             int count = 0;
-            for (String s : OooOOO0.Oooo(noIsShow, new String[]{","}, false, 0, 6, null)) {
+            for (String s : StringsKt.split(noIsShow, new String[]{","}, false, 0)) {
                 // Only the first two entries are used. Later ones are ignored, and a missing
                 // second entry leaves topNoIsShow empty.
                 switch (count){
@@ -181,7 +181,7 @@ public final class VideoCacheHelper {
             List<String> tempList = new ArrayList<>();
             Iterable<VideoValueModel> videoValueModelList;
 
-            if (listParams == null || OooOOO0.OooOO0(listParams)) {
+            if (listParams == null || StringsKt.isBlank(listParams)) {
                 videoValueModelList = new ArrayList<>();
             } else {
                 // 解析数据
@@ -209,11 +209,11 @@ public final class VideoCacheHelper {
             for (String value : tempList) {
                 // The match is tested before the marker checks, so a marker never counts for its
                 // own entry.
-                if (o00000OO.OooO00o(value, id)) {
+                if (Intrinsics.areEqual(value, id)) {
                     return result;
                 }
-                if (o00000OO.OooO00o(topIsShow, value)) result = 2;
-                if (o00000OO.OooO00o(topNoIsShow, value)) result = 3;
+                if (Intrinsics.areEqual(topIsShow, value)) result = 2;
+                if (Intrinsics.areEqual(topNoIsShow, value)) result = 3;
             }
             return 3;
         }catch (Exception exception) {
@@ -226,7 +226,7 @@ public final class VideoCacheHelper {
      * Never returns null; empty or unknown ids give "".
      */
     public final String getKey(String videoId) {
-        if (videoId == null || OooOOO0.OooOO0(videoId)) return "";
+        if (videoId == null || StringsKt.isBlank(videoId)) return "";
         String s = map.get(videoId);
         return s == null ? "" : s;
     }

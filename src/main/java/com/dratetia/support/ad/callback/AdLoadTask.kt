@@ -40,7 +40,7 @@ class AdLoadTask(private val ids: Array<String>, private val cacheEnabled: Boole
                 "请求示例服务端_" + ids[0])
             val startTime = System.currentTimeMillis()
             val response = AdApiClient.instance.requestAds(AdUtils.joinIds(ids),
-                sign, cacheEnabled, preloadEnabled).execute().OooO00o() as AdResponse?
+                sign, cacheEnabled, preloadEnabled).execute().body() as AdResponse?
             if (response != null && response.code != 0) {
                 EventTracker.trackEvent(AdManager.config.application, "ads_dratetia_event",
                     "返回错误code:${response.code}_" + ids[0])

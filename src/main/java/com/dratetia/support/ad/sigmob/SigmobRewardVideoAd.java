@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.sigmob;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 
@@ -26,9 +26,9 @@ public final class SigmobRewardVideoAd {
             final SigmobAdData adData,
             final RewardAdCallback callback) {
 
-        o00000OO.OooO0o(activity, "activity");
-        o00000OO.OooO0o(adData, "");
-        o00000OO.OooO0o(callback, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(adData, "");
+        Intrinsics.checkNotNullParameter(callback, "listener");
 
         AdEventReporter.instance.reportRequest(adData);
         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getApplication(), "", adData.getId() + "");
@@ -45,7 +45,7 @@ public final class SigmobRewardVideoAd {
     }
 
     public final void show(Activity activity) {
-        o00000OO.OooO0o(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (ad != null) {
             ad.show(activity, null);
         }

@@ -1,27 +1,27 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0Oo.o00000OO;
-import OooO.o000000.OooO0Oo.o0000OO0;
-import OooO.o000000.OooO0Oo.o000O0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 public final class AdExecutors {
 
-    static final OooO.o00000O0.OooOOO0[] delegates;
+    static final kotlin.reflect.KProperty[] delegates;
 
 
-    private static final OooO.OooOO0_2 executorLazy;
+    private static final kotlin.Lazy executorLazy;
 
     static {
         // property reference for the lazily created "executor"
-        OooO.o00000O0.OooOOO0[] properties = new OooO.o00000O0.OooOOO0[1];
-        o0000OO0 reference = new o0000OO0(o000O0.OooO0O0(AdExecutors.class), "executor", "getExecutor()Ljava/util/concurrent/ThreadPoolExecutor;");
-        o000O0.OooO0oO(reference);
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
+        PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdExecutors.class), "executor", "getExecutor()Ljava/util/concurrent/ThreadPoolExecutor;");
+        Reflection.property1(reference);
         properties[0] = reference;
         delegates = properties;
         INSTANCE=new AdExecutors();
-        executorLazy = OooO.OooOOO0.OooO0O0(AdExecutorsFactory.INSTANCE);
+        executorLazy = kotlin.LazyKt.lazy(AdExecutorsFactory.INSTANCE);
     }
 
     private AdExecutors() {
@@ -31,14 +31,14 @@ public final class AdExecutors {
 
 
     public final void execute(Runnable task) {
-        o00000OO.OooO0o(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         getExecutor2().submit(task);
 
     }
 
     private final ThreadPoolExecutor getExecutor2() {
-        OooO.OooOO0_2 lazy = executorLazy;
-        OooO.o00000O0.OooOOO0 property = delegates[0];
+        kotlin.Lazy lazy = executorLazy;
+        kotlin.reflect.KProperty property = delegates[0];
         return (ThreadPoolExecutor) lazy.getValue();
     }
 

@@ -1,13 +1,13 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0OO.OooO00o_2;
-import OooO.o000000.OooO0Oo.o0000Ooo;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-final class AdExecutorsFactory extends o0000Ooo<ThreadPoolExecutor> implements OooO00o_2<ThreadPoolExecutor> {
+final class AdExecutorsFactory extends Lambda<ThreadPoolExecutor> implements Function0<ThreadPoolExecutor> {
     public static final AdExecutorsFactory INSTANCE = new AdExecutorsFactory();
 
     @Override

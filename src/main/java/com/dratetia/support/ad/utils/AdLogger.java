@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
@@ -12,21 +12,21 @@ public final class AdLogger {
     private AdLogger() {}
 
     public final void debug(String message, Throwable throwable) {
-        o00000OO.OooO0o(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (AdManager.INSTANCE.isInitialized()) {
             Log.d("", message, throwable);
         }
     }
 
     public final void error(String message, Throwable throwable) {
-        o00000OO.OooO0o(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (AdManager.INSTANCE.isInitialized()) {
             Log.e("", message, throwable);
         }
     }
 
     public final void info(String message, Throwable throwable) {
-        o00000OO.OooO0o(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (AdManager.INSTANCE.isInitialized()) {
             Log.i("", message, throwable);
         }

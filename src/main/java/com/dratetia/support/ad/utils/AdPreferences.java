@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,7 +14,7 @@ public final class AdPreferences {
 
     private final SharedPreferences preferences() {
         SharedPreferences sharedPreferences = AdManager.INSTANCE.getConfig().getApplication().getSharedPreferences("adPref", Context.MODE_PRIVATE);
-        o00000OO.OooO0O0(sharedPreferences, "CLAd.config.application.\u2026ME, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "CLAd.config.application.\u2026ME, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }
 
@@ -28,7 +28,7 @@ public final class AdPreferences {
     }
 
     public final void setCookie(String value) {
-        o00000OO.OooO0o(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         preferences().edit().putString("cookie", value).apply();
     }
 

@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
@@ -26,7 +26,7 @@ public final class HexDesCipher {
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, secretKey, random);
         decrypted = cipher.doFinal(data);
-        o00000OO.OooO0O0(decrypted, "cipher.doFinal(data)");
+        Intrinsics.checkNotNullExpressionValue(decrypted, "cipher.doFinal(data)");
         return decrypted;
     }
 
@@ -36,16 +36,16 @@ public final class HexDesCipher {
         } else {
             byte[] bytes = new byte[byteArray.length / 2];
             // walk the input two characters at a time, each pair being one hex byte
-            OooO.o00000.OooO0O0 progression = OooO.o00000.OooO_2.OooO(OooO.o0Oo0oo.OooO0O0.OooO(byteArray), 2);
-            int i = progression.OooO00o();
-            int last = progression.OooO0O0();
-            int step = progression.OooO0OO();
+            kotlin.ranges.IntProgression progression = kotlin.ranges.RangesKt.step(kotlin.collections.ArraysKt.getIndices(byteArray), 2);
+            int i = progression.getFirst();
+            int last = progression.getLast();
+            int step = progression.getStep();
             if (step >= 0 ? i <= last : i >= last) {
                 while (true) {
-                    String hexString = new String(byteArray, i, 2, OooO.o00000OO.OooO0o_2.OooO00o);
+                    String hexString = new String(byteArray, i, 2, kotlin.text.Charsets.UTF_8);
                     int index = i / 2;
                     int radix = 16;
-                    OooO.o00000OO.OooO00o_2.OooO00o(16);
+                    kotlin.text.CharsKt.checkRadix(16);
                     bytes[index] = (byte) Integer.parseInt(hexString, radix);
 
                     if (i == last) {
@@ -59,15 +59,15 @@ public final class HexDesCipher {
     }
 
     public final String decrypt(String data) throws Exception {
-        o00000OO.OooO0o(data, "data");
-        Charset UTF_8 = OooO.o00000OO.OooO0o_2.OooO00o;
+        Intrinsics.checkNotNullParameter(data, "data");
+        Charset UTF_8 = kotlin.text.Charsets.UTF_8;
         String keyString = "";
         byte[] dataBytes = data.getBytes(UTF_8);
-        o00000OO.OooO0O0(dataBytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(dataBytes, "(this as java.lang.String).getBytes(charset)");
         byte[] byteSeq = hexToBytes(dataBytes);
-        Charset UTF_82 = OooO.o00000OO.OooO0o_2.OooO00o;
+        Charset UTF_82 = kotlin.text.Charsets.UTF_8;
         byte[] keyBytes = keyString.getBytes(UTF_82);
-        o00000OO.OooO0O0(keyBytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(keyBytes, "(this as java.lang.String).getBytes(charset)");
         byte[] byteKey = desDecrypt(byteSeq, keyBytes);
         return new String(byteKey, UTF_82);
     }

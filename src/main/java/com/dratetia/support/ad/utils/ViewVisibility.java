@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -13,13 +13,13 @@ public final class ViewVisibility {
     private ViewVisibility() {}
 
     public final boolean isViewVisible(View target, float ratio) {
-        o00000OO.OooO0o(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         Rect rect = new Rect();
         if (!ViewCompat.isAttachedToWindow(target) || !target.getGlobalVisibleRect(rect)) {
             return false;
         }
         // ratio is a percentage; outside 0..100 only attachment and visibility count
-        if (OooO.o00000.OooO_2.OooO0oo(new OooO.o00000.OooO0o_2(0, 100), ratio)) {
+        if (new kotlin.ranges.IntRange(0, 100).contains((int) ratio)) {
             return rect.width() * rect.height() > target.getHeight() * target.getWidth() * ratio / 100.0F;
         }
         return true;

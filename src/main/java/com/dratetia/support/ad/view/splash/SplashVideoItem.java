@@ -1,7 +1,7 @@
 package com.dratetia.support.ad.view.splash;
 
 import kotlin.jvm.internal.Intrinsics;
-import OooO.o00000OO.OooOOO0;
+import kotlin.text.StringsKt;
 
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
@@ -40,7 +40,7 @@ public final class SplashVideoItem extends ActionAdItem {
             return false;
         }
         String mediaLink = data.getMediaUrl();
-        availableMediaLink = (mediaLink != null && !OooOOO0.OooOO0(mediaLink)) ? true : false;
+        availableMediaLink = (mediaLink != null && !StringsKt.isBlank(mediaLink)) ? true : false;
         return availableMediaLink;
     }
 

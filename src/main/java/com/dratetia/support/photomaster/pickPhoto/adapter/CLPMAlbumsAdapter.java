@@ -1,8 +1,8 @@
 package com.dratetia.support.photomaster.pickPhoto.adapter;
 
-import OooO0oO.OooO00o.OooO00o.OooO0o_2;
-import OooO0oO.OooO00o.OooO00o.OooOOOO;
-import OooO0oO.OooO00o.OooO00o.Oooo000;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,14 +28,14 @@ public class CLPMAlbumsAdapter extends RecyclerView.Adapter<CLPMAlbumsAdapter.Al
 
     private CLPMAlbumsActivity activity;
     private CLPMPickPhotoOptions options;
-    private Oooo000 imageLoader;
+    private RequestManager imageLoader;
 
     private List<AlbumItem> albums;
 
     public CLPMAlbumsAdapter(CLPMAlbumsActivity activity, CLPMPickPhotoOptions options) {
         this.activity = activity;
         this.options = options;
-        imageLoader = OooOOOO.OooOo(activity);
+        imageLoader = Glide.with(activity);
 
         albums = new ArrayList<>();
     }
@@ -53,9 +53,9 @@ public class CLPMAlbumsAdapter extends RecyclerView.Adapter<CLPMAlbumsAdapter.Al
         final AlbumItem albumItem = albums.get(position);
         holder.nameView.setText(activity.getString(R.string.clpm_album_name,
                 albumItem.getAlbumName(), albumItem.getPhotos().size()));
-        OooO0o_2 placeHolder = imageLoader.OooOO0O(albumItem.getPhotos().get(0));
-        placeHolder.Oooo0o(R.drawable.clpm_photo_place_holder);
-        placeHolder.OooOOOO(holder.coverView);
+        DrawableRequestBuilder placeHolder = imageLoader.load(albumItem.getPhotos().get(0));
+        placeHolder.placeholder(R.drawable.clpm_photo_place_holder);
+        placeHolder.into(holder.coverView);
         holder.itemView.setOnClickListener(view -> onAlbumClicked(albumItem, view));
     }
 

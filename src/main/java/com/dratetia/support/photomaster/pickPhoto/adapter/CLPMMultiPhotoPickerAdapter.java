@@ -1,8 +1,8 @@
 package com.dratetia.support.photomaster.pickPhoto.adapter;
 
-import OooO0oO.OooO00o.OooO00o.OooO0o_2;
-import OooO0oO.OooO00o.OooO00o.OooOOOO;
-import OooO0oO.OooO00o.OooO00o.Oooo000;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
     private CLPMMultiPhotoPickerActivity activity;
     private CLPMPickPhotoOptions options;
 
-    private Oooo000 imageLoader;
+    private RequestManager imageLoader;
 
     private List<Uri> uris;
 
@@ -42,7 +42,7 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
                                        CLPMPickPhotoOptions options) {
         this.activity = activity;
         this.options = options;
-        this.imageLoader = OooOOOO.OooOo(activity);
+        this.imageLoader = Glide.with(activity);
 
         uris = new ArrayList<>();
     }
@@ -86,9 +86,9 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
     @Override
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
         final Uri uri = uris.get(position);
-        OooO0o_2 placeHolder = imageLoader.OooOO0O(uri);
-        placeHolder.Oooo0o(R.drawable.clpm_photo_place_holder);
-        placeHolder.OooOOOO(holder.imageView);
+        DrawableRequestBuilder placeHolder = imageLoader.load(uri);
+        placeHolder.placeholder(R.drawable.clpm_photo_place_holder);
+        placeHolder.into(holder.imageView);
         holder.imageView.setOnClickListener(view -> onPhotoClicked(holder, uri, view));
 
     }

@@ -1,8 +1,8 @@
 package com.dratetia.support.photomaster.pickPhoto.adapter;
 
-import OooO0oO.OooO00o.OooO00o.OooO0o_2;
-import OooO0oO.OooO00o.OooO00o.OooOOOO;
-import OooO0oO.OooO00o.OooO00o.Oooo000;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.List;
 public class CLPMPhotoViewSelectedPhotosAdapter extends RecyclerView.Adapter<CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder> {
 
     private Context context;
-    private Oooo000 imageLoader;
+    private RequestManager imageLoader;
     private List<PhotoItem> photos;
 
     private ViewPager pager;
@@ -36,7 +36,7 @@ public class CLPMPhotoViewSelectedPhotosAdapter extends RecyclerView.Adapter<CLP
         this.context = context;
         this.pager = pager;
         photos = new ArrayList<>();
-        imageLoader = OooOOOO.OooOo0o(context);
+        imageLoader = Glide.with(context);
     }
 
     private void onItemClicked(@NonNull CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder holder, View view) {
@@ -49,10 +49,10 @@ public class CLPMPhotoViewSelectedPhotosAdapter extends RecyclerView.Adapter<CLP
     @Override
     public void onBindViewHolder(@NonNull CLPMSelectedPhotoAdapter.SelectedPhotoViewHolder holder, int position) {
         final PhotoItem item = photos.get(position);
-        OooO0o_2 placeHolder = imageLoader.OooOO0O(item.getUri());
-        placeHolder.Oooo0o(R.drawable.clpm_photo_place_holder);
+        DrawableRequestBuilder placeHolder = imageLoader.load(item.getUri());
+        placeHolder.placeholder(R.drawable.clpm_photo_place_holder);
         // The item layout's root view must itself be an ImageView, or this cast fails.
-        placeHolder.OooOOOO((ImageView) holder.itemView);
+        placeHolder.into((ImageView) holder.itemView);
         // Both branches are needed because recycled views keep the selected state from their last
         // bind.
         if (item.isSelected()) {

@@ -1,8 +1,8 @@
 package com.dratetia.support.photomaster.pickPhoto.adapter;
 
-import OooO0oO.OooO00o.OooO00o.OooO0o_2;
-import OooO0oO.OooO00o.OooO00o.OooOOOO;
-import OooO0oO.OooO00o.OooO00o.Oooo000;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -27,14 +27,14 @@ public class CLPMSelectedPhotoAdapter extends RecyclerView.Adapter<CLPMSelectedP
     private Activity activity;
     private CLPMPickPhotoOptions options;
 
-    private Oooo000 imageLoader;
+    private RequestManager imageLoader;
     private ArrayList<Uri> selectedUris;
 
     public CLPMSelectedPhotoAdapter(Activity activity, CLPMPickPhotoOptions options) {
         this.activity = activity;
         this.options = options;
         selectedUris = new ArrayList<>();
-        imageLoader = OooOOOO.OooOo0O(activity);
+        imageLoader = Glide.with(activity);
     }
 
     private void onItemClicked(@NonNull SelectedPhotoViewHolder holder, View view) {
@@ -57,9 +57,9 @@ public class CLPMSelectedPhotoAdapter extends RecyclerView.Adapter<CLPMSelectedP
     @Override
     public void onBindViewHolder(@NonNull SelectedPhotoViewHolder holder, int position) {
         final Uri item = selectedUris.get(position);
-        OooO0o_2 placeHolder = imageLoader.OooOO0O(item);
-        placeHolder.Oooo0o(R.drawable.clpm_photo_place_holder);
-        placeHolder.OooOOOO((ImageView) holder.itemView);
+        DrawableRequestBuilder placeHolder = imageLoader.load(item);
+        placeHolder.placeholder(R.drawable.clpm_photo_place_holder);
+        placeHolder.into((ImageView) holder.itemView);
         // Every item here is a selected photo, so the selected state is always set.
         holder.itemView.setSelected(true);
         holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));

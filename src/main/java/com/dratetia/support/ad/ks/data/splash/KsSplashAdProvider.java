@@ -135,7 +135,7 @@ public final class KsSplashAdProvider extends VisibleAdItem {
             // again without fetching it twice.
             request.skipMemoryCache(true);
             request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            request.OoooO0(0.1f);
+            request.thumbnail(0.1f);
             request.into(imageView);
             // Attaches the data and reports onShown so the fallback image counts as shown to the
             // container's listener.
