@@ -1,0 +1,4 @@
+package download.config.progress;
+
+public interface ProgressListener {
+}

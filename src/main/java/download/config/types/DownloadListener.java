@@ -1,0 +1,4 @@
+package download.config.types;
+
+public interface DownloadListener {
+}

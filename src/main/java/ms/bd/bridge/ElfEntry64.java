@@ -1,0 +1,14 @@
+package ms.bd.bridge;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class ElfEntry64 extends ElfReader.SymbolEntry {
+    public ElfEntry64(StreamReader stream, ElfReader.ElfHeaderBase header, int index) throws IOException {
+        ByteBuffer buffer = ByteBuffer.allocate(8);
+        buffer.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        stream.readFully(buffer, header.sectionHeaderOffset + (((long) index) * header.sectionHeaderEntrySize) + 44, 4);
+        this.nameOffset = ((long) buffer.getInt()) & 4294967295L;
+    }
+}
