@@ -91,7 +91,8 @@ final class OaidHelper {
         // Several vendor paths finish on a background thread. The first call may therefore return
         // before a new id arrives and fall back to whatever OaidStorage already holds.
         requestOaid(context.getApplicationContext());
-        if (oaid != null) {
+        // An id the check refused is not returned; the vendor paths set the field before checking.
+        if (isInvalidOaid(oaid)) {
             return oaid;
         } else {
             // The stored value is cached here; once it is non-null, later calls no longer read

@@ -84,7 +84,7 @@ public final class AsusIdSupplier implements DeviceProbe, DidCallback {
 
   @Override
   public final String getOaid() {
-    return vaid;
+    return oaid;
   }
 
   @Override

@@ -59,7 +59,7 @@ public class VivoIdentifier {
     try {
       Class SystemProperties = Class.forName("android.os.SystemProperties");
       Method get = SystemProperties.getMethod("get", new Class[]{String.class, String.class});
-      return (String) get.invoke(SystemProperties, key, "unknown");
+      return (String) get.invoke(SystemProperties, key, defaultValue);
     } catch (Throwable ignore) {
     }
     return defaultValue;

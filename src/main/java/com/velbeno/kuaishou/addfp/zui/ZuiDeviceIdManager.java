@@ -11,8 +11,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Binds to the ZUI device ID service in its constructor and reports the result to the IdProvider
- * before the constructor returns, so construction blocks for up to 2000 ms.
+ * Binds to the ZUI device ID service in bind() and reports the result to the IdProvider before
+ * bind returns, so bind blocks for up to 2000 ms.
  */
 public final class ZuiDeviceIdManager {
     private Context context = null;
@@ -22,13 +22,15 @@ public final class ZuiDeviceIdManager {
     private IdProvider callback;
 
     public ZuiDeviceIdManager(Context context, IdProvider callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public final void bind() {
         try {
-            this.context = context;
-            this.callback = callback;
             Intent intent = new Intent();
             intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
-            // Failure is reported before the log line; the callback runs while this object is
-            // still being constructed.
+            // Failure is reported before the log line.
             if (!this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 notifyResult(false);
                 DebugLog.logInfo("bindService Failed!");

@@ -31,16 +31,14 @@ public final class ZuiIdentifierProvider implements DeviceProbe, IdProvider {
 
     @Override
     public final void startLoad(OaidCallback callback) {
-        // The manager reports through onIdReady or onFail before this constructor returns, so
-        // manager is still null during those callbacks.
+        // The manager reports through onIdReady or onFail before bind returns.
         this.manager = new ZuiDeviceIdManager(context, this);
+        this.manager.bind();
     }
 
     @Override
     public final void onIdReady(IInterface idProvider) {
         try {
-            // isSupported reads through manager, which is still null while the manager constructor
-            // runs, so this gives false in that case.
             this.supported = this.isSupported();
             if (this.supported) {
                 this.oaid = this.manager.getOaid();

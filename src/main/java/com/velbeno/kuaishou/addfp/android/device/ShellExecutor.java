@@ -99,7 +99,6 @@ public class ShellExecutor implements DeviceProbe {
 
   @Override
   public boolean isSupported() {
-    // Reports support, but probe does nothing and never calls the listener.
     return true;
   }
 
@@ -114,7 +113,11 @@ public class ShellExecutor implements DeviceProbe {
   }
 
   @Override
-  public void probe(ProbeListener listener) {}
+  public void probe(ProbeListener listener) {
+    if (listener != null) {
+      listener.onProbeResult(isConfigured(), this);
+    }
+  }
 
   @Override
   public void release() {}
