@@ -17,8 +17,8 @@ import cn.branonex.analytics.model.LogModel;
 import app.analytics.EventTracker;
 import app.analytics.SessionInfo;
 
-import com.dratetia.support.clutils.utils.CloseUtils;
-import com.dratetia.support.clutils.utils.ErrorLogger;
+import com.dratetia.support.clutils.OooO0OO.IoUtils;
+import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.google.gson.JsonObject;
@@ -70,7 +70,7 @@ public class LogStore {
         }
         values.put("os_version", Build.VERSION.RELEASE);
         values.put("app_version", SystemUtils.getVersionName(context));
-        values.put("net_work", NetworkUtils.getNetworkType(context));
+        values.put("net_work", NetworkUtils.getNetType(context));
         values.put("app_channel", SystemUtils.getChannel(context));
         values.put("guid", sessionInfo.generateSessionId(context));
         values.put("sdk_version", "2.0.0");
@@ -269,7 +269,7 @@ public class LogStore {
             cursor.close();
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.e(e);
         } finally {
             LogDatabase.closeTransaction(database);
         }
@@ -306,7 +306,7 @@ public class LogStore {
             cursor.close();
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.e(e);
         } finally {
             LogDatabase.closeTransaction(database);
         }
@@ -403,7 +403,7 @@ public class LogStore {
             database.insert("log", null, values);
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.e(e);
         } finally {
             LogDatabase.closeTransaction(database);
         }
@@ -452,9 +452,9 @@ public class LogStore {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.e(e);
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
             // This ends the transaction before closeTransaction is called on the same database.
             database.endTransaction();
             LogDatabase.closeTransaction(database);
@@ -483,7 +483,7 @@ public class LogStore {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.e(e);
         } finally {
             LogDatabase.closeTransaction(database);
         }
@@ -506,7 +506,7 @@ public class LogStore {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.e(e);
         } finally {
             LogDatabase.closeTransaction(database);
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.dratetia.support.clutils.common.LogUtil;
+import com.dratetia.support.clutils.utils.LogUtils;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -74,7 +74,7 @@ public class AppForegroundMonitor {
      * Notify listeners
      */
     private void notifyListeners(ForegroundState state) {
-        LogUtil.d("Notifying subscribers that app just entered state: " + state);
+        LogUtils.d("Notifying subscribers that app just entered state: " + state);
         for (ForegroundListener listener : listeners) {
             listener.onForegroundStateChanged(state);
         }
@@ -88,7 +88,7 @@ public class AppForegroundMonitor {
         // second. Pausing and then resuming within 30 s sends nothing, because the two changes
         // cancel out.
         if (handler.hasMessages(ForegroundHandler.MSG_APP_FOREGROUND_STATE)) {
-            LogUtil.d("Validation Failed: Throwing out app foreground state change notification");
+            LogUtils.d("Validation Failed: Throwing out app foreground state change notification");
             handler.removeMessages(ForegroundHandler.MSG_APP_FOREGROUND_STATE);
         } else {
             // Entering the foreground is reported at once. Leaving it waits 30000 ms, so switching
@@ -165,7 +165,7 @@ public class AppForegroundMonitor {
             // Reads state when the message is delivered, not when it was sent.
             switch (msg.what) {
                 case MSG_APP_FOREGROUND_STATE: // Event is emitted here
-                    LogUtil.d("App just changed foreground state to: " + state);
+                    LogUtils.d("App just changed foreground state to: " + state);
                     notifyListeners(state);
                     break;
                 default:

@@ -12,7 +12,7 @@ import analytics.storage.LogStore;
 import analytics.storage.RequestStatReader;
 import app.analytics.stats.upload.LogUploader;
 
-import com.dratetia.support.clutils.common.LogUtil;
+import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -49,14 +49,14 @@ public class EventTracker {
      */
     public static void trackEvent(final Context context, String event, HashMap<String, ?> params) {
         if (context == null) {
-            LogUtil.d("unexpected null context in onEvent");
+            LogUtils.d("unexpected null context in onEvent");
             return;
         }
 
         if (TextUtils.isEmpty(event)) {
             return;
         }
-        if (LogUtil.isDebug()) {
+        if (LogUtils.isDebug()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("事件: ").append(event);
 
@@ -69,7 +69,7 @@ public class EventTracker {
                             .append(";");
                 }
             }
-            LogUtil.print(stringBuilder);
+            LogUtils.print(stringBuilder);
         }
 
         if (isSessionActive()) {
@@ -179,7 +179,7 @@ public class EventTracker {
      */
     public static void trackActivityPause(Activity activity) {
         if (activity == null) {
-            LogUtil.d("unexpected null context in onPause");
+            LogUtils.d("unexpected null context in onPause");
             return;
         }
 
@@ -194,7 +194,7 @@ public class EventTracker {
             Long activityStartTime = activityStartTimes.remove(className);
             if (activityStartTime != null) {
                 long activityDuration = System.currentTimeMillis() - activityStartTime;
-                LogUtil.d("className： " + className + "---activityDur: " + activityDuration);
+                LogUtils.d("className： " + className + "---activityDur: " + activityDuration);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("class", shortClassName);
                 params.put("method", "onPause");
@@ -209,7 +209,7 @@ public class EventTracker {
 
     public static void trackActivityResume(Activity activity) {
         if (activity == null) {
-            LogUtil.d("unexpected null context in onResume");
+            LogUtils.d("unexpected null context in onResume");
             return;
         }
 
@@ -220,7 +220,7 @@ public class EventTracker {
         if (null != componentName && isSessionActive()) {
             String className = componentName.getClassName();
             String shortClassName = componentName.getShortClassName();
-            LogUtil.d("className： " + className);
+            LogUtils.d("className： " + className);
             // Keyed by full class name, so the same activity resumed again overwrites its start
             // time.
             activityStartTimes.put(className, System.currentTimeMillis());

@@ -5,7 +5,7 @@ import android.content.Context;
 import analytics.storage.LogStore;
 import analytics.storage.RequestStatReader;
 
-import com.dratetia.support.clutils.common.CodecUtils;
+import com.dratetia.support.clutils.utils.HashUtils;
 
 import java.util.Random;
 import java.util.Timer;
@@ -49,7 +49,7 @@ public class SessionInfo {
             deviceId = infoProvider.getDeviceId(context);
             sb.append(deviceId);
         }
-        return CodecUtils.Digest.encode(sb.append(System.currentTimeMillis()).append(random.nextInt()).toString());
+        return HashUtils.hashString(sb.append(System.currentTimeMillis()).append(random.nextInt()).toString());
     }
 
     public Timer heartbeatTimer;

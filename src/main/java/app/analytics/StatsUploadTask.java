@@ -8,7 +8,7 @@ import analytics.storage.StatDatabase;
 
 import cn.branonex.analytics.model.RequestStatModel;
 
-import com.dratetia.support.clutils.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
 
@@ -69,11 +69,11 @@ class StatsUploadTask implements Runnable {
 
             byte[] compressedBody = gzipOut.toByteArray();
             String endpoint = "http://stats-collector.example/app/stats/";
-            HttpRequest httpRequest = HttpRequest.create(endpoint);
-            httpRequest.setConnectTimeout(30000);
-            httpRequest.setReadTimeout(30000);
-            httpRequest.setBody(compressedBody);
-            String responseBody = httpRequest.execute();
+            HttpRequest httpRequest = HttpRequest.post(endpoint);
+            httpRequest.connectTimeout(30000);
+            httpRequest.readTimeout(30000);
+            httpRequest.send(compressedBody);
+            String responseBody = httpRequest.body();
 
             boolean uploadSuccess = false;
             if (!TextUtils.isEmpty(responseBody)) {

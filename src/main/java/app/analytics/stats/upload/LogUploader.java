@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.branonex.analytics.model.LogModel;
 import cn.branonex.analytics.model.ReqData;
 
-import com.dratetia.support.clutils.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dratetia.support.clutils.utils.HashUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
@@ -102,11 +102,11 @@ public class LogUploader {
 
                     byte[] compressedBody = gzipOut.toByteArray();
                     String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + appKey;
-                    HttpRequest httpRequest = HttpRequest.create(endpoint);
-                    httpRequest.setConnectTimeout(30000);
-                    httpRequest.setReadTimeout(30000);
-                    httpRequest.setBody(compressedBody);
-                    String responseBody = httpRequest.execute();
+                    HttpRequest httpRequest = HttpRequest.post(endpoint);
+                    httpRequest.connectTimeout(30000);
+                    httpRequest.readTimeout(30000);
+                    httpRequest.send(compressedBody);
+                    String responseBody = httpRequest.body();
 
                     boolean uploadSuccess = false;
                     if (!TextUtils.isEmpty(responseBody)) {
@@ -176,11 +176,11 @@ public class LogUploader {
 
                     byte[] compressedBody = gzipOut.toByteArray();
                     String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + appKey;
-                    HttpRequest httpRequest = HttpRequest.create(endpoint);
-                    httpRequest.setConnectTimeout(30000);
-                    httpRequest.setReadTimeout(30000);
-                    httpRequest.setBody(compressedBody);
-                    String responseBody = httpRequest.execute();
+                    HttpRequest httpRequest = HttpRequest.post(endpoint);
+                    httpRequest.connectTimeout(30000);
+                    httpRequest.readTimeout(30000);
+                    httpRequest.send(compressedBody);
+                    String responseBody = httpRequest.body();
 
                     boolean uploadSuccess = false;
                     if (!TextUtils.isEmpty(responseBody)) {

@@ -32,7 +32,7 @@ object AdStatisticUploader {
     private fun buildUploadUrl(jsonBody: String): String {
         // The sign input is the JSON body with the salt appended; any change to the body text
         // after this call breaks the match.
-        val sign = com.dratetia.support.clutils.utils.SignUtils.sign("${jsonBody}YOUR_SIGN_SALT")
+        val sign = com.dratetia.support.clutils.utils.HashUtils.hashString("${jsonBody}YOUR_SIGN_SALT")
         val host = if (AdStatistic.isDebug) {
             "http://track-test.example"
         } else {

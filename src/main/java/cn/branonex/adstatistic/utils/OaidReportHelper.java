@@ -5,7 +5,7 @@ import OooO.o000000.OooO0OO.OooO00o_2;
 import OooO.o00000OO.OooOOO0;
 
 import cn.branonex.adstatistic.AdStatistic;
-import com.dratetia.support.clutils.utils.AndroidUtils;
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 
 import android.os.CountDownTimer;
 
@@ -22,7 +22,7 @@ public final class OaidReportHelper {
     public final void startReport(final OooO00o_2<o0ooOOo> report, int time) {
         // The first report always goes out before the OAID is looked at.
         report.invoke();
-        String oaid = AndroidUtils.getOAID(AdStatistic.getAppContext());
+        String oaid = SystemUtils.getOaid(AdStatistic.getAppContext());
         if (!OooOOO0.OooOO0(oaid)) {
             // An OAID that is already present stops any timer left over from an earlier call.
             if (countDownTimer != null) {
@@ -33,7 +33,7 @@ public final class OaidReportHelper {
             countDownTimer = new CountDownTimer(time * 1000L, 1000L) {
                 @Override
                 public void onTick(long p0) {
-                    String oaid = AndroidUtils.getOAID(AdStatistic.getAppContext());
+                    String oaid = SystemUtils.getOaid(AdStatistic.getAppContext());
                     if (!OooOOO0.OooOO0(oaid)) {
                         // Cancelling after the report keeps onFinish from reporting a second time.
                         report.invoke();

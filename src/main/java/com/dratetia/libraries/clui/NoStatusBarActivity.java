@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import com.dratetia.support.clutils.utils.ActivityDestroyHelper;
+import com.dratetia.support.clutils.OooO0OO.InputMethodLeakFixer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -86,7 +86,7 @@ public class NoStatusBarActivity extends AppCompatActivity {
         super.onDestroy();
         // Called after super.onDestroy(), so the helper sees an activity that has already finished
         // destroying.
-        ActivityDestroyHelper.onDestroy(this);
+        InputMethodLeakFixer.fixInputMethodLeak(this);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Map;
 
-final class BufferFiles {
+public final class BufferFiles {
 
     /**
      * Opens the file read-only and returns the entries of its first block; both the channel and
@@ -30,7 +30,7 @@ final class BufferFiles {
     /**
      * Returns null when no entry map was read or when no entry exists for the given type.
      */
-    static ByteBuffer getBuffer(File file, int type) throws IOException {
+    public static ByteBuffer getBuffer(File file, int type) throws IOException {
         Map<Integer, ByteBuffer> buffers = BufferFiles.readBuffers(file);
         if (buffers == null) {
             return null;

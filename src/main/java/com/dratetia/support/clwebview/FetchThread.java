@@ -2,7 +2,7 @@ package com.dratetia.support.clwebview;
 
 import android.webkit.WebView;
 
-import com.dratetia.support.clutils.utils.IoUtils;
+import com.dratetia.support.clutils.OooO0OO.IoUtils;
 
 import java.net.URLConnection;
 
@@ -23,7 +23,7 @@ class FetchThread extends Thread {
     @Override
     public void run() {
         try {
-            String json = IoUtils.readString(connection.getInputStream());
+            String json = IoUtils.toStringDefault(connection.getInputStream());
             String strBody = json.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
             strBody = strBody.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
             response.putString("body", strBody);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
-import com.dratetia.support.clutils.utils.IoUtils;
+import com.dratetia.support.clutils.OooO0OO.IoUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 
 import java.io.File;
@@ -34,7 +34,7 @@ class SavePicThread extends Thread {
             InputStream is = connection.getInputStream();
 
             File file = new File(saveDir, System.currentTimeMillis() + ".jpg");
-            IoUtils.writeToFile(file, is);
+            IoUtils.writeFile(file, is);
             IoUtils.closeQuietly(is);
             MediaStore.Images.Media.insertImage(client.context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
             SystemUtils.scanMediaFile(client.context, Uri.fromFile(file));

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.dratetia.support.clutils.net.CipherHelper;
-import com.dratetia.support.clutils.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dratetia.support.clutils.utils.LogUtils;
-import com.dratetia.support.clutils.utils.StringUtils;
+import com.dratetia.support.clutils.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.dratetia.support.host;
 
 import android.text.TextUtils;
 
-import com.dratetia.support.clutils.utils.StringUtils;
+import com.dratetia.support.clutils.util.StringUtils;
 
 import java.io.IOException;
 

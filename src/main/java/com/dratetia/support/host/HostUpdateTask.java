@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
-import com.dratetia.support.clutils.utils.IOUtils;
+import com.dratetia.support.clutils.OooO0OO.IoUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.cookie.CookieInterceptor;
 import com.dratetia.support.cookie.CookieStore;
@@ -75,7 +75,7 @@ class HostUpdateTask implements Runnable {
             } catch (Exception e) {
                 return false;
             } finally {
-                IOUtils.closeQuietly(source);
+                IoUtils.closeQuietly(source);
             }
         }
         return hasCache;

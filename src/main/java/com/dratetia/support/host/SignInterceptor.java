@@ -5,11 +5,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.dratetia.support.clutils.utils.DeviceIdentifier;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.clutils.utils.LogUtils;
-import com.dratetia.support.clutils.utils.StringUtils;
+import com.dratetia.support.clutils.util.StringUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.clutils.utils.hash.HashUtils;
+import com.dratetia.support.clutils.utils.HashUtils;
 import com.dratetia.support.cookie.CookieStore;
 import com.lantalor.libapie.BranonexProtocol;
 
@@ -39,9 +39,9 @@ class SignInterceptor implements Interceptor {
     @SuppressLint("HardwareIds")
     protected SignInterceptor(CookieStore provider) {
         this.appVersion = SystemUtils.getVersionName(HostManager.appContext);
-        this.openUDID = DeviceIdentifier.getInstance(HostManager.appContext).getUuid().toString();
+        this.openUDID = DeviceUuidFactory.getInstance(HostManager.appContext).getDeviceUuid().toString();
         this.appChannel = SystemUtils.getChannel(HostManager.appContext);
-        this.appName = AppUtils.getAppName(HostManager.appContext);
+        this.appName = SystemUtils.getAppName(HostManager.appContext);
         this.systemVersion = Build.VERSION.RELEASE;
         this.deviceModel = Build.MODEL;
         this.deviceBrand = Build.BRAND;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.dratetia.support.location.LocationPrefManager;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.clutils.helper.OpenUdidProvider;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.google.gson.JsonObject;
 
 import okhttp3.HttpUrl;
@@ -75,7 +75,7 @@ public class ApiHelper {
         builder.addQueryParameter("os", OS);
         // The app value here differs from the APP constant and from the one WebViewHelper sends.
         builder.addQueryParameter("app", "QueryViolations");
-        builder.addQueryParameter("openUDID", (OpenUdidProvider.getInstance(context).getUuid()).toString());
+        builder.addQueryParameter("openUDID", (DeviceUuidFactory.getInstance(context).getDeviceUuid()).toString());
         builder.addQueryParameter("appChannel", SystemUtils.getChannel(context));
         return builder;
     }

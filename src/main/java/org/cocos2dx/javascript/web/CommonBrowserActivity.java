@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dratetia.support.clutils.helper.StatusBarUtils;
+import com.dratetia.support.clutils.util.StatusBarUtils;
 
 import org.cocos2dx.javascript.R;
 
@@ -39,7 +39,7 @@ public class CommonBrowserActivity extends BaseActivity {
         getToolbar().setNavigationIcon(2131165496);
         //设置状态栏为白色
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(2131034454));
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setStatusBarDarkIcons(this, false);
         getToolbar().setDividerVisibility(View.GONE);
         // Uri.getQueryParameter throws UnsupportedOperationException for non-hierarchical URIs
         // such as "mailto:x"; such URLs keep the default bars.
@@ -47,7 +47,7 @@ public class CommonBrowserActivity extends BaseActivity {
             //隐藏标题栏，状态栏透明
             if (url != null && TextUtils.equals("1", Uri.parse(url).getQueryParameter("cl_hide_nav"))) {
                 getToolbar().setVisibility(View.GONE);
-                StatusBarUtils.setTranslucentStatus(this, true);
+                StatusBarUtils.setFullScreen(this, true);
                 StatusBarUtils.setStatusBarColor(this,  Color.TRANSPARENT);
             }
         } catch (UnsupportedOperationException e) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.dratetia.support.location.LocationPrefManager;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.clutils.helper.OpenUdidProvider;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -55,7 +55,7 @@ public abstract class WebViewHelper {
     private static String getSystemParam(Context context) {
         RequestParams params = new RequestParams();
         params.put("appVersion", SystemUtils.getAppVersionName(context));
-        params.put("openUDID", (OpenUdidProvider.getInstance(context).getUuid()).toString());
+        params.put("openUDID", (DeviceUuidFactory.getInstance(context).getDeviceUuid()).toString());
         String udid = SystemUtils.getCUDID(CustomApplication.getAppContext());
         if (!TextUtils.isEmpty(udid)) {
             params.put("cUDID", udid);

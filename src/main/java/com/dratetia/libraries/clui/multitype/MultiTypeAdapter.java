@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.libraries.clui.multitype.item.EmptyItem;
 import com.dratetia.libraries.clui.multitype.list.provider.EmptyProvider;
-import com.dratetia.support.clutils.utils.AppUtils;
+import com.dratetia.support.clutils.utils.LogUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
         if (index >= 0) {
             return index;
         } else {
-            if (AppUtils.isDebug()) {
+            if (LogUtils.isDebug()) {
                 throw new TypeNotRegisteredException(clazz);
             } else {
                 return typePool.indexOf(EmptyItem.class);

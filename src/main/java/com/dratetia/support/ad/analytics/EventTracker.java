@@ -3,7 +3,7 @@ package com.dratetia.support.ad.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.dratetia.support.clutils.debug.DebugUtils;
+import com.dratetia.support.clutils.utils.LogUtils;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class EventTracker {
      */
     public static final void trackEvent(Context context, String eventId, String label) {
         if (context != null) {
-            if (DebugUtils.isDebug()) {
+            if (LogUtils.isDebug()) {
                 Log.i("事件", eventId + " - " + label);
             }
 

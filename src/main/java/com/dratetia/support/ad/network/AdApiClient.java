@@ -3,7 +3,7 @@ package com.dratetia.support.ad.network;
 import com.dratetia.support.ad.core.CLAd;
 import com.dratetia.support.ad.model.AdResponse;
 import com.dratetia.support.ad.utils.AdRequestParams;
-import com.dratetia.support.clutils.utils.AndroidUtils;
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -49,12 +49,12 @@ public final class AdApiClient {
                 if (!((Boolean) CLAd.getConfig().getFilter().invoke())) {
                     // Early return: not denied, not preloading and filter off sends the map
                     // without the filter key.
-                    return getApi().requestAds(AndroidUtils.getSystemUserAgent(CLAd.getConfig().getApplication()), map, ids, preLoadedKeys, CLAd.getUserAgent());
+                    return getApi().requestAds(SystemUtils.getSystemUserAgent(CLAd.getConfig().getApplication()), map, ids, preLoadedKeys, CLAd.getUserAgent());
                 }
             }
             map.put("filter", "1");
         }
-        Call<AdResponse> call = getApi().requestAds(AndroidUtils.getSystemUserAgent(CLAd.getConfig().getApplication()), map, ids, preLoadedKeys, CLAd.getUserAgent());
+        Call<AdResponse> call = getApi().requestAds(SystemUtils.getSystemUserAgent(CLAd.getConfig().getApplication()), map, ids, preLoadedKeys, CLAd.getUserAgent());
         return call;
     }
 

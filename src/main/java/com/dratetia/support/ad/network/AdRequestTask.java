@@ -4,8 +4,8 @@ import com.dratetia.support.ad.core.CLAd;
 import com.dratetia.support.ad.model.OpenUrlResponse;
 import com.dratetia.support.ad.utils.AdRequestParams;
 import com.dratetia.support.ad.utils.AdUtils;
-import com.dratetia.support.clutils.utils.AndroidUtils;
-import com.dratetia.support.clutils.utils.ResponseUtils;
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.OooO0OO.IoUtils;
 
 import kotlin.text.StringsKt;
 import okhttp3.Request;
@@ -56,7 +56,7 @@ public final class AdRequestTask implements Runnable {
                 }
                 AdApiClient adApiClient = AdApiClient.instance;
                 // Blocking call; run this off the main thread.
-                execute = adApiClient.getOkHttpClient().newCall(new Request.Builder().url(url2).addHeader("User-Agent", AndroidUtils.getSystemUserAgent(CLAd.getConfig().getApplication())).addHeader("connection", "close").build()).execute();
+                execute = adApiClient.getOkHttpClient().newCall(new Request.Builder().url(url2).addHeader("User-Agent", SystemUtils.getSystemUserAgent(CLAd.getConfig().getApplication())).addHeader("connection", "close").build()).execute();
                 // An empty body parses to null, and then no callback fires.
                 openUrlResponse = adApiClient.getGson().fromJson(execute.body() != null ? execute.body().string() : null, OpenUrlResponse.class);
                 if (openUrlResponse != null) {
@@ -84,7 +84,7 @@ public final class AdRequestTask implements Runnable {
                     }
                 }
                 // Skipped when an exception is thrown above, so the response is then left open.
-                ResponseUtils.close(execute);
+                IoUtils.closeQuietly(execute);
             } catch (Exception e2) {
                 AdUtils.getMainHandler().post(new Runnable() {
                     @Override

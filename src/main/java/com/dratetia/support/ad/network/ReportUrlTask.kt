@@ -3,7 +3,7 @@ package com.dratetia.support.ad.network
 import app.analytics.event.EventTracker
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.utils.AdRequestParams
-import com.dratetia.support.clutils.utils.IOUtils
+import com.dratetia.support.clutils.OooO0OO.IoUtils
 import com.dratetia.support.clutils.OooO0OO.SystemUtils
 import okhttp3.Request
 import java.util.HashMap
@@ -26,13 +26,13 @@ class ReportUrlTask(private val url: String, private val userAgent: String? = nu
                     .addHeader("User-Agent", when {
                         // An empty or missing userAgent falls back to the system user agent of the
                         // configured application.
-                        userAgent.isNullOrEmpty() -> SystemUtils.getUserAgent(AdManager.config.application)
+                        userAgent.isNullOrEmpty() -> SystemUtils.getSystemUserAgent(AdManager.config.application)
                         else -> userAgent
                     })
                     .addHeader("connection", "close")
                     .build()
                 // The response body is never read; closing it releases the connection.
-                IOUtils.closeQuietly(AdApiClient.instance.okHttpClient.newCall(request).execute())
+                IoUtils.closeQuietly(AdApiClient.instance.okHttpClient.newCall(request).execute())
             }
         } catch (e: Exception) {
             // Track malformed report URLs by their first 20 characters.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Base64
 import com.dratetia.support.ad.CLAd
-import com.dratetia.support.clutils.utils.AndroidUtils
+import com.dratetia.support.clutils.OooO0OO.SystemUtils
 import com.dratetia.support.clutils.utils.DeviceUuidFactory
 import com.dratetia.support.clutils.utils.NetworkUtils
 import com.google.gson.Gson
@@ -72,20 +72,20 @@ internal object AdRequestParams {
         // Cached for the process lifetime; changes in these values after first use are not picked
         // up.
         mutableMapOf<String, String>().apply {
-            put("appVersion", AndroidUtils.getAppVersion(CLAd.config.application))
-            put("appChannel", AndroidUtils.getApkChannel(CLAd.config.application))
-            put("openUDID", DeviceUuidFactory.getIns(CLAd.config.application).deviceUuid.toString())
+            put("appVersion", SystemUtils.getVersionName(CLAd.config.application))
+            put("appChannel", SystemUtils.getChannel(CLAd.config.application))
+            put("openUDID", DeviceUuidFactory.getInstance(CLAd.config.application).deviceUuid.toString())
             put("systemVersion", ParamSanitizer.clean(Build.VERSION.RELEASE))
             put("model", ParamSanitizer.clean(Build.MODEL))
-            AndroidUtils.getMacAddress(CLAd.config.application)?.let { put("gx4", encodeParam(it)) }
-            AndroidUtils.getDeviceImei(CLAd.config.application)?.let { put("gx5", encodeParam(it)) }
+            SystemUtils.getMac(CLAd.config.application)?.let { put("gx4", encodeParam(it)) }
+            SystemUtils.getImei(CLAd.config.application)?.let { put("gx5", encodeParam(it)) }
             miToken?.let { put("miToken", it) }
         }
     }
 
     private val adCommonParams: Map<String, String> by lazy {
         mutableMapOf<String, String>().apply {
-            AndroidUtils.getScreenSize(CLAd.config.application).let { size ->
+            SystemUtils.getScreenSize(CLAd.config.application).let { size ->
                 put("width", size.first.toString())
                 put("height", size.second.toString())
             }
@@ -95,8 +95,8 @@ internal object AdRequestParams {
             put("ct", carrier?.get(0) ?: "")
             put("density", CLAd.config.application.resources.displayMetrics.densityDpi.toString())
             put("isSupportDeeplink", "1")
-            AndroidUtils.getMacAddress(CLAd.config.application)?.let { put("gx4", encodeParam(it)) }
-            AndroidUtils.getDeviceImei(CLAd.config.application)?.let { put("gx5", encodeParam(it)) }
+            SystemUtils.getMac(CLAd.config.application)?.let { put("gx4", encodeParam(it)) }
+            SystemUtils.getImei(CLAd.config.application)?.let { put("gx5", encodeParam(it)) }
             try {
                 // If encoding fails, "brand" is left out rather than sent raw.
                 put("brand", URLEncoder.encode(Build.BRAND, "UTF-8"))
@@ -216,7 +216,7 @@ internal object AdRequestParams {
         }
         map["nt"] = nt
         // An empty or null SSID leaves "gx3" out.
-        AndroidUtils.getSsid(CLAd.config.application)
+        SystemUtils.getSsid(CLAd.config.application)
             .takeIf { !it.isNullOrEmpty() }
             ?.let { map["gx3"] = encodeParam(it) }
         map["gd_citycode"] = CLAd.config.cityCodeProvider()

@@ -29,4 +29,20 @@ public class DpUtils {
         // The density factor is densityDpi / 160; at 480 dpi, 90 px becomes 30 dp.
         return (float) (px / (Resources.getSystem().getDisplayMetrics().densityDpi / 160f));
     }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int px2dp(float px) {
+        return pxToDp(px);
+    }
+
+    public static float dp(float dp) {
+        return dpToPxFloat(dp);
+    }
+
+    public static int dp(int dp) {
+        return dpToPx(dp);
+    }
 }

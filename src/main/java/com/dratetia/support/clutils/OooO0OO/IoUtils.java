@@ -1,5 +1,7 @@
 package com.dratetia.support.clutils.OooO0OO;
 
+import com.dratetia.support.clutils.util.StringUtils;
+
 import androidx.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;

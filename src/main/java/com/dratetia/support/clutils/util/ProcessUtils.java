@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.dratetia.support.clutils.utils.LogUtils;
+
 import java.io.FileInputStream;
 import java.util.List;
 

@@ -8,6 +8,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
+import com.dratetia.support.clutils.OooO0OO.DpUtils;
+
 /**
  * 用于操作页面状态栏的工具类
  */

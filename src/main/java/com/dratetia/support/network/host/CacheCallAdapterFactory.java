@@ -1,6 +1,6 @@
 package com.dratetia.support.network.host;
 
-import com.dratetia.support.clutils.utils.StringUtils;
+import com.dratetia.support.clutils.util.StringUtils;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;

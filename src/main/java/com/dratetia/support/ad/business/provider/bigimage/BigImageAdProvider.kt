@@ -67,7 +67,7 @@ class BigImageAdProvider : GdtAdProviderBase() {
 
         val ivContent = view.findViewById<AdImageWrapperView>(R.id.ivContent)
         val layoutParams = ivContent.layoutParams
-        layoutParams.width = SystemUtils.screenWidth(view.context) - DpUtils.dp(24)
+        layoutParams.width = SystemUtils.getScreenWidth(view.context) - DpUtils.dp(24)
         layoutParams.height = (ad.pictureHeight * layoutParams.width / ad.pictureWidth.toFloat()).toInt()
         ivContent.layoutParams = layoutParams
 
@@ -91,7 +91,7 @@ class BigImageAdProvider : GdtAdProviderBase() {
         // This source has no picture size in the shown code, so a fixed 640:320 (2:1) ratio is
         // used, e.g. width 1056 gives height 528. Only the height is set; the width stays as the
         // layout declares it.
-        layoutParams.height = (SystemUtils.screenWidth(view.context) - DpUtils.dp(24)) * 320 / 640
+        layoutParams.height = (SystemUtils.getScreenWidth(view.context) - DpUtils.dp(24)) * 320 / 640
         ivContent.layoutParams = layoutParams
 
         // The 3 passed to bindAd matches the pattern type that carries an image list in
