@@ -2,6 +2,9 @@ package org.cocos2dx.javascript;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.dratetia.support.clutils.utils.LogUtils;
 
 /** The app's Application: holds the app context and the server environment. */
 public class CustomApplication extends Application {
@@ -19,5 +22,6 @@ public class CustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAppContext = this;
+        LogUtils.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 }
