@@ -1,7 +1,19 @@
 package org.cocos2dx.javascript;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.dratetia.support.push.PushChannels;
+import com.dratetia.support.push.PushClient;
+import com.dratetia.support.push.core.PushCallback;
+import com.dratetia.support.push.core.PushPayload;
+import com.dratetia.support.push.core.PushResult;
 
 /** The app's Application: holds the app context and the server environment. */
 public class CustomApplication extends Application {
@@ -19,5 +31,48 @@ public class CustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAppContext = this;
+        if (isMainProcess()) {
+            PushClient.getInstance().init(this, pushCallback);
+        }
     }
+
+    private boolean isMainProcess() {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.pid == android.os.Process.myPid()) {
+                return getPackageName().equals(process.processName);
+            }
+        }
+        return true;
+    }
+
+    /** Shows a pushed message as a notification that opens the app; a click opens the app. */
+    private final PushCallback pushCallback = new PushCallback() {
+        @Override
+        public void onRegister(int platform, String token) {
+        }
+
+        @Override
+        public void onMessage(PushPayload data) {
+            PushChannels.createChannel(CustomApplication.this, "推送消息", "push_message", "推送消息");
+            PendingIntent open = PendingIntent.getActivity(CustomApplication.this, 0,
+                    new Intent(CustomApplication.this, LauncherActivity.class), PendingIntent.FLAG_IMMUTABLE);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(CustomApplication.this, "push_message")
+                    .setSmallIcon(android.R.drawable.stat_notify_chat)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(data.getMessage())
+                    .setContentIntent(open)
+                    .setAutoCancel(true);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(data.hashCode(), builder.build());
+        }
+
+        @Override
+        public void onNotification(PushResult data) {
+        }
+
+        @Override
+        public void onClick(PushResult data) {
+            startActivity(new Intent(CustomApplication.this, LauncherActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    };
 }

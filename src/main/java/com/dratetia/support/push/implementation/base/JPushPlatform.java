@@ -52,15 +52,19 @@ public final class JPushPlatform implements PushPlatform {
             };
             PackageManager pm = context.getPackageManager();
             for (ComponentName component : components) {
-                pm.setComponentEnabledSetting(
-                        component,
-                        PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                        PackageManager.DONT_KILL_APP
-                );
+                // A failure skips only that component; the log text is shared with
+                // disableComponents.
+                try {
+                    pm.setComponentEnabledSetting(
+                            component,
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                            PackageManager.DONT_KILL_APP
+                    );
+                } catch (Exception ignore) {
+                    Log.d("CLPush", "Close component failed.");
+                }
             }
         } catch (Exception ignore) {
-            // Any failure ends the loop early, leaving the remaining components unchanged; the log
-            // text is shared with disableComponents.
             Log.d("CLPush", "Close component failed.");
         }
     }
@@ -88,11 +92,15 @@ public final class JPushPlatform implements PushPlatform {
             };
             PackageManager pm = context.getPackageManager();
             for (ComponentName component : components) {
-                pm.setComponentEnabledSetting(
-                        component,
-                        PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                        PackageManager.DONT_KILL_APP
-                );
+                try {
+                    pm.setComponentEnabledSetting(
+                            component,
+                            PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                            PackageManager.DONT_KILL_APP
+                    );
+                } catch (Exception ignore) {
+                    Log.d("CLPush", "Close component failed.");
+                }
             }
         } catch (Exception ignore) {
             Log.d("CLPush", "Close component failed.");

@@ -78,6 +78,7 @@ public final class HuaweiPushPlatform implements PushPlatform {
                     String appId = readAccessId(context);
                     String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
                     HuaweiTokenStore.saveToken(context, token);
+                    HuaweiPushService.notifyToken(token);
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }

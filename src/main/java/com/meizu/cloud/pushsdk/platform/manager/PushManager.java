@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meizu.cloud.pushsdk.common.thread.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.network.response.PushResponse;
+import com.meizu.cloud.pushsdk.platform.api.PushRequestClient;
 import com.meizu.cloud.pushsdk.platform.strategy.AliasTask;
 import com.meizu.cloud.pushsdk.platform.strategy.NotifyTask;
 import com.meizu.cloud.pushsdk.platform.strategy.RegisterTask;

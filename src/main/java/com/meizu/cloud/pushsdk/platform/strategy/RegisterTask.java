@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.network.error.ResponseDetail;
 import com.meizu.cloud.pushsdk.network.response.PushResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PushIdUtils;
-import com.meizu.cloud.pushsdk.platform.manager.PushRequestClient;
+import com.meizu.cloud.pushsdk.platform.api.PushRequestClient;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.AliasStorage;
@@ -200,7 +200,7 @@ public class RegisterTask extends BaseStrategy {
             } else {
                 // Any attempt that reaches the network resets the retry budget.
                 retryCount = 0;
-                PushResponse<String> response = pushRequest.register(appId, appKey, deviceId);
+                PushResponse<String> response = requestClient.register(appId, appKey, deviceId);
                 if (response.isSuccess()) {
                     status = new RegisterStatus(response.getData());
                     DebugLogger.e("Strategy", "registerStatus " + status);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.notification.util.NotificationCleaner;
-import com.meizu.cloud.pushsdk.platform.manager.PushRequestClient;
+import com.meizu.cloud.pushsdk.platform.api.PushRequestClient;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 

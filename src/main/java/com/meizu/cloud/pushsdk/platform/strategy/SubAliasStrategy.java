@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.networking.common.PushResponse;
-import com.meizu.cloud.pushsdk.networking.error.ResponseDetail;
+import com.meizu.cloud.pushsdk.network.response.PushResponse;
+import com.meizu.cloud.pushsdk.network.error.ResponseDetail;
 import com.meizu.cloud.pushsdk.platform.api.PushRequestClient;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -168,13 +168,13 @@ public class SubAliasStrategy extends BaseStrategy<SubAliasStatus> {
         }
         if (response != null) {
             if (response.isSuccess()) {
-                subAliasStatus = new SubAliasStatus((String) response.getResult());
+                subAliasStatus = new SubAliasStatus((String) response.getData());
                 DebugLogger.e("Strategy", "network subAliasStatus " + subAliasStatus);
                 if("200".equals(subAliasStatus.getCode())){
                     saveAliasState(false);
                 }
             } else {
-                ResponseDetail responseDetail = response.getError();
+                ResponseDetail responseDetail = response.getDetail();
                 if (responseDetail.getData() != null) {
                     DebugLogger.e("Strategy", "status code=" + responseDetail.getCode() + " data=" + responseDetail.getData());
                 }
