@@ -1,8 +1,10 @@
 // Stand-in for the HeyTap push SDK's com.heytap.msp.push.HeytapPushManager (vendor SDK, no public
-// registry): register makes a register id, keeps it and reports it to the callback.
+// registry): register makes a register id, keeps it and reports it to the callback; sendMessage
+// starts the app's message service with a data message (extra "content") the way HeyTap would.
 package com.heytap.msp.push;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 
@@ -28,6 +30,11 @@ public class HeytapPushManager {
             id = UUID.randomUUID().toString().replace("-", "");
         }
         callback.onRegister(0, id);
+    }
+
+    public static void sendMessage(Context ctx, String content) {
+        ctx.startService(new Intent("com.heytap.mcs.action.RECEIVE_MCS_MESSAGE")
+                .setPackage(ctx.getPackageName()).putExtra("content", content));
     }
 
     public static void requestNotificationPermission() {

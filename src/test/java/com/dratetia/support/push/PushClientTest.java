@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dratetia.support.push.core.PushCallback;
 import com.dratetia.support.push.core.PushPayload;
 import com.dratetia.support.push.core.PushResult;
+import com.dratetia.support.push.implementation.oppo.OppoPushService;
 import com.heytap.msp.push.HeytapPushManager;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.cloud.pushsdk.platform.api.PushRequestClient;
@@ -26,6 +27,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import org.cocos2dx.javascript.LauncherActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -162,6 +164,16 @@ public class PushClientTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("hello", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void heytapMessageGoesThroughDispatcher() {
+        HeytapPushManager.sendMessage(app, "from oppo");
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(OppoPushService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("from oppo", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
