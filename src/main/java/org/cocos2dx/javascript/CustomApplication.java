@@ -5,13 +5,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-
-import com.dratetia.support.clutils.utils.LogUtils;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.push.PushChannels;
 import com.dratetia.support.push.PushClient;
 import com.dratetia.support.push.core.PushCallback;
