@@ -1,7 +1,7 @@
 package app.download.preconnect;
 
 import app.download.core.engine.impl.network.HeaderCallback;
-import app.download.core.engine.impl.settings.SettingsProvider;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 
 import android.os.Handler;
@@ -115,7 +115,7 @@ public class Preconnector {
 
 
     private static List<c> getHeadInfoList(long offset, DownloadInfo downloadInfo, List<c> list) {
-        return DownloadChunkUtils.buildRequestHeaders(list, downloadInfo == null ? null : downloadInfo.o0000oo0(), offset, 0L);
+        return DownloadChunkUtils.buildRequestHeaders(list, downloadInfo == null ? null : downloadInfo.getExtraHeaders(), offset, 0L);
     }
 
     static long connectionOutdateTime;

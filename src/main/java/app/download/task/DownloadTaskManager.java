@@ -8,7 +8,7 @@ import app.download.core.api.base.model.RequestInfo;
 import app.download.core.api.base.model.TaskInfo;
 import app.download.core.api.base.model.listener.DownloadListener;
 import app.download.core.model.base.entity.DownloadModel;
-import app.download.core.settings.common.impl.SettingsProvider;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.task.runner.DownloadTask;
 import app.download.core.task.runner.DownloadTaskImpl;
 import app.download.core.task.runner.ModelManager;
@@ -371,7 +371,7 @@ public class DownloadTaskManager {
 
     /**
      * First chain handler. When a model is registered, its extra is passed to
-     * downloadInfo.o00oOOo. A non-null onHandleFinish is always called, even for null info, so the
+     * downloadInfo.setExtra. A non-null onHandleFinish is always called, even for null info, so the
      * chain continues.
      */
     public static class InstallStatusHandler implements OooO0o$OooOo {
@@ -381,7 +381,7 @@ public class DownloadTaskManager {
             if (downloadInfo != null) {
                 DownloadModel downloadModel = ModelManager.Registry.getInstance().getModel(downloadInfo);
                 if (downloadModel != null) {
-                    downloadInfo.o00oOOo(downloadModel.getExtra());
+                    downloadInfo.setExtra(downloadModel.getExtra());
                 }
             }
 

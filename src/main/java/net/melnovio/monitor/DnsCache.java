@@ -1,6 +1,6 @@
 package net.melnovio.monitor;
 
-import net.melnovio.download.sdk.core.settings.SettingsProvider;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 import net.melnovio.download.sdk.core.util.LruMap;
 
 import android.net.Uri;
@@ -164,7 +164,7 @@ public class DnsCache {
     }
 
     private DnsCache() {
-        // Holds at most 16 hosts in access order, evicting the least recently used.
+        // Holds at most 16 hosts in insertion order, evicting the oldest.
         cache = new LruMap<String, CacheEntry>(4, 16, false);
         resultHandler = new Handler(LooperProvider.getLooper());
         timeoutHandler = new Handler(DownloadWatchDog.getLooper());

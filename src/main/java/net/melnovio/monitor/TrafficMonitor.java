@@ -1,7 +1,7 @@
 package net.melnovio.monitor;
 
-import net.melnovio.download.sdk.core.log.Logger;
-import net.melnovio.download.sdk.core.util.DownloadChunkUtils;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 
 import android.net.TrafficStats;
 import android.os.Handler;
@@ -78,7 +78,7 @@ public class TrafficMonitor {
      */
     public void startSampling() {
         try {
-            Logger.log(TAG, "startSampling: mSamplingCounter = " + mSamplingCounter);
+            ForegroundServiceHelper.log(TAG, "startSampling: mSamplingCounter = " + mSamplingCounter);
             if (mSamplingCounter.getAndIncrement() == 0) {
                 mHandler.start();
                 // Sets the time origin so the first delta is measured from the start call.
@@ -90,7 +90,7 @@ public class TrafficMonitor {
 
     public void stopSampling() {
         try {
-            Logger.log(TAG, "stopSampling: mSamplingCounter = " + mSamplingCounter);
+            ForegroundServiceHelper.log(TAG, "stopSampling: mSamplingCounter = " + mSamplingCounter);
             // Only the last matching stop halts the timer; an extra stop drives the counter below
             // zero, and the next start then does not restart it.
             if (mSamplingCounter.decrementAndGet() == 0) {

@@ -1,10 +1,10 @@
 package com.ss.android.socialbase.appdownloader;
 
-import download.sdk.core.base.common.log.ForegroundServiceHelper;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import download.sdk.core.base.common.mime.MimeTypes;
 import download.sdk.core.base.common.monitor.ErrorReporter;
-import download.sdk.core.base.common.setting.SettingsProvider;
-import download.sdk.core.base.common.util.DownloadChunkUtils;
+import app.download.sdk.settings.store.provider.SettingsProvider;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import com.ss.android.socialbase.appdownloader.AppDownloadConstants.UserAgentHolder;
 import com.ss.android.socialbase.appdownloader.AppDownloadHelper.DownloadCallbackImpl;
 import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DialogProvider;

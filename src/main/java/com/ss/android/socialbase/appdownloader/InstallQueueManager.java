@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.appdownloader;
 
-import sdk.download.core.common.base.log.ForegroundServiceHelper;
-import sdk.download.core.common.base.settings.SettingsProvider;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 import sdk.download.core.common.base.monitor.ForegroundMonitor;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.cache;
 
-import sdk.download.core.base.common.log.ForegroundServiceHelper;
-import sdk.download.core.base.common.util.DownloadChunkUtils;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;

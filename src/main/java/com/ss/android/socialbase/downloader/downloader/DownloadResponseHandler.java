@@ -2,15 +2,15 @@ package com.ss.android.socialbase.downloader.downloader;
 
 import download.sdk.base.core.lib.app.AppStatusManager;
 import download.sdk.base.core.lib.constants.SpeedLimitConfig;
-import download.sdk.base.core.lib.logging.ForegroundServiceHelper;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import download.sdk.base.core.lib.monitor.ErrorReporter;
 import download.sdk.base.core.lib.network.ReportableStreamResponse;
 import net.melnovio.monitor.StreamResponse;
-import download.sdk.base.core.lib.settings.SettingsProvider;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 import download.sdk.base.core.lib.stream.ConcurrentStreamReader;
 import download.sdk.base.core.lib.stream.StreamReader;
 import download.sdk.base.core.lib.stream.SyncStreamReader;
-import download.sdk.base.core.lib.utils.DownloadChunkUtils;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 
 import android.os.SystemClock;
@@ -421,12 +421,12 @@ public class DownloadResponseHandler {
                 synchronized (this.syncLock) {
                     if (this.syncOnStop) {
                         if (!this.paused) {
-                            boolean force = this.syncLock.onProgress(written);
+                            boolean force = this.syncLock.isTimedOut(written);
                             dispatchCallback(this.dispatcher);
                             trySync(force);
                         }
                     } else {
-                        boolean force = this.syncLock.onProgress(written);
+                        boolean force = this.syncLock.isTimedOut(written);
                         dispatchCallback(this.dispatcher);
                         trySync(force);
                     }

@@ -18,8 +18,8 @@ import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.FileStateException;
 import com.ss.android.socialbase.downloader.exception.RetryableException;
 import com.ss.android.socialbase.downloader.impls.DownloadDispatcher;
-import com.ss.android.socialbase.downloader.setting.DownloadSettings;
-import com.ss.android.socialbase.downloader.utils.DownloadChunkUtils;
+import app.download.sdk.settings.store.provider.SettingsProvider;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -59,7 +59,7 @@ public class DownloadStateController {
         this.mDownloadInfoDao = DownloadProvider2.getDownloadInfoDao();
         com.ss.android.socialbase.downloader.model.DownloadInfo info = taskRecord.getDownloadInfo();
         if (info != null) {
-            this.mFixStartWithFileExist = DownloadSettings.getSettings(info.getId()).getBoolean("fix_start_with_file_exist_update_error");
+            this.mFixStartWithFileExist = SettingsProvider.getSettings(info.getId()).getBoolean("fix_start_with_file_exist_update_error");
         } else {
             this.mFixStartWithFileExist = false;
         }
@@ -195,7 +195,7 @@ public class DownloadStateController {
         // Retryable errors become -2, all others -1; a positive "retry_schedule" setting also
         // queues a retry.
         dispatchStatus(finalError instanceof RetryableException ? -2 : -1, finalError);
-        int retrySchedule = DownloadSettings.getSettings(this.mDownloadInfo.getId()).getInt("retry_schedule", 0);
+        int retrySchedule = SettingsProvider.getSettings(this.mDownloadInfo.getId()).getInt("retry_schedule", 0);
         if (retrySchedule > 0) {
             DownloadDispatcher.getInstance().scheduleRetry(this.mDownloadInfo);
         }
@@ -211,7 +211,7 @@ public class DownloadStateController {
      * offline becomes 1013 for wifi-only tasks or 1049 otherwise, keeping the original message.
      */
     private BaseException checkNetworkException(BaseException error) {
-        int downloadCheckNet = DownloadSettings.getSettings(this.mDownloadInfo.getId())
+        int downloadCheckNet = SettingsProvider.getSettings(this.mDownloadInfo.getId())
                 .getInt("download_failed_check_net", 1);
         if (downloadCheckNet == 1) {
             if (DownloadChunkUtils.isNetworkError(error)) {
@@ -300,7 +300,7 @@ public class DownloadStateController {
      * With no handlers, nothing is dispatched and no status 11 is sent.
      */
     private void runCompleteHandlers() throws BaseException {
-        List<com.ss.android.socialbase.downloader.depend.DownloadCompletedHandler> handlers = this.mDownloadTaskRecord.getTaskListeners();
+        List<com.ss.android.socialbase.downloader.depend.TaskListener> handlers = this.mDownloadTaskRecord.getTaskListeners();
         if (!handlers.isEmpty()) {
             com.ss.android.socialbase.downloader.model.DownloadInfo info = this.mDownloadInfo;
             dispatchStatus(11, null);
@@ -308,7 +308,7 @@ public class DownloadStateController {
             // The info is saved after each handler that ran, so later handlers and a crash see
             // earlier changes; the first failure stops the loop, non-BaseException failures as
             // 1071.
-            for (com.ss.android.socialbase.downloader.depend.DownloadCompletedHandler handler : handlers) {
+            for (com.ss.android.socialbase.downloader.depend.TaskListener handler : handlers) {
                 try {
                     if (handler.shouldHandle(info)) {
                         handler.handle(info);

@@ -1,6 +1,6 @@
 package com.ss.android.socialbase.downloader.impls;
 
-import download.support.core.aidl.common.util.DownloadChunkUtils;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import download.support.core.aidl.common.util.DownloadConverter;
 
 import android.app.Notification;

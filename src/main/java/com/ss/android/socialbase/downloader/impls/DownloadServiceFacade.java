@@ -2,9 +2,9 @@ package com.ss.android.socialbase.downloader.impls;
 
 import sdk.download.core.lib.base.monitor.ErrorReporter;
 import sdk.download.core.lib.base.options.DownloadOptions;
-import sdk.download.core.lib.base.service.ForegroundServiceHelper;
-import sdk.download.core.lib.base.settings.SettingsProvider;
-import sdk.download.core.lib.base.utils.DownloadChunkUtils;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
+import app.download.sdk.settings.store.provider.SettingsProvider;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import sdk.download.core.lib.base.utils.DownloadFeatureFlags;
 
 import android.app.Notification;

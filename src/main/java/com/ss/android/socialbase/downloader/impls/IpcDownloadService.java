@@ -1,14 +1,14 @@
 package com.ss.android.socialbase.downloader.impls;
 
-import downloadsdk.core.base.common.support.constants.DelayRetryType;
+import com.ss.android.socialbase.downloader.constants.RetryDelayStatus;
 import downloadsdk.core.base.common.support.constants.DownloadStatusUtils;
-import downloadsdk.core.base.common.support.constants.EnqueueType;
-import downloadsdk.core.base.common.support.constants.ListenerType;
-import downloadsdk.core.base.common.support.constants.RestartType;
-import downloadsdk.core.base.common.support.log.ForegroundServiceHelper;
+import com.ss.android.socialbase.downloader.constants.EnqueueType;
+import com.ss.android.socialbase.downloader.constants.ListenerType;
+import com.ss.android.socialbase.downloader.constants.RestartType;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import downloadsdk.core.base.common.support.monitor.MonitorUtils;
-import downloadsdk.core.base.common.support.settings.SettingsProvider;
-import downloadsdk.core.base.common.support.utils.DownloadChunkUtils;
+import app.download.sdk.settings.store.provider.SettingsProvider;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import downloadsdk.core.base.common.support.utils.DownloadFeatureFlags;
 import downloadsdk.core.base.common.support.utils.SyncHashMap;
 import downloadsdk.core.base.common.support.utils.TaskNotifier;
@@ -110,9 +110,9 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
     private void cancelAlarm(DownloadInfo info) {
         try {
             if (info != null) {
-                if (info.getStatus() == 7 || info.getRetryDelayStatus() != DelayRetryType.DELAY_RETRY_NONE) {
+                if (info.getStatus() == 7 || info.getRetryDelayStatus() != RetryDelayStatus.DELAY_RETRY_NONE) {
                     info.setStatus(5);
-                    info.setRetryDelayStatus(DelayRetryType.DELAY_RETRY_NONE);
+                    info.setRetryDelayStatus(RetryDelayStatus.DELAY_RETRY_NONE);
                     ForegroundServiceHelper.log("AbsDownloadEngine", "cancelAlarm");
                 }
             }

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ss.android.socialbase.downloader.thread.ChunkListener;
-import sdk.download.base.core.common.util.ForegroundServiceHelper;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.ss.android.socialbase.downloader.model;
 
-import vendor.download.core.lib.common.constants.HttpConfig;
-import vendor.download.core.lib.common.constants.ListenerType;
-import vendor.download.core.lib.common.util.ForegroundServiceHelper;
+import com.ss.android.socialbase.downloader.constants.HttpConfig;
+import com.ss.android.socialbase.downloader.constants.ListenerType;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import vendor.download.core.lib.common.monitor.ErrorReporter;
 
 import android.util.SparseArray;

@@ -77,7 +77,7 @@ public abstract class DownloadNotification {
         }
 
         this.id = downloadInfo.getId();
-        this.title = downloadInfo.o0000o0o();
+        this.title = downloadInfo.getTitle();
     }
 
     public long getDownloadedBytes() {

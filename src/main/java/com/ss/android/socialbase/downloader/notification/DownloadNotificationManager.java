@@ -10,7 +10,7 @@ import com.ss.android.socialbase.downloader.downloader.OooO00o_2;
 import com.ss.android.socialbase.downloader.downloader.OooO_2;
 import com.ss.android.socialbase.downloader.downloader.OooOo00;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import sdk.download.core.notification.service.helper.ForegroundServiceHelper;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,9 +50,9 @@ public class DownloadNotificationManager {
     }
 
     static boolean isNotifiable(DownloadInfo downloadInfo) {
-        // Both the o000O() flag and a notifiable status are needed before the notification is
+        // Both the isShowNotification() flag and a notifiable status are needed before the notification is
         // cancelled.
-        return downloadInfo.o000O() && isNotifiableStatus(downloadInfo.o00000O());
+        return downloadInfo.isShowNotification() && isNotifiableStatus(downloadInfo.getNotificationVisibility());
     }
 
     public void cancelNotification(int id) {
@@ -129,10 +129,10 @@ public class DownloadNotificationManager {
         if (downloadInfoDao == null) {
             return;
         }
-        // The write happens only when o000O() holds. An SQLiteException is printed and ignored;
+        // The write happens only when isShowNotification() holds. An SQLiteException is printed and ignored;
         // other exceptions reach the caller.
-        if (downloadInfo.o000O()) {
-            downloadInfo.o00O0oO(3);
+        if (downloadInfo.isShowNotification()) {
+            downloadInfo.setNotificationVisibility(3);
             try {
                 downloadInfoDao.a(downloadInfo);
             } catch (SQLiteException e) {

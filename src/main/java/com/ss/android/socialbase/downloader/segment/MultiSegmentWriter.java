@@ -1,11 +1,11 @@
 package com.ss.android.socialbase.downloader.segment;
 
-import download.sdk.base.core.common.utils.DownloadChunkUtils;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import net.melnovio.monitor.TrafficMonitor;
 
-import download.sdk.base.core.common.helper.ForegroundServiceHelper;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import download.sdk.base.core.common.monitor.ErrorReporter;
-import download.sdk.base.core.common.setting.SettingsProvider;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 import download.sdk.base.core.common.app.ForegroundMonitor;
 
 import android.os.SystemClock;

@@ -1,9 +1,9 @@
 package com.ss.android.socialbase.downloader.thread;
 
 import download.common.lib.core.base.monitor.ErrorReporter;
-import download.common.lib.core.base.utils.DownloadChunkUtils;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import download.common.lib.core.base.utils.DownloadFeatureFlags;
-import download.common.lib.core.base.setting.SettingsProvider;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 
 import android.util.SparseArray;
 
