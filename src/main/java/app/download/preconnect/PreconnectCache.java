@@ -2,7 +2,7 @@ package app.download.preconnect;
 
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,7 +39,7 @@ public class PreconnectCache {
      * The entry is removed before it is checked, so a cached connection is handed out at most
      * once. An entry that is not returned is cancelled, never put back.
      */
-    public PreconnectConnection takeConnection(String url, List<c> infos) {
+    public PreconnectConnection takeConnection(String url, List<HttpHeader> infos) {
         PreconnectConnection connection;
         synchronized (connections) {
             connection = connections.remove(url);
@@ -76,7 +76,7 @@ public class PreconnectCache {
     /**
      * Same take-once rule as takeConnection, but a rejected stream is disconnected.
      */
-    public PreconnectStream takeStream(String key, List<c> infos) {
+    public PreconnectStream takeStream(String key, List<HttpHeader> infos) {
         PreconnectStream stream;
         synchronized (streams) {
             stream = streams.remove(key);

@@ -3,7 +3,7 @@ package app.download.preconnect;
 import app.download.core.engine.impl.network.HttpConnection;
 
 import com.ss.android.socialbase.downloader.downloader.OooO_2;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PreconnectConnection implements HttpConnection {
 
 
     protected final String url;
-    protected List<c> infos;
+    protected List<HttpHeader> infos;
 
     // response data
     private Map<String, String> headers = null;
@@ -47,7 +47,7 @@ public class PreconnectConnection implements HttpConnection {
     // delegate
     private HttpConnection delegate;
 
-    public PreconnectConnection(String url, List<c> infos, long offset) {
+    public PreconnectConnection(String url, List<HttpHeader> infos, long offset) {
         this.url = url;
         this.infos = infos;
     }
@@ -105,7 +105,7 @@ public class PreconnectConnection implements HttpConnection {
         return System.currentTimeMillis() - createdTime < Preconnector.headOutdateTime;
     }
 
-    public List<c> getInfoList() {
+    public List<HttpHeader> getInfoList() {
         return infos;
     }
 

@@ -2,7 +2,7 @@ package app.download.preconnect;
 
 import app.download.core.engine.impl.network.HttpStreamConnection;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public class PreconnectStream implements HttpStreamConnection {
     private long createdTime;
 
     // base data
-    private List<c> infos;
+    private List<HttpHeader> infos;
     private InputStream stream;
 
     public void waitForConnect() throws InterruptedException {
@@ -31,7 +31,7 @@ public class PreconnectStream implements HttpStreamConnection {
         }
     }
 
-    public List<c> getInfoList() {
+    public List<HttpHeader> getInfoList() {
         return infos;
     }
 

@@ -11,7 +11,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.util.List;
 import java.util.Map;
@@ -74,7 +74,7 @@ public class Preconnector {
                 try {
                     // Request headers for offset 0 with no download info. Cached entries are
                     // matched against this list.
-                    List<c> infos = getHeadInfoList(0L, null, null);
+                    List<HttpHeader> infos = getHeadInfoList(0L, null, null);
                     // A cached connection is taken only if it is still connecting, or fresh and
                     // successful. Otherwise a new one is opened.
                     if (PreconnectCache.getInstance().isAvailable(url)) {
@@ -114,7 +114,7 @@ public class Preconnector {
 
 
 
-    private static List<c> getHeadInfoList(long offset, DownloadInfo downloadInfo, List<c> list) {
+    private static List<HttpHeader> getHeadInfoList(long offset, DownloadInfo downloadInfo, List<HttpHeader> list) {
         return DownloadChunkUtils.buildRequestHeaders(list, downloadInfo == null ? null : downloadInfo.getExtraHeaders(), offset, 0L);
     }
 

@@ -2,7 +2,7 @@ package com.ss.android.socialbase.appdownloader;
 
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import download.sdk.core.base.common.mime.MimeTypes;
-import download.sdk.core.base.common.monitor.ErrorReporter;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 import com.ss.android.socialbase.appdownloader.AppDownloadConstants.UserAgentHolder;

@@ -2,7 +2,7 @@ package com.ss.android.socialbase.appdownloader;
 
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import app.download.sdk.settings.store.provider.SettingsProvider;
-import sdk.download.core.common.base.monitor.ForegroundMonitor;
+import download.sdk.base.core.common.app.ForegroundMonitor;
 
 import android.content.Context;
 import android.os.Build;

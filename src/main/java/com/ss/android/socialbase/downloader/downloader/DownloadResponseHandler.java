@@ -1,9 +1,9 @@
 package com.ss.android.socialbase.downloader.downloader;
 
-import download.sdk.base.core.lib.app.AppStatusManager;
+import download.sdk.base.core.common.app.ForegroundMonitor;
 import download.sdk.base.core.lib.constants.SpeedLimitConfig;
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
-import download.sdk.base.core.lib.monitor.ErrorReporter;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
 import download.sdk.base.core.lib.network.ReportableStreamResponse;
 import net.melnovio.monitor.StreamResponse;
 import app.download.sdk.settings.store.provider.SettingsProvider;
@@ -51,7 +51,7 @@ public class DownloadResponseHandler {
      */
     private volatile long rangeEnd;
     private final SettingsProvider downloadSettings;
-    private final AppStatusManager foregroundChecker;
+    private final ForegroundMonitor foregroundChecker;
     private RandomAccessOutput chunkWriter;
     private DownloadInfoDao downloadHandler;
     private MemoryDownloadCache dispatcher;
@@ -103,7 +103,7 @@ public class DownloadResponseHandler {
             this.rangeEnd = downloadChunk.getContentLength(false);
         }
         this.rangeStart = downloadChunk.getEndOffset();
-        this.foregroundChecker = AppStatusManager.getInstance();
+        this.foregroundChecker = ForegroundMonitor.getInstance();
         this.downloadSettings = SettingsProvider.obtain(downloadInfo.getId());
         this.syncStrategyEnabled = this.downloadSettings.optInt("sync_strategy", 0) == 1;
         if (this.syncStrategyEnabled) {

@@ -1,11 +1,11 @@
 package com.ss.android.socialbase.downloader.impls;
 
-import sdk.download.core.lib.base.monitor.ErrorReporter;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
 import sdk.download.core.lib.base.options.DownloadOptions;
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
-import sdk.download.core.lib.base.utils.DownloadFeatureFlags;
+import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 
 import android.app.Notification;
 

@@ -6,10 +6,10 @@ import com.ss.android.socialbase.downloader.constants.EnqueueType;
 import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.constants.RestartType;
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
-import downloadsdk.core.base.common.support.monitor.MonitorUtils;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
-import downloadsdk.core.base.common.support.utils.DownloadFeatureFlags;
+import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 import downloadsdk.core.base.common.support.utils.SyncHashMap;
 import downloadsdk.core.base.common.support.utils.TaskNotifier;
 
@@ -133,7 +133,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
         if (info == null) return;
         if (info.isInvalid()) {
             BaseException error = new BaseException(1003, "downloadInfo is Invalid, url is " + info.getUrl() + " name is " + info.getFileName() + " savePath is " + info.getSavePath());
-            MonitorUtils.monitorError(model.getMonitorDepend(), info, error, info.getStatus());
+            ErrorReporter.reportError(model.getMonitorDepend(), info, error, info.getStatus());
             return;
         }
         SettingsProvider storage = SettingsProvider.getSettings(info.getId());
@@ -158,7 +158,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             ForegroundServiceHelper.log("AbsDownloadEngine", "another task with same id is downloading when tryDownload");
             model.attachToRunningTask();
             BaseException error = new BaseException(1003, "downloadInfo is isDownloading and addListenerToSameTask is false");
-            MonitorUtils.monitorError(model.getMonitorDepend(), info, error, info.getStatus());
+            ErrorReporter.reportError(model.getMonitorDepend(), info, error, info.getStatus());
             return;
         }
         ForegroundServiceHelper.log("AbsDownloadEngine", "no downloading task :" + downloadId);

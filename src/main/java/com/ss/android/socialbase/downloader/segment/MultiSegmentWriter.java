@@ -4,7 +4,7 @@ import app.download.core.engine.impl.util.DownloadChunkUtils;
 import net.melnovio.monitor.TrafficMonitor;
 
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
-import download.sdk.base.core.common.monitor.ErrorReporter;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import download.sdk.base.core.common.app.ForegroundMonitor;
 
@@ -188,14 +188,14 @@ class MultiSegmentWriter {
                 int bytesWritten = segmentChunk.bytesRead;
                 if (bytesWritten == -1) {
                     addDeferredTask(segmentChunk.sink);
-                    segmentHost.releaseChunk(segmentChunk);
+                    segmentHost.recycle(segmentChunk);
                 } else {
                     long writeStartNanos = isMonitorEnabled ? System.nanoTime() : 0L;
                     segmentChunk.sink.write(segmentChunk);
                     if (isMonitorEnabled) {
                         writeNanos += System.nanoTime() - writeStartNanos;
                     }
-                    segmentHost.releaseChunk(segmentChunk);
+                    segmentHost.recycle(segmentChunk);
                     // Only a cancel or pause breaks the loop; any other signal is just cleared.
                     if (this.signaled) {
                         if (this.cancelled || this.paused) {

@@ -10,9 +10,9 @@ public final class SegmentChunk {
      * time.
      */
     public final byte[] data;
-    public int offset;
+    public int bytesRead;
     public SegmentChunk next;
-    SegmentSink owner;
+    SegmentSink sink;
 
     public SegmentChunk(int size) {
         this.data = new byte[size];

@@ -1,8 +1,8 @@
 package com.ss.android.socialbase.downloader.thread;
 
-import download.common.lib.core.base.monitor.ErrorReporter;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
-import download.common.lib.core.base.utils.DownloadFeatureFlags;
+import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 
 import android.util.SparseArray;
