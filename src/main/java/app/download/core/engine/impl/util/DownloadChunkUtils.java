@@ -4,9 +4,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import android.text.TextUtils;
+
+import com.ss.android.socialbase.downloader.constants.ListenerType;
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -59,5 +68,94 @@ public class DownloadChunkUtils {
                 }
             }
         }
+    }
+
+    public static boolean isNetworkAllowed(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /**
+     * The request headers of a ranged request: the given headers, the task's extra headers that
+     * are not already there, and a Range header from startOffset (to endOffset when above 0).
+     */
+    public static List<HttpHeader> buildRequestHeaders(List<HttpHeader> headers, List<HttpHeader> extraHeaders,
+                                                       long startOffset, long endOffset) {
+        List<HttpHeader> result = new ArrayList<>();
+        if (headers != null) {
+            result.addAll(headers);
+        }
+        if (extraHeaders != null) {
+            for (HttpHeader header : extraHeaders) {
+                if (header != null && !result.contains(header)) {
+                    result.add(header);
+                }
+            }
+        }
+        if (startOffset > 0 || endOffset > 0) {
+            result.add(new HttpHeader("Range", "bytes=" + startOffset + "-" + (endOffset > 0 ? String.valueOf(endOffset) : "")));
+        }
+        return result;
+    }
+
+    /**
+     * Listener types by number: 0 main, 1 sub, 2 notification.
+     */
+    public static ListenerType typeOf(int type) {
+        ListenerType[] types = ListenerType.values();
+        return type >= 0 && type < types.length ? types[type] : ListenerType.MAIN;
+    }
+
+    public static String getErrorMessage(Throwable t, String tag) {
+        return tag + ": " + (t == null ? "" : t.getClass().getName() + ": " + t.getMessage());
+    }
+
+    public static String buildErrorMessage(Throwable t, String tag) {
+        return getErrorMessage(t, tag);
+    }
+
+    /**
+     * An error raised by a failed network read or connection.
+     */
+    public static boolean isNetworkError(BaseException e) {
+        return e != null && e.getCause() instanceof IOException;
+    }
+
+    /**
+     * A BaseException is rethrown as it is; any other throwable is wrapped with code 1000.
+     */
+    public static void throwBaseException(Throwable t, String tag) throws BaseException {
+        if (t instanceof BaseException) {
+            throw (BaseException) t;
+        }
+        throw new BaseException(1000, getErrorMessage(t, tag));
+    }
+
+    public static void applyExistingTargetName(DownloadInfo info, String existingFileName) {
+        if (info != null && !TextUtils.isEmpty(existingFileName)) {
+            info.setName(existingFileName);
+        }
+    }
+
+    public static boolean isSameFile(String savePath, String fileName) {
+        return !TextUtils.isEmpty(savePath) && !TextUtils.isEmpty(fileName) && new File(savePath, fileName).exists();
+    }
+
+    public static void deleteTargetFiles(String path, String name) {
+        if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(name)) {
+            File file = new File(path, name);
+            if (file.exists() && !file.delete()) {
+                file.deleteOnExit();
+            }
+        }
+    }
+
+    public static long sumCurBytes(List<DownloadChunk> chunks) {
+        long sum = 0;
+        for (DownloadChunk chunk : chunks) {
+            if (chunk != null) {
+                sum += chunk.getDownloadedLen();
+            }
+        }
+        return sum;
     }
 }

@@ -33,7 +33,7 @@ public class DownloadStateController {
     private static final String TAG = "OooOOO0";
 
     private com.ss.android.socialbase.downloader.model.DownloadInfo mDownloadInfo;
-    private com.ss.android.socialbase.downloader.model.DownloadTask mDownloadTaskRecord;
+    private com.ss.android.socialbase.downloader.model.DownloadTaskBuilder mDownloadTaskRecord;
     private final Handler mHandler;
     private final com.ss.android.socialbase.downloader.downloader.DownloadInfoDao mDownloadInfoDao;
     private final boolean mFixStartWithFileExist;
@@ -52,7 +52,7 @@ public class DownloadStateController {
      * The flag is read once here from the info's settings; with no info at construction it stays
      * false for the controller's life.
      */
-    public DownloadStateController(com.ss.android.socialbase.downloader.model.DownloadTask taskRecord, Handler statusHandler) {
+    public DownloadStateController(com.ss.android.socialbase.downloader.model.DownloadTaskBuilder taskRecord, Handler statusHandler) {
         this.mDownloadTaskRecord = taskRecord;
         refreshDownloadInfo();
         this.mHandler = statusHandler;
@@ -129,7 +129,7 @@ public class DownloadStateController {
         }
         com.ss.android.socialbase.downloader.impls.IpcDownloadService ipcService = DownloadProvider2.getIpcDownloadService();
         if (ipcService != null) {
-            ipcService.notifyStatusChanged(this.mDownloadInfo.getId(), this.mDownloadTaskRecord.getTaskHash(), status);
+            ipcService.handleStatusChanged(this.mDownloadInfo.getId(), this.mDownloadTaskRecord.getTaskHash(), status);
         }
     }
 
@@ -487,7 +487,7 @@ public class DownloadStateController {
         } else {
             com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper.log(TAG, this.mDownloadInfo.getName() + " onCompleted start save file as target name");
             DownloadConfigProvider handler = this.mDownloadConfig;
-            com.ss.android.socialbase.downloader.model.DownloadTask record = this.mDownloadTaskRecord;
+            com.ss.android.socialbase.downloader.model.DownloadTaskBuilder record = this.mDownloadTaskRecord;
             // The record's current handler wins over the one cached at the last refresh.
             if (record != null) {
                 handler = record.getErrorHandler();
@@ -515,7 +515,7 @@ public class DownloadStateController {
         this.mDownloadInfo.setAsyncHandleStatus(AsyncHandleStatus.ASYNC_HANDLE_WAITING);
         com.ss.android.socialbase.downloader.impls.IpcDownloadService ipcService = DownloadProvider2.getIpcDownloadService();
         if (ipcService != null) {
-            ipcService.notifyStatusChanged(this.mDownloadInfo.getId(), this.mDownloadTaskRecord.getTaskHash(), 8);
+            ipcService.handleStatusChanged(this.mDownloadInfo.getId(), this.mDownloadTaskRecord.getTaskHash(), 8);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.impls;
 
 import com.ss.android.socialbase.downloader.constants.RetryDelayStatus;
-import downloadsdk.core.base.common.support.constants.DownloadStatusUtils;
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.constants.EnqueueType;
 import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.constants.RestartType;
@@ -11,7 +11,7 @@ import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 import downloadsdk.core.base.common.support.utils.SyncHashMap;
-import downloadsdk.core.base.common.support.utils.TaskNotifier;
+import com.ss.android.socialbase.downloader.utils.ListenerDispatcher;
 
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
@@ -98,8 +98,8 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             SparseArray<DownloadEventListener> mainListeners = model.getListeners(ListenerType.MAIN);
             SparseArray<DownloadEventListener> notifListeners = model.getListeners(ListenerType.NOTIFICATION);
             boolean notifEnabled = model.canShowNotification() || info.isForceShowNotification();
-            TaskNotifier.notifyListeners(status, mainListeners, true, info, error);
-            TaskNotifier.notifyListeners(status, notifListeners, notifEnabled, info, error);
+            ListenerDispatcher.dispatch(status, mainListeners, true, info, error);
+            ListenerDispatcher.dispatch(status, notifListeners, notifEnabled, info, error);
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             DownloadInfo prevInfo = prev.getDownloadInfo();
             if (prevInfo != null) {
                 prevStatus = prevInfo.getStatus();
-                if (DownloadStatusUtils.isActiveStatus(prevStatus)) {
+                if (DownloadStatus.isActiveStatus(prevStatus)) {
                     canAdd = true;
                 }
             }
@@ -624,7 +624,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             if (info != null) {
                 info.setStatus(-4);
             }
-        } else if (info != null && DownloadStatusUtils.isActiveStatus(info.getStatus())) {
+        } else if (info != null && DownloadStatus.isActiveStatus(info.getStatus())) {
             info.setStatus(-4);
         }
         clearTaskAsync(id, clearFile);
@@ -831,7 +831,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
                     return true;
                 }
             } else {
-                if (DownloadStatusUtils.isActiveStatus(info.getStatus())) {
+                if (DownloadStatus.isActiveStatus(info.getStatus())) {
                     info.setStatus(-2);
                     return true;
                 }

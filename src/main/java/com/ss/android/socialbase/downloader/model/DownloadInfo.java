@@ -9,6 +9,7 @@ import app.download.core.engine.impl.util.DownloadChunkUtils;
 
 import com.ss.android.socialbase.downloader.constants.AsyncHandleStatus;
 import com.ss.android.socialbase.downloader.constants.ByteInvalidRetryStatus;
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.constants.EnqueueType;
 import com.ss.android.socialbase.downloader.constants.HttpConfig;
 import com.ss.android.socialbase.downloader.constants.RestartType;
@@ -23,9 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One download: what to fetch and where, its status and progress, and the flags the engine
- * reads. Statuses: -1 failed, -2 paused, -3 succeeded, -4 cancelled, 1..8 queued to running,
- * 11 completion handlers done.
+ * One download: what to fetch and where, its status (see DownloadStatus) and progress, and the
+ * flags the engine reads.
  */
 public class DownloadInfo implements Parcelable {
     private int id;
@@ -316,7 +316,7 @@ public class DownloadInfo implements Parcelable {
     }
 
     public boolean isActive() {
-        return status > 0 && status != 11;
+        return DownloadStatus.isActiveStatus(status);
     }
 
     public boolean isInvalid() {
@@ -943,6 +943,11 @@ public class DownloadInfo implements Parcelable {
 
         public Builder showNotification(boolean showNotification) {
             info.showNotification = showNotification;
+            return this;
+        }
+
+        public Builder extra(String extra) {
+            info.extra = extra;
             return this;
         }
 

@@ -1,5 +1,6 @@
 package com.ss.android.socialbase.downloader.model;
 
+import com.ss.android.socialbase.downloader.constants.EnqueueType;
 import com.ss.android.socialbase.downloader.constants.HttpConfig;
 import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
@@ -834,5 +835,112 @@ public class DownloadTaskBuilder {
     public DownloadTaskBuilder setFlagBool19(boolean flagBool19) {
         infoBuilder.setFlagBool19(flagBool19);
         return this;
+    }
+
+    public DownloadTaskBuilder url(String url) {
+        infoBuilder.url(url);
+        return this;
+    }
+
+    public DownloadTaskBuilder name(String name) {
+        infoBuilder.name(name);
+        return this;
+    }
+
+    public DownloadTaskBuilder title(String title) {
+        infoBuilder.title(title);
+        return this;
+    }
+
+    public DownloadTaskBuilder savePath(String savePath) {
+        infoBuilder.savePath(savePath);
+        return this;
+    }
+
+    public DownloadTaskBuilder mimeType(String mimeType) {
+        infoBuilder.mimeType(mimeType);
+        return this;
+    }
+
+    public DownloadTaskBuilder onlyWifi(boolean onlyWifi) {
+        infoBuilder.onlyWifi(onlyWifi);
+        return this;
+    }
+
+    public DownloadTaskBuilder showNotification(boolean showNotification) {
+        infoBuilder.showNotification(showNotification);
+        return this;
+    }
+
+    public DownloadTaskBuilder enqueueType(EnqueueType enqueueType) {
+        infoBuilder.enqueueType(enqueueType);
+        return this;
+    }
+
+    public DownloadTaskBuilder headers(List<HttpHeader> headers) {
+        infoBuilder.setExtraHeaders(headers);
+        return this;
+    }
+
+    public DownloadTaskBuilder extra(String extra) {
+        infoBuilder.extra(extra);
+        return this;
+    }
+
+    public DownloadTaskBuilder retryCount(int retryCount) {
+        infoBuilder.setMaxRetries(retryCount);
+        return this;
+    }
+
+    public DownloadTaskBuilder progressCallback(ProgressCallback progressCallback) {
+        return setProgressCallback(progressCallback);
+    }
+
+    public DownloadTaskBuilder downloadResultHolder(DownloadResultHolder holder) {
+        return setMonitorChained(holder);
+    }
+
+    public DownloadTaskBuilder notificationEventListener(DownloadEventListener listener) {
+        return addNotificationListener(listener);
+    }
+
+    public int getDownloadId() {
+        return getTaskId();
+    }
+
+    public SparseArray<DownloadEventListener> getListeners(ListenerType type) {
+        return getListenerArray(type);
+    }
+
+    public boolean canShowNotification() {
+        return downloadInfo != null && downloadInfo.canShowNotification();
+    }
+
+    public DownloadConfigProvider getMonitorDepend() {
+        return getErrorHandler();
+    }
+
+    public int getListenerHashCode() {
+        return getTaskHash();
+    }
+
+    public int computeListenerHashCode() {
+        return computeTaskHash();
+    }
+
+    public void addListener(int hashCode, DownloadEventListener listener, ListenerType type, boolean sep) {
+        putListener(hashCode, listener, type, sep);
+    }
+
+    public void setResultHolder(DownloadResultHolder holder) {
+        setMonitor(holder);
+    }
+
+    public DownloadResultHolder getResultHolder() {
+        return getMonitor();
+    }
+
+    public DownloadOptions getDownloadOptions() {
+        return getDownloadStatusHandler();
     }
 }
