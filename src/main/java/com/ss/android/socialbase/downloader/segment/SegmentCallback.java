@@ -2,7 +2,7 @@ package com.ss.android.socialbase.downloader.segment;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.DownloadRetryException;
-import com.ss.android.socialbase.downloader.model.DownloadResponse;
+import net.melnovio.monitor.StreamResponse;
 
 /**
  * Lifecycle hooks for segmented downloads: segment and writer creation, start, progress, error,
@@ -13,7 +13,7 @@ interface SegmentCallback {
 
     SegmentSink createWriter(DownloadTask downloadTask, Segment segment) throws BaseException;
 
-    void onSegmentStart(DownloadTask downloadTask, Segment segment, SegmentRequest segmentRequest, DownloadResponse response) throws BaseException, DownloadRetryException;
+    void onSegmentStart(DownloadTask downloadTask, Segment segment, SegmentRequest segmentRequest, StreamResponse response) throws BaseException, DownloadRetryException;
 
     void onSegmentError(DownloadTask downloadTask, SegmentRequest segmentRequest, Segment segment, BaseException exception);
 

@@ -1,6 +1,6 @@
 package com.ss.android.socialbase.downloader.thread;
 
-import download.common.lib.core.base.network.DownloadResponse;
+import net.melnovio.monitor.StreamResponse;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.DownloadFlowException;
@@ -15,12 +15,12 @@ public interface DownloadListener {
 
      void onFailure(BaseException baseException);
 
-     void onResponse(DownloadResponse response) ;
+     void onResponse(StreamResponse response) ;
 
      /**
       * May throw to abort resuming at the given range offset.
       */
-     void resumeDownload(String url, DownloadResponse response, long instantRangeBytes) throws BaseException, DownloadFlowException;
+     void resumeDownload(String url, StreamResponse response, long instantRangeBytes) throws BaseException, DownloadFlowException;
 
      void onInterrupted(BaseException baseException) ;
 
