@@ -24,7 +24,7 @@ import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
 import com.ss.android.socialbase.downloader.depend.DownloadOptions;
 import com.ss.android.socialbase.downloader.depend.DownloadResultHolder;
-import com.ss.android.socialbase.downloader.downloader.DownloadEngineHolder;
+import com.ss.android.socialbase.downloader.downloader.DownloadStore;
 import com.ss.android.socialbase.downloader.downloader.DownloadInfoDao;
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.downloader.DownloadStateController;
@@ -728,7 +728,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
                             // afterwards. Swapping these two lines would leave the flag false for
                             // a task that resumed from a wifi reservation.
                             info.setDownloadFromReserveWifi(true);
-                            DownloadStatusListener statusListener = DownloadEngineHolder.getInstance(DownloadProvider2.getContext()).getStatusListener();
+                            DownloadStatusListener statusListener = DownloadStore.getStore(DownloadProvider2.getContext()).getStatusListener();
                             if (statusListener != null) {
                                 statusListener.onStatusChanged(info, 5, 2);
                             }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.downloader.OooO00o_2;
-import com.ss.android.socialbase.downloader.downloader.OooO_2;
-import com.ss.android.socialbase.downloader.downloader.OooOo00;
+import com.ss.android.socialbase.downloader.downloader.DownloadInfoDao;
+import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
+import com.ss.android.socialbase.downloader.downloader.DownloadStore;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 
@@ -56,7 +56,7 @@ public class DownloadNotificationManager {
     }
 
     public void cancelNotification(int id) {
-        Context context = OooO_2.OooOOO();
+        Context context = DownloadProvider2.getContext();
 
         // An id of 0 never matches a posted notification, so no intent is sent.
         if (context == null || id == 0) {
@@ -76,7 +76,7 @@ public class DownloadNotificationManager {
     }
 
     public void handleDownloadDelete(int downloadId) {
-        DownloadInfo downloadInfo = OooO00o_2.Oooo00o(OooO_2.OooOOO()).OooO0o(downloadId);
+        DownloadInfo downloadInfo = DownloadStore.getStore(DownloadProvider2.getContext()).findInfoById(downloadId);
         if (downloadInfo == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class DownloadNotificationManager {
     }
 
     public void showNotification(int downloadId, int status, Notification notification) {
-        Context context = OooO_2.OooOOO();
+        Context context = DownloadProvider2.getContext();
 
         if (context == null || downloadId == 0 || notification == null) {
             return;
@@ -124,7 +124,7 @@ public class DownloadNotificationManager {
     }
 
     void persistPausedStatus(DownloadInfo downloadInfo) {
-        OooOo00 downloadInfoDao = OooO_2.o0000Ooo();
+        DownloadInfoDao downloadInfoDao = DownloadProvider2.getDownloadInfoDao();
 
         if (downloadInfoDao == null) {
             return;
@@ -134,7 +134,7 @@ public class DownloadNotificationManager {
         if (downloadInfo.isShowNotification()) {
             downloadInfo.setNotificationVisibility(3);
             try {
-                downloadInfoDao.a(downloadInfo);
+                downloadInfoDao.insertOrUpdateInfo(downloadInfo);
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
