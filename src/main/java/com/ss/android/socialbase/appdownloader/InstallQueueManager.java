@@ -1,8 +1,8 @@
 package com.ss.android.socialbase.appdownloader;
 
-import sdk.download.core.common.base.log.ForegroundServiceHelper;
-import sdk.download.core.common.base.settings.SettingsProvider;
-import sdk.download.core.common.base.monitor.ForegroundMonitor;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
+import app.download.sdk.settings.store.provider.SettingsProvider;
+import download.sdk.base.core.common.app.ForegroundMonitor;
 
 import android.content.Context;
 import android.os.Build;

@@ -1,16 +1,16 @@
 package com.ss.android.socialbase.downloader.downloader;
 
-import download.sdk.base.core.lib.app.AppStatusManager;
+import download.sdk.base.core.common.app.ForegroundMonitor;
 import download.sdk.base.core.lib.constants.SpeedLimitConfig;
-import download.sdk.base.core.lib.logging.ForegroundServiceHelper;
-import download.sdk.base.core.lib.monitor.ErrorReporter;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
 import download.sdk.base.core.lib.network.ReportableStreamResponse;
 import net.melnovio.monitor.StreamResponse;
-import download.sdk.base.core.lib.settings.SettingsProvider;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 import download.sdk.base.core.lib.stream.ConcurrentStreamReader;
 import download.sdk.base.core.lib.stream.StreamReader;
 import download.sdk.base.core.lib.stream.SyncStreamReader;
-import download.sdk.base.core.lib.utils.DownloadChunkUtils;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
 import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 
 import android.os.SystemClock;
@@ -51,7 +51,7 @@ public class DownloadResponseHandler {
      */
     private volatile long rangeEnd;
     private final SettingsProvider downloadSettings;
-    private final AppStatusManager foregroundChecker;
+    private final ForegroundMonitor foregroundChecker;
     private RandomAccessOutput chunkWriter;
     private DownloadInfoDao downloadHandler;
     private MemoryDownloadCache dispatcher;
@@ -103,7 +103,7 @@ public class DownloadResponseHandler {
             this.rangeEnd = downloadChunk.getContentLength(false);
         }
         this.rangeStart = downloadChunk.getEndOffset();
-        this.foregroundChecker = AppStatusManager.getInstance();
+        this.foregroundChecker = ForegroundMonitor.getInstance();
         this.downloadSettings = SettingsProvider.obtain(downloadInfo.getId());
         this.syncStrategyEnabled = this.downloadSettings.optInt("sync_strategy", 0) == 1;
         if (this.syncStrategyEnabled) {
@@ -421,12 +421,12 @@ public class DownloadResponseHandler {
                 synchronized (this.syncLock) {
                     if (this.syncOnStop) {
                         if (!this.paused) {
-                            boolean force = this.syncLock.onProgress(written);
+                            boolean force = this.syncLock.isTimedOut(written);
                             dispatchCallback(this.dispatcher);
                             trySync(force);
                         }
                     } else {
-                        boolean force = this.syncLock.onProgress(written);
+                        boolean force = this.syncLock.isTimedOut(written);
                         dispatchCallback(this.dispatcher);
                         trySync(force);
                     }

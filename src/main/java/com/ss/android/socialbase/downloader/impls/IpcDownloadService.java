@@ -1,17 +1,17 @@
 package com.ss.android.socialbase.downloader.impls;
 
-import downloadsdk.core.base.common.support.constants.DelayRetryType;
-import downloadsdk.core.base.common.support.constants.DownloadStatusUtils;
-import downloadsdk.core.base.common.support.constants.EnqueueType;
-import downloadsdk.core.base.common.support.constants.ListenerType;
-import downloadsdk.core.base.common.support.constants.RestartType;
-import downloadsdk.core.base.common.support.log.ForegroundServiceHelper;
-import downloadsdk.core.base.common.support.monitor.MonitorUtils;
-import downloadsdk.core.base.common.support.settings.SettingsProvider;
-import downloadsdk.core.base.common.support.utils.DownloadChunkUtils;
-import downloadsdk.core.base.common.support.utils.DownloadFeatureFlags;
+import com.ss.android.socialbase.downloader.constants.RetryDelayStatus;
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
+import com.ss.android.socialbase.downloader.constants.EnqueueType;
+import com.ss.android.socialbase.downloader.constants.ListenerType;
+import com.ss.android.socialbase.downloader.constants.RestartType;
+import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
+import app.download.sdk.settings.store.provider.SettingsProvider;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
+import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 import downloadsdk.core.base.common.support.utils.SyncHashMap;
-import downloadsdk.core.base.common.support.utils.TaskNotifier;
+import com.ss.android.socialbase.downloader.utils.ListenerDispatcher;
 
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
@@ -24,7 +24,7 @@ import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
 import com.ss.android.socialbase.downloader.depend.DownloadOptions;
 import com.ss.android.socialbase.downloader.depend.DownloadResultHolder;
-import com.ss.android.socialbase.downloader.downloader.DownloadEngineHolder;
+import com.ss.android.socialbase.downloader.downloader.DownloadStore;
 import com.ss.android.socialbase.downloader.downloader.DownloadInfoDao;
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.downloader.DownloadStateController;
@@ -98,8 +98,8 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             SparseArray<DownloadEventListener> mainListeners = model.getListeners(ListenerType.MAIN);
             SparseArray<DownloadEventListener> notifListeners = model.getListeners(ListenerType.NOTIFICATION);
             boolean notifEnabled = model.canShowNotification() || info.isForceShowNotification();
-            TaskNotifier.notifyListeners(status, mainListeners, true, info, error);
-            TaskNotifier.notifyListeners(status, notifListeners, notifEnabled, info, error);
+            ListenerDispatcher.dispatch(status, mainListeners, true, info, error);
+            ListenerDispatcher.dispatch(status, notifListeners, notifEnabled, info, error);
         }
     }
 
@@ -110,9 +110,9 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
     private void cancelAlarm(DownloadInfo info) {
         try {
             if (info != null) {
-                if (info.getStatus() == 7 || info.getRetryDelayStatus() != DelayRetryType.DELAY_RETRY_NONE) {
+                if (info.getStatus() == 7 || info.getRetryDelayStatus() != RetryDelayStatus.DELAY_RETRY_NONE) {
                     info.setStatus(5);
-                    info.setRetryDelayStatus(DelayRetryType.DELAY_RETRY_NONE);
+                    info.setRetryDelayStatus(RetryDelayStatus.DELAY_RETRY_NONE);
                     ForegroundServiceHelper.log("AbsDownloadEngine", "cancelAlarm");
                 }
             }
@@ -133,7 +133,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
         if (info == null) return;
         if (info.isInvalid()) {
             BaseException error = new BaseException(1003, "downloadInfo is Invalid, url is " + info.getUrl() + " name is " + info.getFileName() + " savePath is " + info.getSavePath());
-            MonitorUtils.monitorError(model.getMonitorDepend(), info, error, info.getStatus());
+            ErrorReporter.reportError(model.getMonitorDepend(), info, error, info.getStatus());
             return;
         }
         SettingsProvider storage = SettingsProvider.getSettings(info.getId());
@@ -158,7 +158,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             ForegroundServiceHelper.log("AbsDownloadEngine", "another task with same id is downloading when tryDownload");
             model.attachToRunningTask();
             BaseException error = new BaseException(1003, "downloadInfo is isDownloading and addListenerToSameTask is false");
-            MonitorUtils.monitorError(model.getMonitorDepend(), info, error, info.getStatus());
+            ErrorReporter.reportError(model.getMonitorDepend(), info, error, info.getStatus());
             return;
         }
         ForegroundServiceHelper.log("AbsDownloadEngine", "no downloading task :" + downloadId);
@@ -183,7 +183,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             DownloadInfo prevInfo = prev.getDownloadInfo();
             if (prevInfo != null) {
                 prevStatus = prevInfo.getStatus();
-                if (DownloadStatusUtils.isActiveStatus(prevStatus)) {
+                if (DownloadStatus.isActiveStatus(prevStatus)) {
                     canAdd = true;
                 }
             }
@@ -624,7 +624,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             if (info != null) {
                 info.setStatus(-4);
             }
-        } else if (info != null && DownloadStatusUtils.isActiveStatus(info.getStatus())) {
+        } else if (info != null && DownloadStatus.isActiveStatus(info.getStatus())) {
             info.setStatus(-4);
         }
         clearTaskAsync(id, clearFile);
@@ -728,7 +728,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
                             // afterwards. Swapping these two lines would leave the flag false for
                             // a task that resumed from a wifi reservation.
                             info.setDownloadFromReserveWifi(true);
-                            DownloadStatusListener statusListener = DownloadEngineHolder.getInstance(DownloadProvider2.getContext()).getStatusListener();
+                            DownloadStatusListener statusListener = DownloadStore.getStore(DownloadProvider2.getContext()).getStatusListener();
                             if (statusListener != null) {
                                 statusListener.onStatusChanged(info, 5, 2);
                             }
@@ -831,7 +831,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
                     return true;
                 }
             } else {
-                if (DownloadStatusUtils.isActiveStatus(info.getStatus())) {
+                if (DownloadStatus.isActiveStatus(info.getStatus())) {
                     info.setStatus(-2);
                     return true;
                 }

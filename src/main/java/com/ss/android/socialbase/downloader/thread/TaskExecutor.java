@@ -1,9 +1,9 @@
 package com.ss.android.socialbase.downloader.thread;
 
-import download.common.lib.core.base.monitor.ErrorReporter;
-import download.common.lib.core.base.utils.DownloadChunkUtils;
-import download.common.lib.core.base.utils.DownloadFeatureFlags;
-import download.common.lib.core.base.setting.SettingsProvider;
+import vendor.download.core.lib.common.monitor.ErrorReporter;
+import app.download.core.engine.impl.util.DownloadChunkUtils;
+import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 
 import android.util.SparseArray;
 
