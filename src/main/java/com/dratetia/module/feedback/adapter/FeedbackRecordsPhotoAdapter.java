@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.module.feedback.R;
-import com.dratetia.support.image.AdStateListener;
 import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 
 import java.util.List;
 
@@ -47,11 +47,11 @@ public class FeedbackRecordsPhotoAdapter extends RecyclerView.Adapter<FeedbackRe
         // An empty URL hides the cell but still takes up its slot in the grid.
         if (!TextUtils.isEmpty(photoUrl)) {
             holder.container.setVisibility(View.VISIBLE);
-            AdStateListener.Builder builder = new AdStateListener.Builder();
-            builder.setUrl(photoUrl);
-            builder.setTarget(holder.photoView);
-            AdStateListener state = builder.build();
-            ImageLoader.load(context, state);
+            ImageRequest.Builder builder = new ImageRequest.Builder();
+            builder.url(photoUrl);
+            builder.into(holder.photoView);
+            ImageRequest state = builder.build();
+            ImageLoader.displayImage(context, state);
 
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,11 +73,11 @@ public class FeedbackRecordsPhotoAdapter extends RecyclerView.Adapter<FeedbackRe
                         });
                     }
                     ImageView imageView = (ImageView) previewDialog.findViewById(R.id.fb_feedback_photo_review_iv);
-                    AdStateListener.Builder builder = new AdStateListener.Builder();
-                    builder.setUrl(photoUrl);
-                    builder.setTarget(imageView);
-                    AdStateListener state = builder.build();
-                    ImageLoader.load(context, state);
+                    ImageRequest.Builder builder = new ImageRequest.Builder();
+                    builder.url(photoUrl);
+                    builder.into(imageView);
+                    ImageRequest state = builder.build();
+                    ImageLoader.displayImage(context, state);
                     previewDialog.show();
                 }
             });

@@ -29,8 +29,8 @@ import com.dratetia.module.feedback.FillFeedbackActivity;
 import com.dratetia.module.feedback.utils.PermissionUtils;
 import com.dratetia.module.feedback.R;
 import com.dratetia.module.feedback.ui.FeedbackPhotoActivity;
-import com.dratetia.support.imageloader.ImageConfig;
-import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.photomaster.CLPMCameraOptions;
 import com.dratetia.support.photomaster.CLPMCompressOptions;
 import com.dratetia.support.photomaster.CLPMPickPhotoOptions;
@@ -207,10 +207,10 @@ public class FeedbackSelectPhotoAdapter extends RecyclerView.Adapter<FeedbackSel
             holder.photoItemLayout.setVisibility(View.VISIBLE);
             holder.photoViewLayout.setVisibility(View.VISIBLE);
             holder.addLayout.setVisibility(View.GONE);
-            ImageConfig.Builder builder = new ImageConfig.Builder();
+            ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url(photoPath);
             builder.radius(8);
-            builder.cornerType(ImageConfig.CornerType.ALL);
+            builder.cornerType(ImageRequest.CropPosition.ALL);
             builder.into(holder.photoView);
             ImageLoader.displayImage(context, builder.build());
 
@@ -236,7 +236,7 @@ public class FeedbackSelectPhotoAdapter extends RecyclerView.Adapter<FeedbackSel
                         });
                     }
                     ImageView photoReviewView = (ImageView) photoReviewDialog.findViewById(R.id.fb_feedback_photo_review_iv);
-                    ImageConfig.Builder reviewBuilder = new ImageConfig.Builder();
+                    ImageRequest.Builder reviewBuilder = new ImageRequest.Builder();
                     reviewBuilder.url(finalPhotoPath);
                     reviewBuilder.into(photoReviewView);
                     ImageLoader.displayImage(context, reviewBuilder.build());

@@ -30,9 +30,9 @@ import com.dratetia.support.ad.view.AdCloseView
 import com.dratetia.support.ad.view.AdImageWrapperView
 import com.dratetia.support.clutils.OooO0OO.ContextUtils
 import com.dratetia.support.clutils.OooO0OO.DpUtils
-import com.dratetia.support.image.CacheStrategy2
-import com.dratetia.support.image.DiskCacheManager
+import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest
+import com.dratetia.support.image.ImageRequest.CacheStrategy2
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeADUnifiedListener
 import com.qq.e.ads.nativ.NativeUnifiedAD
@@ -532,7 +532,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         builder.diskCacheStrategy(CacheStrategy2.SOURCE)
         builder.circleCrop()
         builder.into(bannerImage)
-        DiskCacheManager.saveToDisk(view.context, builder.build())
+        ImageLoader.displayImage(view.context, builder.build())
         // Only ads of type AdType.Ad keep the close button.
         if (ad.type != AdType.Ad) {
             closeEnabled = false
@@ -584,7 +584,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         val builder = ImageRequest.Builder()
         builder.url(url)
         builder.into(mediaView.findViewById<ImageView>(R.id.clad_gdt_ad_image))
-        DiskCacheManager.saveToDisk(layout.context, builder.build())
+        ImageLoader.displayImage(layout.context, builder.build())
         return mediaView
     }
 

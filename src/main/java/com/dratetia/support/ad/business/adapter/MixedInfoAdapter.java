@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.support.image.AdStateListener;
+import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.ad.business.R;
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.data.AdType;
@@ -57,10 +57,10 @@ public final class MixedInfoAdapter extends BaseInfoAdapter {
             }
         }
         adImageWrapperView.bindAd(2, ad, null);
-        AdStateListener.Builder builder = new AdStateListener.Builder();
+        ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.url(ad.getImageUrl());
         builder.into(imageView);
-        com.dratetia.support.image.ImageLoader.display(view.getContext(), builder.build());
+        com.dratetia.support.image.ImageLoader.displayImage(view.getContext(), builder.build());
         // A blank source falls back to "广告" for ads of type Ad, otherwise to an empty label.
         sourceTextView.setText(ad.getSource() == null || StringsKt.isBlank(ad.getSource()) ? Intrinsics.areEqual(ad.getType(), AdType.Ad.INSTANCE) ? "广告" : "" : ad.getSource());
         view.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import com.dratetia.support.ad.view.BaseAdView
 import com.dratetia.support.clutils.OooO0OO.DpUtils
 import com.dratetia.support.clutils.OooO0OO.SystemUtils
 import com.dratetia.support.image.ImageLoader
-import com.dratetia.support.image.ImageLoaderOptions
+import com.dratetia.support.image.ImageRequest
 import com.qq.e.ads.nativ.MediaView
 import com.qq.e.ads.nativ.NativeUnifiedADData
 
@@ -72,7 +72,7 @@ class BigImageAdProvider : GdtAdProviderBase() {
         ivContent.layoutParams = layoutParams
 
         view.findViewById<ImageView>(R.id.image).run {
-            val builder = ImageLoaderOptions.Builder()
+            val builder = ImageRequest.Builder()
             builder.url(url)
             builder.into(this)
             ImageLoader.displayImage(context, builder.build())
@@ -98,7 +98,7 @@ class BigImageAdProvider : GdtAdProviderBase() {
         // createImageView.
         ivContent.bindAd(3, data)
         view.findViewById<ImageView>(R.id.image).run {
-            val builder = ImageLoaderOptions.Builder()
+            val builder = ImageRequest.Builder()
             builder.url(data.imgUrl)
             builder.into(this)
             ImageLoader.displayImage(context, builder.build())

@@ -15,7 +15,7 @@ import com.dratetia.support.ad.view.BaseAdView;
 import com.dratetia.support.clutils.OooO0OO.DpUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.image.request.ImageRequestBuilder;
+import com.dratetia.support.image.ImageRequest;
 
 /**
  * Pangolin big image item with a fixed 2:1 image area, ignoring any image size in the data.
@@ -43,10 +43,10 @@ public final class PangolinBigImageProvider extends PangolinAdProvider {
         AdImageWrapperView.loadAdImage(imageWrapperView, 3, data, null, 4, null);
 
         ImageView imageView = view.findViewById(R.id.image);
-        ImageRequestBuilder builder = new ImageRequestBuilder();
-        builder.setUrl(data.getImageUrl());
+        ImageRequest.Builder builder = new ImageRequest.Builder();
+        builder.url(data.getImageUrl());
         builder.into(imageView);
-        ImageLoader.load(imageView.getContext(), builder.build());
+        ImageLoader.displayImage(imageView.getContext(), builder.build());
 
         TextView titleTextView = view.findViewById(R.id.tvAtlasTitle);
         titleTextView.setText(data.getName());

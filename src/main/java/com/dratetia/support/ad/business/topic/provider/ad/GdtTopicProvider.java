@@ -14,8 +14,8 @@ import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.ad.view.BaseAdView;
 import com.dratetia.support.clutils.OooO0OO.DpUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.image.AdStateListener;
 import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import kotlin.collections.CollectionsKt;
@@ -57,7 +57,7 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
         container.setPadding(DpUtils.dp2px(16.0F), DpUtils.dp2px(16.0F), DpUtils.dp2px(16.0F), DpUtils.dp2px(16.0F));
         adView = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_provider_topic_gdt_ad, parent, false);
         ImageView imageView = adView.findViewById(R.id.clcom_ad_img);
-        AdStateListener.Builder builder = new AdStateListener.Builder();
+        ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.url(imgUrl);
         builder.into(imageView);
         ImageLoader.displayImage(imageView.getContext(), builder.build());
@@ -72,7 +72,7 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
             head.setImageResource(R.drawable.clad_gdt);
             name.setText("广点通优量汇");
         } else {
-            AdStateListener.Builder builder1 = new AdStateListener.Builder();
+            ImageRequest.Builder builder1 = new ImageRequest.Builder();
             builder1.url(ad.getIconUrl());
             builder1.into(head);
             builder1.circleCrop();
@@ -89,7 +89,7 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
     public View createMainAdView(BaseAdView container, ViewGroup parent, GDTAdData data) {
         View adView = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_provider_topic_main_ad, parent, false);
         ImageView head = adView.findViewById(R.id.clcom_ad_uimg);
-        AdStateListener.Builder builder = new AdStateListener.Builder();
+        ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.url(data.getAvatarUrl());
         builder.into(head);
         builder.circleCrop();
@@ -122,7 +122,7 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
         AdImageWrapperView.bindData$default(wrapperView, 3, data, null, 4, null);
 
         ImageView imageView = adView.findViewById(R.id.clcom_ad_img);
-        AdStateListener.Builder builder1 = new AdStateListener.Builder();
+        ImageRequest.Builder builder1 = new ImageRequest.Builder();
         builder1.url(data.getImageUrl());
         builder1.into(imageView);
         ImageLoader.displayImage(imageView.getContext(), builder1.build());

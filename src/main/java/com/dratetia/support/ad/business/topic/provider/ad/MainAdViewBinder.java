@@ -13,8 +13,8 @@ import com.dratetia.support.ad.view.BaseAdView;
 import com.dratetia.support.ad.view.item.AdItem;
 import com.dratetia.support.clutils.OooO0OO.DpUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.image.AdStateListener;
 import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +33,7 @@ public final class MainAdViewBinder extends AdItem {
     @Override // com.dratetia.support.ad.view.item.AdItem
     public void bind(BaseAdView view, AdData data) {
         ImageView head = (ImageView) view.findViewById(R.id.clcom_ad_uimg);
-        AdStateListener.Builder builder = new AdStateListener.Builder();
+        ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.url(data.getAvatarUrl());
         builder.into(head);
         builder.circleCrop();
@@ -65,7 +65,7 @@ public final class MainAdViewBinder extends AdItem {
         AdImageWrapperView.bindData$default(wrapperView, 3, data, null, 4, null);
 
         ImageView imageView = view.findViewById(R.id.clcom_ad_img);
-        AdStateListener.Builder builder1 = new AdStateListener.Builder();
+        ImageRequest.Builder builder1 = new ImageRequest.Builder();
         builder1.url(data.getImageUrl());
         builder1.into(imageView);
         ImageLoader.displayImage(imageView.getContext(), builder1.build());

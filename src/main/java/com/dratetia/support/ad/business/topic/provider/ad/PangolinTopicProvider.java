@@ -15,8 +15,8 @@ import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.ad.view.BaseAdView;
 import com.dratetia.support.clutils.OooO0OO.DpUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.image.AdStateListener;
 import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 
 /**
  * Topic-feed layouts for Pangolin ads: it wraps the SDK's express view in a header with a fixed
@@ -52,7 +52,7 @@ public final class PangolinTopicProvider extends PangolinAdProvider {
     public View createMainAdView(BaseAdView container, ViewGroup parent, PangolinAdData data) {
         View adView = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_provider_topic_main_ad, parent, false);
         ImageView head = adView.findViewById(R.id.clcom_ad_uimg);
-        AdStateListener.Builder builder = new AdStateListener.Builder();
+        ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.url(data.getAvatarUrl());
         builder.into(head);
         builder.circleCrop();
@@ -84,7 +84,7 @@ public final class PangolinTopicProvider extends PangolinAdProvider {
         AdImageWrapperView.bindData$default(wrapperView, 3, data, null, 4, null);
 
         ImageView imageView = adView.findViewById(R.id.clcom_ad_img);
-        AdStateListener.Builder builder1 = new AdStateListener.Builder();
+        ImageRequest.Builder builder1 = new ImageRequest.Builder();
         builder1.url(data.getImageUrl());
         builder1.into(imageView);
         ImageLoader.displayImage(imageView.getContext(), builder1.build());

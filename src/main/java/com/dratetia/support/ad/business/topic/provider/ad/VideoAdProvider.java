@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.support.image.AdStateListener;
+import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.ad.business.R;
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.data.ShowType;
@@ -80,11 +80,11 @@ public final class VideoAdProvider extends AdItem {
         } else {
             imageView.setVisibility(View.VISIBLE);
             Context context = view.getContext();
-            AdStateListener.Builder builder = new AdStateListener.Builder();
+            ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url(data.getImageUrl());
             builder.applyDefaults();
             builder.into(imageView);
-            com.dratetia.support.image.ImageLoader.display(context, builder.build());
+            com.dratetia.support.image.ImageLoader.displayImage(context, builder.build());
         }
         // Without a video URL no surface listener is set, so only the image and title are shown.
         if (!(data.getVideoUrl() == null || StringsKt.isBlank(data.getVideoUrl()))) {
