@@ -10,7 +10,13 @@ import android.content.pm.ApplicationInfo;
 
 import androidx.core.app.NotificationCompat;
 
+import java.util.Collections;
+
 import com.dratetia.support.clutils.utils.LogUtils;
+import com.dratetia.support.host.CommonInterceptor;
+import com.dratetia.support.host.HostManager;
+import com.dratetia.support.host.HostManagerConfig;
+import com.dratetia.support.host.StandInSetting;
 import com.dratetia.support.push.PushChannels;
 import com.dratetia.support.push.PushClient;
 import com.dratetia.support.push.core.PushCallback;
@@ -34,6 +40,9 @@ public class CustomApplication extends Application {
         super.onCreate();
         sAppContext = this;
         LogUtils.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        StandInSetting.load();
+        HostManager.init(new HostManagerConfig.Builder().setContext(this).setEnvironment(sEnvironment)
+                .setInterceptors(Collections.singletonList(new CommonInterceptor())).build());
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
         }

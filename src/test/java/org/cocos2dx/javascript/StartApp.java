@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
+import com.dratetia.support.host.StandInSetting;
+
 /**
  * The start command (see README): plays the Android host's part. It creates the application,
  * launches the launcher screen, saves a screenshot to target/start.png and prints the screen's texts.
@@ -21,6 +25,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Starts the stand-in server and points the app at it before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(StandInSetting.PROPERTY, StandInServer.start().url());
+    }
 
     @Test
     public void start() throws Exception {

@@ -36,7 +36,9 @@ public class CookieStore {
      */
     private static boolean isAuthHost(String host) {
         return !TextUtils.isEmpty(host)
-                && (host.toLowerCase().endsWith(".branonex.cn")
+                && (host.toLowerCase().endsWith(".service.example")    // passport and service hosts
+                || host.equalsIgnoreCase("service.example")
+                || host.toLowerCase().endsWith(".branonex.cn")
                 || host.toLowerCase().endsWith(".dratetia.com")
                 || host.toLowerCase().endsWith(".auto98.com")
                 || host.equalsIgnoreCase("branonex.cn")    // 域名无 www

@@ -116,7 +116,7 @@ class HostUpdateTask implements Runnable {
                                         SystemUtils.getChannel(HostManager.appContext))
                                 .addQueryParameter("os", "Android")
                                 .addQueryParameter("app",
-                                        HostUtils.getAppName(HostManager.appContext))
+                                        SystemUtils.getAppName(HostManager.appContext))
                                 .addQueryParameter("systemVersion", Build.VERSION.RELEASE)
                                 .addQueryParameter("model", Build.MODEL)
                                 .build();
@@ -157,7 +157,7 @@ class HostUpdateTask implements Runnable {
                                 .addQueryParameter("appChannel",
                                         SystemUtils.getChannel(HostManager.appContext))
                                 .addQueryParameter("os", "Android")
-                                .addQueryParameter("app", HostUtils.getAppName(HostManager.appContext))
+                                .addQueryParameter("app", SystemUtils.getAppName(HostManager.appContext))
                                 .addQueryParameter("systemVersion", Build.VERSION.RELEASE)
                                 .addQueryParameter("model", Build.MODEL).build();
                         Request hostRequest = new Request.Builder().url(hostUrl).build();

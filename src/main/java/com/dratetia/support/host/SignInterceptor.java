@@ -120,7 +120,7 @@ class SignInterceptor implements Interceptor {
         String host = request.url().host();
         // A registered host config takes priority over the per-request needSystemParam and
         // signMethod headers.
-        HostConfig config = HostRegistry.configs.get(host);
+        HostConfig config = HostRegistry.hostConfigs.get(host);
         boolean allowUpdate;
         int signMethod;
         if (config != null) {

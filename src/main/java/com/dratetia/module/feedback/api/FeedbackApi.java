@@ -6,7 +6,7 @@ import com.dratetia.module.feedback.model.FeedbackTypeModel;
 import com.dratetia.module.feedback.model.ReadCheckResponse;
 import com.dratetia.module.feedback.model.SubmitResponse;
 import com.dratetia.support.host.ApiHost;
-import com.dratetia.support.host.cache.CachePolicy;
+import com.dratetia.support.network.host.CacheConfig;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ public interface FeedbackApi {
      * Categories are cached for one day, under cache policy 2.
      */
     @GET("feedBack/getCategories")
-    @CachePolicy(validityTime = 1, value = 2, timeUnit = TimeUnit.DAYS)
+    @CacheConfig(validityTime = 1, value = 2, timeUnit = TimeUnit.DAYS)
     Call<FeedbackDataWrapper<FeedbackTypeModel>> getCategories();
 
     @FormUrlEncoded

@@ -10,6 +10,7 @@ import java.util.concurrent.Executor;
 
 import okhttp3.CacheDelegate;
 import okhttp3.Request;
+import okio.Timeout;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Callback;
@@ -168,6 +169,16 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
         @Override
         public Request request() {
             return delegate.request();
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return delegate.isExecuted();
+        }
+
+        @Override
+        public Timeout timeout() {
+            return delegate.timeout();
         }
     }
 }
