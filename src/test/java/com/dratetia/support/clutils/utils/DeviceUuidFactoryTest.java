@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,14 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUuidFactoryTest {
+
+    /** The app's start (HostManager.init) makes the singleton; an earlier test's one has another app's preferences. */
+    @Before
+    public void forgetEarlierInstance() throws Exception {
+        java.lang.reflect.Field instance = DeviceUuidFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void uuidStaysTheSameAcrossCallsAndIsKept() {
