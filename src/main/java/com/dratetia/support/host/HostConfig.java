@@ -1,5 +1,7 @@
 package com.dratetia.support.host;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The @ApiHost settings of one service. Its suffix is a DNS label naming the combination of
  * dynamic host key, system-parameter flag and sign method, so services on one host with different
@@ -20,7 +22,7 @@ class HostConfig {
 
     String getHostSuffix() {
         StringBuilder suffix = new StringBuilder(needSystemParam ? "p" : "n").append('s').append(signMethod).append('k');
-        for (byte b : dynamicHostKey.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+        for (byte b : dynamicHostKey.getBytes(StandardCharsets.UTF_8)) {
             suffix.append(String.format("%02x", b));
         }
         return suffix.toString();
