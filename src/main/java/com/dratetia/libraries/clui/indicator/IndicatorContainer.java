@@ -1,5 +1,7 @@
 package com.dratetia.libraries.clui.indicator;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -9,8 +11,14 @@ public final class IndicatorContainer extends FrameLayout {
 
     private IndicatorView navigator;
 
-    protected IndicatorContainer() {
-        super(null);
+    public IndicatorContainer(Context context) {
+        this(context, null);
+    }
+
+    public IndicatorContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        navigator = new IndicatorView(context);
+        addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public final IndicatorView getNavigator() {

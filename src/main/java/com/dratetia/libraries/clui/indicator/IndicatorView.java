@@ -1,21 +1,32 @@
 package com.dratetia.libraries.clui.indicator;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * <p/>
  * 滑动指示器（对应ViewPager的圆点）
  */
-public class IndicatorView extends FrameLayout {
+public class IndicatorView extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     private IndicatorAdapter adapter;
     private IndicatorNavigator navigator;
     private List<Object> items;
 
-    protected IndicatorView() {
-        super(null);
+    public IndicatorView(Context context) {
+        this(context, null);
+    }
+
+    public IndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        navigator = new IndicatorNavigator(this);
+        items = new ArrayList<>();
     }
 
     /**

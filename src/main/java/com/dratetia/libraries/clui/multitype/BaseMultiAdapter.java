@@ -1,5 +1,7 @@
 package com.dratetia.libraries.clui.multitype;
 
+import android.view.View;
+
 import com.dratetia.libraries.clui.multitype.item.EmptyItem;
 import com.dratetia.libraries.clui.multitype.item.FootItem;
 import com.dratetia.libraries.clui.multitype.item.HeadItem;
@@ -21,6 +23,24 @@ public abstract class BaseMultiAdapter<T> extends MultiTypeAdapter {
     public BaseMultiAdapter() {
         register(FootItem.class, new FootProvider());
         register(HeadItem.class, new HeadProvider());
+    }
+
+    /**
+     * A view shows the header row at position 0; null removes it.
+     */
+    public void setHeaderView(View view) {
+        ((HeadProvider) getProviderFor(HeadItem.class)).setHeadView(view);
+        header = view == null ? null : new HeadItem();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A view shows the footer row at the last position; null removes it.
+     */
+    public void setFooterView(View view) {
+        ((FootProvider) getProviderFor(FootItem.class)).setFootView(view);
+        footer = view == null ? null : new FootItem();
+        notifyDataSetChanged();
     }
 
     private T getItemAt(int position) {

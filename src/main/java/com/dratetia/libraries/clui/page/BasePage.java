@@ -11,6 +11,10 @@ public abstract class BasePage implements Page {
   public BasePage() {
   }
 
+  public BasePage(Activity activity) {
+    this.activity = activity;
+  }
+
   @Override
   public void onPreCreate(Bundle savedInstanceState) {
   }

@@ -1,8 +1,14 @@
 package com.dratetia.libraries.clui.page;
 
+import android.app.Activity;
+
 import com.dratetia.libraries.clui.R;
 
 public class EmptyPage extends BasePage {
+
+    public EmptyPage(Activity activity) {
+        super(activity);
+    }
 
     @Override
     public int getLayoutId() {

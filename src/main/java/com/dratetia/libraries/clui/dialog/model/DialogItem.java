@@ -13,7 +13,7 @@ public class DialogItem {
     private int iconRes;
     private int textColor;
     /**
-     * Visible by default; no setter exists, so the value is always true.
+     * Visible by default.
      */
     private boolean visible = true;
 
@@ -35,6 +35,18 @@ public class DialogItem {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public boolean isVisible() {

@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clui.image.roundimg;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -8,10 +9,13 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 /**
  * Image view that wraps its image and background in RoundedDrawable and pushes the corner, border,
@@ -31,8 +35,19 @@ public class RoundedImageView extends AppCompatImageView {
     private Shader.TileMode tileModeY;
     private boolean hasBackground;
 
-    protected RoundedImageView() {
-        super(null);
+    public RoundedImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        borderColors = ColorStateList.valueOf(Color.BLACK);
+        tileModeX = Shader.TileMode.CLAMP;
+        tileModeY = Shader.TileMode.CLAMP;
+        if (scaleType == null) {
+            setScaleType(ScaleType.FIT_CENTER);
+        }
+        updateImageDrawable();
     }
 
     /**
@@ -73,7 +88,7 @@ public class RoundedImageView extends AppCompatImageView {
             d.setScaleType(scaleType);
             d.setCornerRadius(cornerRadius);
             d.setBorderWidth(borderWidth);
-            d.setBorderColors(borderColors);
+            d.setBorderColor(borderColors);
             d.setOval(oval);
             d.setTileModeX(tileModeX);
             d.setTileModeY(tileModeY);

@@ -1,7 +1,9 @@
 package com.dratetia.libraries.clui.image.roundimg;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import com.dratetia.libraries.clui.R;
 
@@ -12,6 +14,14 @@ public class RoundedWithGifFlagImageView extends RoundedImageView {
 
     private boolean showGifFlag;
     private Drawable gifFlagDrawable;
+
+    public RoundedWithGifFlagImageView(Context context) {
+        super(context);
+    }
+
+    public RoundedWithGifFlagImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     /**
      * The flag is drawn after the image so it sits on top. It is drawn at its intrinsic size, 10

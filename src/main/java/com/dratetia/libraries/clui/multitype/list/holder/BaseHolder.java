@@ -1,14 +1,12 @@
 package com.dratetia.libraries.clui.multitype.list.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseHolder extends RecyclerView.ViewHolder {
 
-  /**
-   * Passing null to the ViewHolder constructor is rejected at runtime, so this holder cannot be
-   * built as written.
-   */
-  protected BaseHolder() {
-    super(null);
+  public BaseHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -21,12 +21,12 @@ public class EmptyProvider extends ItemProvider<EmptyItem, EmptyProvider.EmptyHo
      * Nothing to bind; the row only exists as an invisible placeholder.
      */
     @Override
-    protected void onBindViewHolder(@NonNull EmptyHolder holder, @NonNull EmptyItem item) {
+    protected void bind(@NonNull EmptyHolder holder, @NonNull EmptyItem item) {
 
     }
 
     @Override
-    protected @NonNull EmptyHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
+    protected @NonNull EmptyHolder createViewHolder(@NonNull LayoutInflater inflater,
                                                       @NonNull ViewGroup parent) {
         View view = new View(parent.getContext());
         // A zero-by-zero size keeps the placeholder row from taking any space in the list.

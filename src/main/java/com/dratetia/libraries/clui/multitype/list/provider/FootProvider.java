@@ -15,7 +15,11 @@ public class FootProvider extends BaseProvider<FootItem, FootProvider.FooterHold
 
   private View footView;
 
-  @Override protected void onBindViewHolder(@NonNull FooterHolder holder,
+  public void setFootView(View footView) {
+    this.footView = footView;
+  }
+
+  @Override protected void bind(@NonNull FooterHolder holder,
                                             @NonNull FootItem item) {
     RelativeLayout layout = (RelativeLayout) holder.itemView;
     // A view can have only one parent, so the shared footer is detached from any earlier holder's
@@ -37,9 +41,9 @@ public class FootProvider extends BaseProvider<FootItem, FootProvider.FooterHold
     }
   }
 
-  @Override protected @NonNull FooterHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
+  @Override protected @NonNull FooterHolder createViewHolder(@NonNull LayoutInflater inflater,
                                                                @NonNull ViewGroup parent) {
-    // Every footer holder wraps the same footView instance, which onBindViewHolder moves between
+    // Every footer holder wraps the same footView instance, which bind moves between
     // wrappers.
     return new FooterHolder(wrapInLayout(parent.getContext(), footView));
   }

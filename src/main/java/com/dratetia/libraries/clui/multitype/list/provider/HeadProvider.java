@@ -15,7 +15,11 @@ public class HeadProvider extends BaseProvider<HeadItem, HeadProvider.HeaderHold
 
   private View headView;
 
-  @Override protected void onBindViewHolder(@NonNull HeaderHolder holder,
+  public void setHeadView(View headView) {
+    this.headView = headView;
+  }
+
+  @Override protected void bind(@NonNull HeaderHolder holder,
                                             @NonNull HeadItem item) {
     RelativeLayout layout = (RelativeLayout) holder.itemView;
     if (headView.getParent() != layout) {
@@ -37,9 +41,9 @@ public class HeadProvider extends BaseProvider<HeadItem, HeadProvider.HeaderHold
     }
   }
 
-  @Override protected @NonNull HeaderHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
+  @Override protected @NonNull HeaderHolder createViewHolder(@NonNull LayoutInflater inflater,
                                                                @NonNull ViewGroup parent) {
-    // Every header holder wraps the same headView instance, which onBindViewHolder moves between
+    // Every header holder wraps the same headView instance, which bind moves between
     // wrappers.
     return new HeaderHolder(wrapInLayout(parent.getContext(), headView));
   }
