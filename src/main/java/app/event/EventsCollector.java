@@ -1,9 +1,9 @@
 package app.event;
 
-import app.sdk.AppInfo;
-import app.sdk.DeviceInfo;
-import app.sdk.listener.EventListener;
-import app.sdk.log.Logger;
+import sdk.internal.AppInfo;
+import sdk.internal.DeviceInfo;
+import sdk.internal.event.EventListener;
+import sdk.internal.log.Logger;
 
 import android.app.Application;
 import android.content.Context;

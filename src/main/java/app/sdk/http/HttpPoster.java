@@ -1,6 +1,7 @@
 package app.sdk.http;
 
-import app.sdk.log.Logger;
+import sdk.internal.log.Logger;
+import sdk.internal.request.RequestParams;
 
 import android.text.TextUtils;
 
@@ -64,13 +65,13 @@ public class HttpPoster {
         }
         // Set once before the loop, so every attempt carries the same "ts".
         params.put("ts", String.valueOf(System.currentTimeMillis()));
+        url += "?" + HttpUtils.buildQuery(params);
         for (int i = 0; i < 3; i++) {
             InputStream in = null;
             BufferedOutputStream out = null;
             OutputStream os = null;
             conn = null;
             try {
-                url += "?" + HttpUtils.buildQuery(params);
 
                 //create the connection
                 conn = (HttpURLConnection) new URL(url).openConnection();

@@ -69,7 +69,7 @@ public abstract class BaseHandler extends Handler {
 
     protected String buildUrl(boolean withBack, String method) {
         String version = useV2 ? "v2_5" : "v2";
-        return String.format("https://%s/api/%s/android/%s/%s", withBack ? ServerHosts.getBackupHost() :
+        return String.format("%s/api/%s/android/%s/%s", withBack ? ServerHosts.getBackupHost() :
                 ServerHosts.getHost(), version, appKey, method);
     }
 

@@ -190,7 +190,7 @@ public class CoreHandler extends BaseHandler {
             MessageData data = (MessageData) msg.obj;
             GetUpdateApkListener apkListener = (GetUpdateApkListener) data.getListener();
             requestUpdateApk(apkListener);
-        } else if (msg.what == 0) {
+        } else if (msg.what == 23) {
             // Also quits the looper, so messages after this one are never handled.
             releaseExecutors();
         }
