@@ -33,6 +33,7 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StandInServer server = new StandInServer(http);
         HostEndpoints.register(server);
+        AttributionEndpoints.register(server);
         http.start();
         return server;
     }
