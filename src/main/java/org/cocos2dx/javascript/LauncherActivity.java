@@ -1,8 +1,13 @@
 package org.cocos2dx.javascript;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.dratetia.support.location.LocationHelper;
 
 /** The launcher screen: one entry for each part a user reaches from the start. */
 public class LauncherActivity extends AppCompatActivity {
@@ -11,5 +16,8 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationHelper.getInstance(this).startLocation();
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dratetia.support.location.LocationPrefManager;
+import com.dratetia.support.location.LocationStore;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.google.gson.JsonObject;
@@ -61,7 +61,7 @@ public class ApiHelper {
         }
 
         //citycode
-        String cityCode = LocationPrefManager.getCityCode(context);
+        String cityCode = LocationStore.getCityCode(context);
         if (!TextUtils.isEmpty(cityCode)) {
             builder.addQueryParameter("_cityCode", cityCode);
         }

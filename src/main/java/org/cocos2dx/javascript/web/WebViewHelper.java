@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dratetia.support.location.LocationPrefManager;
+import com.dratetia.support.location.LocationStore;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 
@@ -69,7 +69,7 @@ public abstract class WebViewHelper {
         String model = filterDangerChar(android.os.Build.MODEL).toLowerCase(Locale.getDefault());
         params.put("model", model);
         //citycode
-        String cityCode = LocationPrefManager.getString(context, "pre_location_city_code", null);
+        String cityCode = LocationStore.getString(context, "pre_location_city_code", null);
         if (!TextUtils.isEmpty(cityCode)) {
             params.put("gd_citycode", cityCode);
             params.put("_cityCode", cityCode);

@@ -12,7 +12,8 @@ public interface MultiPermissionCallback {
 
     void onDenied(List<PermissionResult> result);
 
-    void onRationaleNeeded(List<PermissionResult> result);
+    /** Denied while the system would still ask again (a rationale should be shown). */
+    void onRefused(List<PermissionResult> result);
 
     void end();
 }

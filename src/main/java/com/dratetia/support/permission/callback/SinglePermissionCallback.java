@@ -10,5 +10,6 @@ public interface SinglePermissionCallback {
 
     void onDenied(PermissionResult result);
 
-    void onRationaleNeeded(PermissionResult result);
+    /** Denied while the system would still ask again (a rationale should be shown). */
+    void onRejected(PermissionResult result);
 }
