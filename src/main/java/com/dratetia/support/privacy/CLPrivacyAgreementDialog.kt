@@ -134,15 +134,15 @@ class CLPrivacyAgreementDialog : DialogFragment(), View.OnClickListener {
     val des = arguments?.getString("protocol_des")
 
     val view = inflater.inflate(R.layout.clp_protocol_dialog, container, false)
-    view.findViewById<View>(R.id.clp_button_confirm).setOnClickListener(this)
-    view.findViewById<View>(R.id.clp_button_cancel).setOnClickListener(this)
-    val txtTitle = view.findViewById<TextView>(R.id.cl_textview_title)
+    view.findViewById<View>(R.id.clp_button_confirm)!!.setOnClickListener(this)
+    view.findViewById<View>(R.id.clp_button_cancel)!!.setOnClickListener(this)
+    val txtTitle = view.findViewById<TextView>(R.id.cl_textview_title)!!
     if (protocolTitle != null) {
       txtTitle.text = protocolTitle
     } else {
       txtTitle.visibility = View.GONE
     }
-    val txtContent = view.findViewById<TextView>(R.id.cl_textview_content)
+    val txtContent = view.findViewById<TextView>(R.id.cl_textview_content)!!
 
     // Server-provided HTML takes priority; blank text counts as absent.
     if (contentText.isNullOrBlank()) {
@@ -150,7 +150,7 @@ class CLPrivacyAgreementDialog : DialogFragment(), View.OnClickListener {
     } else {
       parseContent(contentText, txtContent)
     }
-    val txtDetail = view.findViewById<TextView>(R.id.cl_textview_detail)
+    val txtDetail = view.findViewById<TextView>(R.id.cl_textview_detail)!!
     txtDetail.text = des ?: ""
     return view
   }
