@@ -5,7 +5,7 @@ import kotlin.Unit;
 
 import android.app.Application;
 
-import cn.branonex.adstatistic.core.StatisticScheduler;
+import cn.branonex.adstatistic.scheduler.StatisticScheduler;
 import cn.branonex.adstatistic.utils.CakeStore;
 
 import java.util.Objects;

@@ -7,8 +7,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Immutable configuration for AdStatistic; application and defaultAdConfig are required, while
- * channel, city code and coordinates may be null.
+ * Configuration for AdStatistic; application and defaultAdConfig are required, while channel, city
+ * code and coordinates may be null. Only the upload credentials (appKey, appSecret, productId) are
+ * set after construction.
  */
 public final class AdStatisticConfig {
     private final String appChannel;
@@ -17,6 +18,9 @@ public final class AdStatisticConfig {
     private final String defaultAdConfig;
     private final String latitude;
     private final String longitude;
+    private String appKey;
+    private String appSecret;
+    private String productId;
 
     @Override // java.lang.Object
     public String toString() {
@@ -59,6 +63,30 @@ public final class AdStatisticConfig {
 
     public final String getLatitude() {
         return this.latitude;
+    }
+
+    public final String getAppKey() {
+        return this.appKey;
+    }
+
+    public final void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public final String getAppSecret() {
+        return this.appSecret;
+    }
+
+    public final void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
+    }
+
+    public final String getProductId() {
+        return this.productId;
+    }
+
+    public final void setProductId(String productId) {
+        this.productId = productId;
     }
 
     public AdStatisticConfig(Builder builder, DefaultConstructorMarker marker) {

@@ -1,6 +1,6 @@
 package cn.branonex.adstatistic;
 
-import cn.branonex.adstatistic.core.StatisticScheduler;
+import cn.branonex.adstatistic.scheduler.StatisticScheduler;
 
 final class ScheduledRefreshTask implements Runnable {
     public static final ScheduledRefreshTask INSTANCE = new ScheduledRefreshTask();

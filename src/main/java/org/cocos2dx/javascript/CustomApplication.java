@@ -10,6 +10,9 @@ import android.content.pm.ApplicationInfo;
 
 import androidx.core.app.NotificationCompat;
 
+import cn.branonex.adstatistic.AdStatistic;
+import cn.branonex.adstatistic.AdStatisticConfig;
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.push.PushChannels;
 import com.dratetia.support.push.PushClient;
@@ -36,6 +39,11 @@ public class CustomApplication extends Application {
         LogUtils.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
+            AdStatisticConfig adStatisticConfig = new AdStatisticConfig(this, "{}", SystemUtils.getChannel(this), null, null, null);
+            adStatisticConfig.setAppKey(SystemUtils.getMetaData(this, "AD_STATISTIC_APP_KEY", ""));
+            adStatisticConfig.setAppSecret(SystemUtils.getMetaData(this, "AD_STATISTIC_APP_SECRET", ""));
+            adStatisticConfig.setProductId(SystemUtils.getMetaData(this, "AD_STATISTIC_PRODUCT_ID", ""));
+            AdStatistic.INSTANCE.init(adStatisticConfig);
         }
     }
 

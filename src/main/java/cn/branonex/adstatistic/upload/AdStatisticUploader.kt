@@ -3,9 +3,9 @@ package cn.branonex.adstatistic.upload
 import android.os.AsyncTask
 import android.provider.Settings
 import android.text.TextUtils
-import cn.branonex.adstatistic.AdStatistic
+import cn.branonex.adstatistic.AdStatistic.INSTANCE as AdStatistic
 import cn.branonex.adstatistic.scheduler.StatisticScheduler
-import cn.branonex.adstatistic.db.AdEventDb
+import cn.branonex.adstatistic.storage.AdEventDb
 import cn.branonex.adstatistic.model.AdDataModel
 import cn.branonex.adstatistic.model.AdEventType
 import cn.branonex.adstatistic.model.AnalyticsEvent
@@ -63,7 +63,7 @@ object AdStatisticUploader {
 
     private fun fillEvent(submitData: SubmitDataModel) {
         val db = AdEventDb.getInstance(AdStatistic.getConfig().getApplication())
-        submitData.event = db.loadEvents()
+        submitData.event = db.getAll()
     }
 
     private fun fillDevice(submitData: SubmitDataModel) {
@@ -157,13 +157,13 @@ object AdStatisticUploader {
                 request.setConnectTimeout(30000)
                 request.setReadTimeout(30000)
                 if (!cake.isBlank()) {
-                    request.addHeader("CL-Cake", cake)
+                    request.setHeader("CL-Cake", cake)
                 }
-                request.writeBody(gzipData)
+                request.send(gzipData)
                 val result = request.body()
                 // A non-blank cake from the response replaces the stored one, even when the result
                 // code is not 0.
-                val resultCake = request.header("X-CL-Cake")
+                val resultCake = request.getHeader("X-CL-Cake")
                 if (!resultCake.isNullOrBlank()) {
                     CakeStore.saveCake(AdStatistic.getApplication(), resultCake)
                 }

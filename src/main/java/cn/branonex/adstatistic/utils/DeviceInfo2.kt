@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import cn.branonex.adstatistic.AdStatistic
+import cn.branonex.adstatistic.AdStatistic.INSTANCE as AdStatistic
 
 object DeviceInfo2 {
 

@@ -22,7 +22,7 @@ public final class OaidReportHelper {
     public final void startReport(final Function0<Unit> report, int time) {
         // The first report always goes out before the OAID is looked at.
         report.invoke();
-        String oaid = SystemUtils.getOaid(AdStatistic.getAppContext());
+        String oaid = SystemUtils.getOaid(AdStatistic.INSTANCE.getApplication());
         if (!StringsKt.isBlank(oaid)) {
             // An OAID that is already present stops any timer left over from an earlier call.
             if (countDownTimer != null) {
@@ -33,7 +33,7 @@ public final class OaidReportHelper {
             countDownTimer = new CountDownTimer(time * 1000L, 1000L) {
                 @Override
                 public void onTick(long p0) {
-                    String oaid = SystemUtils.getOaid(AdStatistic.getAppContext());
+                    String oaid = SystemUtils.getOaid(AdStatistic.INSTANCE.getApplication());
                     if (!StringsKt.isBlank(oaid)) {
                         // Cancelling after the report keeps onFinish from reporting a second time.
                         report.invoke();

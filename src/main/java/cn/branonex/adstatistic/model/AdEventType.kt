@@ -1,0 +1,5 @@
+package cn.branonex.adstatistic.model
+
+enum class AdEventType(val value: String) {
+    Startup("startup")
+}

@@ -1,0 +1,3 @@
+package cn.branonex.adstatistic.model
+
+class AppInfo(val packageName: String?)
