@@ -61,6 +61,8 @@ public class AdStatisticUploadTest {
 
     @After
     public void tearDown() {
+        db.clear();
+        AdStatistic.INSTANCE.setDebug(false);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();

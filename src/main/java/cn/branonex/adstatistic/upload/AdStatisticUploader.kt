@@ -173,7 +173,7 @@ object AdStatisticUploader {
                     // Stored events are cleared only on code 0. On any other code, an empty body
                     // or an exception, they stay and go again next time.
                     if (resultData?.code == 0) {
-                        // Events added between loadEvents and this clear are removed too, without
+                        // Events added between getAll and this clear are removed too, without
                         // having been sent.
                         AdEventDb.getInstance(AdStatistic.getApplication()).clear()
                         sendAdData(resultData.data)

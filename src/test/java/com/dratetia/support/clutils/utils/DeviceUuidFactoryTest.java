@@ -5,15 +5,25 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUuidFactoryTest {
+
+    @Before
+    public void forgetTheFactory() throws Exception {
+        // an earlier test in this sandbox may have made it, with that test's application
+        Field instance = DeviceUuidFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void uuidStaysTheSameAcrossCallsAndIsKept() {
