@@ -34,6 +34,7 @@ public final class StandInServer {
         StandInServer server = new StandInServer(http);
         HostEndpoints.register(server);
         AttributionEndpoints.register(server);
+        TrackEndpoints.register(server);
         http.start();
         return server;
     }

@@ -12,6 +12,9 @@ import androidx.core.app.NotificationCompat;
 
 import java.util.Collections;
 
+import cn.branonex.adstatistic.AdStatistic;
+import cn.branonex.adstatistic.AdStatisticConfig;
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.host.CommonInterceptor;
 import com.dratetia.support.host.HostManager;
@@ -45,6 +48,11 @@ public class CustomApplication extends Application {
                 .setInterceptors(Collections.singletonList(new CommonInterceptor())).build());
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
+            AdStatisticConfig adStatisticConfig = new AdStatisticConfig(this, "{}", SystemUtils.getChannel(this), null, null, null);
+            adStatisticConfig.setAppKey(SystemUtils.getMetaData(this, "AD_STATISTIC_APP_KEY", ""));
+            adStatisticConfig.setAppSecret(SystemUtils.getMetaData(this, "AD_STATISTIC_APP_SECRET", ""));
+            adStatisticConfig.setProductId(SystemUtils.getMetaData(this, "AD_STATISTIC_PRODUCT_ID", ""));
+            AdStatistic.INSTANCE.init(adStatisticConfig);
         }
     }
 
