@@ -61,7 +61,7 @@ public class LogStore {
     }
 
     /**
-     * When uid is empty, the provider's getChannel value is used as uid. When both are empty the
+     * When uid is empty, the provider's getUserId value is used as uid. When both are empty the
      * row gets uid "0" and login 0. With a null infoProvider, neither uid nor login is written.
      */
     private void putCommonValuesWithUid(SessionInfo sessionInfo, ContentValues values, String uid) {
@@ -72,7 +72,7 @@ public class LogStore {
         values.put("app_version", SystemUtils.getVersionName(context));
         values.put("net_work", NetworkUtils.getNetType(context));
         values.put("app_channel", SystemUtils.getChannel(context));
-        values.put("guid", sessionInfo.generateSessionId(context));
+        values.put("guid", sessionInfo.sessionId);
         values.put("sdk_version", "2.0.0");
         values.put("net_system", NetworkUtils.getNetworkSystem(context));
         
@@ -82,9 +82,9 @@ public class LogStore {
         } else {
             EventTracker.InfoProvider provider = sessionInfo.infoProvider;
             if (provider != null) {
-                String appId = provider.getChannel(context);
-                if (!TextUtils.isEmpty(appId)) {
-                    values.put("uid", appId);
+                String userId = provider.getUserId();
+                if (!TextUtils.isEmpty(userId)) {
+                    values.put("uid", userId);
                     values.put("login", 1);
                 } else {
                     values.put("uid", "0");
@@ -185,8 +185,7 @@ public class LogStore {
         values.put("event_name", key);
         putCommonValues(sessionInfo, values);
         
-        // The pjson object is built by hand. With no properties the trailing-comma trim removes
-        // the opening brace, giving "}". A null properties map throws.
+        // The pjson object is built by hand. A null properties map throws.
         StringBuilder sb = new StringBuilder("{");
         for (Map.Entry<String, ?> stringEntry : properties.entrySet()) {
             String name = stringEntry.getKey();
@@ -201,7 +200,7 @@ public class LogStore {
                 sb.append(quotedName).append(":").append(new JsonPrimitive(String.valueOf(value)).toString()).append(",");
             }
         }
-        String result = sb.substring(0, sb.length() - 1) + "}";
+        String result = (properties.isEmpty() ? sb : sb.deleteCharAt(sb.length() - 1)) + "}";
         values.put("pjson", result);
         database.insert("log", null, values);
         // insertCount counts inserts since the last resetInsertCount. It is counted even when
@@ -352,18 +351,18 @@ public class LogStore {
             // A null sessionInfo throws here, and nothing is inserted.
             EventTracker.InfoProvider infoProvider = sessionInfo.infoProvider;
             if (infoProvider != null) {
-                String gdCityCode = infoProvider.getAppId();
-                String lat = sessionInfo.infoProvider.getUserId();
-                String lng = sessionInfo.infoProvider.getAppKey();
+                String appId = infoProvider.getAppId();
+                String userId = sessionInfo.infoProvider.getUserId();
+                String appKey = sessionInfo.infoProvider.getAppKey();
                 JsonObject value = new JsonObject();
-                if (!TextUtils.isEmpty(gdCityCode)) {
-                    value.addProperty("gdCityCode", gdCityCode);
+                if (!TextUtils.isEmpty(appId)) {
+                    value.addProperty("appId", appId);
                 }
-                if (!TextUtils.isEmpty(lat)) {
-                    value.addProperty("lat", lat);
+                if (!TextUtils.isEmpty(userId)) {
+                    value.addProperty("userId", userId);
                 }
-                if (!TextUtils.isEmpty(lng)) {
-                    value.addProperty("lng", lng);
+                if (!TextUtils.isEmpty(appKey)) {
+                    value.addProperty("appKey", appKey);
                 }
                 if (!TextUtils.isEmpty(ssid)) {
                     value.addProperty("SSID", ssid);
@@ -455,8 +454,6 @@ public class LogStore {
             LogUtils.e(e);
         } finally {
             IoUtils.closeQuietly(cursor);
-            // This ends the transaction before closeTransaction is called on the same database.
-            database.endTransaction();
             LogDatabase.closeTransaction(database);
         }
     }

@@ -143,11 +143,10 @@ public class EventTracker {
             if (null != infoProvider) {
                 currentSession.infoProvider = infoProvider;
                 currentSession.providerId = infoProvider.getDeviceId(context);
-                // appId is filled from the app version and appKey from the product id, as written
-                // here.
-                currentSession.appId = infoProvider.getAppVersion(context);
-                currentSession.appKey = infoProvider.getProductId();
+                currentSession.appId = infoProvider.getAppId();
+                currentSession.appKey = infoProvider.getAppKey();
             }
+            currentSession.sessionId = currentSession.generateSessionId(context);
             currentSession.deviceModel = Build.MODEL.toLowerCase(Locale.getDefault());
             currentSession.brand = Build.BRAND;
             currentSession.networkType = SystemUtils.getNetworkType(context);

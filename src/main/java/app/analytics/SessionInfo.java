@@ -30,6 +30,10 @@ public class SessionInfo {
     public String language;
     // 网络类型
     public String networkType;
+    /**
+     * 本次会话标识, generated once in EventTracker.init
+     */
+    public String sessionId;
 
     /**
      * The fixed seed makes the random sequence the same in every process. Session ids therefore

@@ -36,7 +36,7 @@ class StatsUploadTask implements Runnable {
                 return;
             }
 
-            List<RequestStatModel> allStats = config.appLogger.loadRequestStats();
+            List<RequestStatModel> allStats = config.appLogger.loadPendingRequests();
             if (allStats.isEmpty()) {
                 return;
             }

@@ -37,7 +37,7 @@ final class AbiLibraryLoader implements LibraryLoader.Backend {
 
     @Override
     public String mapLibraryFileName(String libraryName) {
-        if (libraryName.startsWith("lib") && libraryName.endsWith("")) {
+        if (libraryName.startsWith("lib") && libraryName.endsWith(".so")) {
             return libraryName;
         }
         return System.mapLibraryName(libraryName);

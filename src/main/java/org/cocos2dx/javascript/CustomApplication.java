@@ -10,6 +10,10 @@ import android.content.pm.ApplicationInfo;
 
 import androidx.core.app.NotificationCompat;
 
+import app.analytics.EventTracker;
+
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.push.PushChannels;
 import com.dratetia.support.push.PushClient;
@@ -36,8 +40,47 @@ public class CustomApplication extends Application {
         LogUtils.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
+            EventTracker.init(this, analyticsInfo);
         }
     }
+
+    /** The app's values for the in-app analytics (app.analytics); no user id is known here. */
+    private final EventTracker.InfoProvider analyticsInfo = new EventTracker.InfoProvider() {
+        @Override
+        public String getDeviceId(Context context) {
+            return DeviceUuidFactory.getInstance(context).getDeviceUuid().toString();
+        }
+
+        @Override
+        public String getUserId() {
+            return "";
+        }
+
+        @Override
+        public String getAppId() {
+            return getPackageName();
+        }
+
+        @Override
+        public String getAppVersion(Context context) {
+            return SystemUtils.getVersionName(context);
+        }
+
+        @Override
+        public String getAppKey() {
+            return getPackageName();
+        }
+
+        @Override
+        public String getProductId() {
+            return getPackageName();
+        }
+
+        @Override
+        public String getChannel(Context context) {
+            return SystemUtils.getChannel(context);
+        }
+    };
 
     private boolean isMainProcess() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

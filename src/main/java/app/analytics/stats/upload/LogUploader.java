@@ -43,7 +43,7 @@ public class LogUploader {
             commonParams.put("ck", config.platformType);
 
             if (!TextUtils.isEmpty(config.channel)) {
-                commonParams.put("oaid", config.channel);
+                commonParams.put("channel", config.channel);
             }
             if (!TextUtils.isEmpty(config.country)) {
                 commonParams.put("ct", config.country);

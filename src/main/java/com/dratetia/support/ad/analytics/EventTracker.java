@@ -7,8 +7,6 @@ import com.dratetia.support.clutils.utils.LogUtils;
 
 import java.util.HashMap;
 
-import stats.event.report.EventReporter;
-
 public final class EventTracker {
 
     // Seconds elapsed since the given time in milliseconds
@@ -30,7 +28,7 @@ public final class EventTracker {
             HashMap<String, Double> hashMap = new HashMap<String, Double>();
             hashMap.put(label, 1.0d);
 
-            EventReporter.onEvent(context, eventId, hashMap);
+            app.analytics.EventTracker.trackEvent(context, eventId, hashMap);
         }
     }
 }

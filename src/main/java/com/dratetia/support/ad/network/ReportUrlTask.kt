@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.network
 
-import app.analytics.event.EventTracker
+import app.analytics.EventTracker
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.utils.AdRequestParams
 import com.dratetia.support.clutils.OooO0OO.IoUtils
