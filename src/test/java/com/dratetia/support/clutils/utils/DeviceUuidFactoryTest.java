@@ -5,24 +5,28 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUuidFactoryTest {
 
-    @Test
-    public void uuidStaysTheSameAcrossCallsAndIsKept() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // The app's start (analytics init) may have made the instance for an earlier test's app.
-        Field instance = DeviceUuidFactory.class.getDeclaredField("instance");
+    /** The app's start (HostManager.init) makes the singleton; an earlier test's one has another app's preferences. */
+    @Before
+    public void forgetEarlierInstance() throws Exception {
+        java.lang.reflect.Field instance = DeviceUuidFactory.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Test
+    public void uuidStaysTheSameAcrossCallsAndIsKept() {
+        Context context = RuntimeEnvironment.getApplication();
         UUID first = DeviceUuidFactory.getInstance(context).getDeviceUuid();
         assertNotNull(first);
         assertEquals(first, DeviceUuidFactory.getInstance(context).getDeviceUuid());
