@@ -15,6 +15,10 @@ import java.util.Collections;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import app.analytics.EventTracker;
+
+import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.host.CommonInterceptor;
 import com.dratetia.support.host.HostManager;
@@ -53,8 +57,47 @@ public class CustomApplication extends Application {
             adStatisticConfig.setAppSecret(SystemUtils.getMetaData(this, "AD_STATISTIC_APP_SECRET", ""));
             adStatisticConfig.setProductId(SystemUtils.getMetaData(this, "AD_STATISTIC_PRODUCT_ID", ""));
             AdStatistic.INSTANCE.init(adStatisticConfig);
+            EventTracker.init(this, analyticsInfo);
         }
     }
+
+    /** The app's values for the in-app analytics (app.analytics); no user id is known here. */
+    private final EventTracker.InfoProvider analyticsInfo = new EventTracker.InfoProvider() {
+        @Override
+        public String getDeviceId(Context context) {
+            return DeviceUuidFactory.getInstance(context).getDeviceUuid().toString();
+        }
+
+        @Override
+        public String getUserId() {
+            return "";
+        }
+
+        @Override
+        public String getAppId() {
+            return getPackageName();
+        }
+
+        @Override
+        public String getAppVersion(Context context) {
+            return SystemUtils.getVersionName(context);
+        }
+
+        @Override
+        public String getAppKey() {
+            return getPackageName();
+        }
+
+        @Override
+        public String getProductId() {
+            return getPackageName();
+        }
+
+        @Override
+        public String getChannel(Context context) {
+            return SystemUtils.getChannel(context);
+        }
+    };
 
     private boolean isMainProcess() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
