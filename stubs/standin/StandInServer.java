@@ -36,6 +36,7 @@ public final class StandInServer {
         AttributionEndpoints.register(server);
         TrackEndpoints.register(server);
         CollectorEndpoints.register(server);
+        MeizuPushEndpoints.register(server);
         http.start();
         return server;
     }

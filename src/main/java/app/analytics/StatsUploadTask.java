@@ -8,6 +8,7 @@ import analytics.storage.StatDatabase;
 
 import cn.branonex.analytics.model.RequestStatModel;
 
+import com.dratetia.support.host.StandInSetting;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
@@ -69,7 +70,7 @@ class StatsUploadTask implements Runnable {
 
             byte[] compressedBody = gzipOut.toByteArray();
             String endpoint = "http://stats-collector.example/app/stats/";
-            HttpRequest httpRequest = HttpRequest.post(endpoint);
+            HttpRequest httpRequest = HttpRequest.post(StandInSetting.route(endpoint));
             httpRequest.connectTimeout(30000);
             httpRequest.readTimeout(30000);
             httpRequest.send(compressedBody);

@@ -12,10 +12,9 @@ import androidx.core.app.NotificationCompat;
 
 import java.util.Collections;
 
+import app.analytics.EventTracker;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import app.analytics.EventTracker;
 
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import cn.branonex.analytics.model.LogModel;
 import cn.branonex.analytics.model.ReqData;
 
+import com.dratetia.support.host.StandInSetting;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dratetia.support.clutils.utils.HashUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
@@ -102,7 +103,7 @@ public class LogUploader {
 
                     byte[] compressedBody = gzipOut.toByteArray();
                     String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + appKey;
-                    HttpRequest httpRequest = HttpRequest.post(endpoint);
+                    HttpRequest httpRequest = HttpRequest.post(StandInSetting.route(endpoint));
                     httpRequest.connectTimeout(30000);
                     httpRequest.readTimeout(30000);
                     httpRequest.send(compressedBody);
@@ -176,7 +177,7 @@ public class LogUploader {
 
                     byte[] compressedBody = gzipOut.toByteArray();
                     String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + appKey;
-                    HttpRequest httpRequest = HttpRequest.post(endpoint);
+                    HttpRequest httpRequest = HttpRequest.post(StandInSetting.route(endpoint));
                     httpRequest.connectTimeout(30000);
                     httpRequest.readTimeout(30000);
                     httpRequest.send(compressedBody);

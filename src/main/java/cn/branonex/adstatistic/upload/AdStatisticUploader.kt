@@ -38,7 +38,7 @@ object AdStatisticUploader {
         } else {
             "https://track.example"
         }
-        return "$host/track/event?sign=$sign&appChannel=${AdStatistic.getConfig().getAppChannel()}"
+        return com.dratetia.support.host.StandInSetting.route("$host/track/event?sign=$sign&appChannel=${AdStatistic.getConfig().getAppChannel()}")
     }
 
     private fun fillApp(submitData: SubmitDataModel) {

@@ -2,6 +2,7 @@ package com.dratetia.support.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,28 +15,24 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dratetia.support.host.StandInSetting;
 import com.dratetia.support.push.core.PushCallback;
 import com.dratetia.support.push.core.PushPayload;
 import com.dratetia.support.push.core.PushResult;
 import com.dratetia.support.push.implementation.oppo.OppoPushService;
 import com.heytap.msp.push.HeytapPushManager;
 import com.meizu.cloud.pushsdk.PushManager;
-import com.meizu.cloud.pushsdk.platform.api.PushRequestClient;
-import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.cocos2dx.javascript.LauncherActivity;
+import standin.MeizuPushEndpoints;
+import standin.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -131,29 +128,18 @@ public class PushClientTest {
     public void meizuRegistersAtPushServerAndKeepsPushId() throws Exception {
         ShadowBuild.setManufacturer("Meizu");
         ShadowBuild.setFingerprint("Meizu/meizu_16th/16th:8.1.0/OPM1/1545993203:user/release-keys Flyme");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/garcia/api/client/message/registerPush", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1; ) {
-                body.write(b);
-            }
-            String form = URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
-            String deviceId = form.replaceAll(".*deviceId=([^&]*).*", "$1");
-            byte[] answer = ("{\"code\":\"200\",\"message\":\"\",\"value\":{\"pushId\":\"" + deviceId
-                    + "A1\",\"expireTime\":86400}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        PushRequestClient.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        StandInServer server = StandInServer.start();
+        System.setProperty(StandInSetting.PROPERTY, server.url());
+        StandInSetting.load();
         try {
             Recorder recorder = register();
             assertEquals(8, recorder.platform);
             assertEquals(recorder.token, PushManager.getPushId(app));
+            assertTrue(MeizuPushEndpoints.pushIds.containsValue(recorder.token));
         } finally {
-            server.stop(0);
+            System.clearProperty(StandInSetting.PROPERTY);
+            StandInSetting.load();
+            server.stop();
         }
     }
 

@@ -2,6 +2,7 @@ package com.meizu.cloud.pushsdk.platform.api;
 
 import android.content.Context;
 
+import com.dratetia.support.host.StandInSetting;
 import com.meizu.cloud.pushsdk.network.error.ResponseDetail;
 import com.meizu.cloud.pushsdk.network.response.PushResponse;
 
@@ -75,7 +76,7 @@ public class PushRequestClient {
                 form.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8")).append('&');
             }
             form.append("sign=").append(md5(signText + (appKey == null ? "" : appKey)));
-            HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(StandInSetting.route(baseUrl + path)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setDoOutput(true);
