@@ -90,7 +90,9 @@ public class PhotoCompressor {
     @UiThread
     private void start(Activity activity) {
         //校验是否有权限，如果没有向调用方抛异常
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // WRITE_EXTERNAL_STORAGE exists for this app only up to API 28 (declared with maxSdkVersion
+        // 28; targeting 34 it is never granted above), so the check runs on API 23-28 only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 callback.onError(new PhotoException(3, "permission " + Manifest.permission.WRITE_EXTERNAL_STORAGE + " is denied"));
                 return;

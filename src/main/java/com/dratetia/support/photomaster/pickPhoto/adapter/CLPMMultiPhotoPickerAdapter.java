@@ -89,6 +89,7 @@ public class CLPMMultiPhotoPickerAdapter extends RecyclerView.Adapter<CLPMMultiP
         DrawableRequestBuilder placeHolder = imageLoader.load(uri);
         placeHolder.placeholder(R.drawable.clpm_photo_place_holder);
         placeHolder.into(holder.imageView);
+        holder.selectorView.setSelected(activity.isPhotoSelected(uri));
         holder.imageView.setOnClickListener(view -> onPhotoClicked(holder, uri, view));
 
     }

@@ -66,11 +66,11 @@ public class CLPMSelectedPhotoAdapter extends RecyclerView.Adapter<CLPMSelectedP
     }
 
     public void removePhoto(Uri uri) {
-        // The index is read before removal; if the URI is absent it is -1 and nothing is removed,
-        // yet notifyItemRemoved still receives it.
+        // The index is read before removal; an absent URI removes and notifies nothing.
         int index = selectedUris.indexOf(uri);
-        selectedUris.remove(uri);
-        notifyItemRemoved(index);
+        if (selectedUris.remove(uri)) {
+            notifyItemRemoved(index);
+        }
     }
 
     @Override
