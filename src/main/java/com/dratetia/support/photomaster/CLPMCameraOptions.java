@@ -1,20 +1,14 @@
 package com.dratetia.support.photomaster;
 
 /**
- * A camera request: one photo per shot.
+ * A camera request: one photo per shot, so the count set by callers (always 1) changes nothing.
  */
 public class CLPMCameraOptions {
 
     private final CLPMTakePhotoOptions.Builder takePhoto;
-    private final int count;
 
     private CLPMCameraOptions(Builder builder) {
         this.takePhoto = builder.takePhoto;
-        this.count = builder.count;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public CLPMCompressOptions.Builder compressOptions() {

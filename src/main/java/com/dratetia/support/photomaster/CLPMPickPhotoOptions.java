@@ -14,7 +14,10 @@ public class CLPMPickPhotoOptions implements Parcelable {
     private int minSelectCount;
     private int selectLimit;
     private int maxSelectCount = DEFAULT_MAX_SELECT_COUNT;
-    private transient CLPMTakePhotoOptions.Builder takePhoto;
+    /**
+     * Only on the caller's side; not parcelled.
+     */
+    private CLPMTakePhotoOptions.Builder takePhoto;
 
     private CLPMPickPhotoOptions() {
     }

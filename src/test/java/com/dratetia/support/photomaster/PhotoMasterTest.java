@@ -257,6 +257,22 @@ public class PhotoMasterTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void recycledCellShowsItsNewPhotosSelection() throws Exception {
+        addPhoto("a.jpg", 100);
+        addPhoto("b.jpg", 200);
+        CLPMMultiPhotoPickerActivity picker = openPicker(3);
+        clickPhoto(picker, 0);
+        RecyclerView photos = picker.findViewById(R.id.clpm_photos_rv);
+        RecyclerView.ViewHolder cell = photos.findViewHolderForAdapterPosition(0);
+
+        // what the RecyclerView does when it reuses the cell for another photo
+        photos.getAdapter().bindViewHolder(cell, 1);
+
+        assertFalse(cell.itemView.findViewById(R.id.clpm_selector_iv).isSelected());
+    }
+
+    @Test
     public void largeJpegIsCompressedBelowTheThresholdAndSmallOneKept() throws Exception {
         File large = new File(camera, "large.jpg");
         File small = new File(camera, "small.jpg");
