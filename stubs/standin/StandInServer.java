@@ -32,6 +32,7 @@ public final class StandInServer {
     public static StandInServer start() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StandInServer server = new StandInServer(http);
+        DownloadEndpoints.register(server);
         http.start();
         return server;
     }

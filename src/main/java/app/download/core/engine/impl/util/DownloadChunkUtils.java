@@ -10,7 +10,12 @@ import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.depend.DownloadConfigProvider;
+import com.ss.android.socialbase.downloader.depend.FileSaveCallback;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
+import com.ss.android.socialbase.downloader.model.RandomAccessOutput;
+
+import net.melnovio.monitor.StreamResponse;
 
 import java.io.Closeable;
 import java.io.File;
@@ -157,5 +162,95 @@ public class DownloadChunkUtils {
             }
         }
         return sum;
+    }
+    /**
+     * The body length from Content-Length, else from the total of Content-Range; -1 if unknown.
+     */
+    public static long getContentLength(StreamResponse response) {
+        if (response == null) {
+            return -1;
+        }
+        try {
+            String length = response.getHeaderField("Content-Length");
+            if (!TextUtils.isEmpty(length)) {
+                return Long.parseLong(length.trim());
+            }
+            String range = response.getHeaderField("Content-Range");
+            if (!TextUtils.isEmpty(range) && range.contains("-") && range.contains("/")) {
+                String[] parts = range.substring(range.indexOf(' ') + 1).split("[-/]");
+                return Long.parseLong(parts[1].trim()) - Long.parseLong(parts[0].trim()) + 1;
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        return -1;
+    }
+
+    /**
+     * Opens (and creates) the temp file; failures are 1054.
+     */
+    public static RandomAccessOutput createOutputStream(DownloadInfo info, String path, String name, int flushBufferSize) throws BaseException {
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(name)) {
+            throw new BaseException(1054, "path or name is empty");
+        }
+        try {
+            File dir = new File(path);
+            if (!dir.exists() && !dir.mkdirs() && !dir.exists()) {
+                throw new IOException("can not create dir " + path);
+            }
+            return new RandomAccessOutput(new File(dir, name), flushBufferSize);
+        } catch (IOException e) {
+            throw new BaseException(1054, e);
+        }
+    }
+
+    /**
+     * Every failure is rethrown as a BaseException; I/O failures keep their cause, so they count
+     * as network errors.
+     */
+    public static void parseException(Throwable t, String tag) throws BaseException {
+        if (t instanceof BaseException) {
+            throw (BaseException) t;
+        }
+        if (t instanceof IOException) {
+            throw new BaseException(1023, t);
+        }
+        throw new BaseException(1000, getErrorMessage(t, tag));
+    }
+
+    /**
+     * The engine runs in the app's own process.
+     */
+    public static boolean isDownloadProcess() {
+        return true;
+    }
+
+    public static void cleanChunks(DownloadInfo info, boolean alsoDeleteFile) {
+        if (info == null) {
+            return;
+        }
+        deleteTargetFiles(info.getTempPath(), info.getTempName());
+        if (alsoDeleteFile) {
+            deleteTargetFiles(info.getSavePath(), info.getName());
+        }
+    }
+
+    public static void deleteAllChunks(DownloadInfo info) {
+        cleanChunks(info, true);
+    }
+
+    /**
+     * Renames the temp file to the target name; a failed rename reports 1001.
+     */
+    public static void saveFileAsTargetName(DownloadInfo info, DownloadConfigProvider provider, FileSaveCallback callback) {
+        File temp = new File(info.getTempPath(), info.getTempName());
+        File target = new File(info.getSavePath(), info.getName());
+        if (target.exists() && !target.equals(temp)) {
+            target.delete();
+        }
+        if (temp.renameTo(target)) {
+            callback.onSuccess();
+        } else {
+            callback.onFailed(new BaseException(1001, "rename " + temp + " to " + target + " failed"));
+        }
     }
 }

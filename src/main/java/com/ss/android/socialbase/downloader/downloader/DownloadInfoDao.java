@@ -16,6 +16,11 @@ public interface DownloadInfoDao {
 
     void updateProgress(int threadIndex, int status, int offset, long bytesDownloaded);
 
+    /**
+     * The stored byte count of a download; with one chunk, that chunk's offset too.
+     */
+    void updateProgress(int id, long curBytes);
+
     void updateSegmentStatus(int threadIndex, int status, int offset, int chunkIndex);
 
     DownloadInfo getDownloadInfoById(int id);

@@ -2,24 +2,61 @@ package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;
 
+import com.ss.android.socialbase.downloader.cache.SqlDownloadCache;
+import com.ss.android.socialbase.downloader.impls.CompositeDownloadCache;
+import com.ss.android.socialbase.downloader.impls.DownloadEngine;
+import com.ss.android.socialbase.downloader.impls.IpcDownloadService;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.thread.DownloadThreadFactory;
+
+import net.melnovio.monitor.ConnectionFactory;
 import net.melnovio.monitor.HostResolver;
+import net.melnovio.monitor.UrlConnectionFactory;
 
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The download engine's component holder. Only the parts the model, helpers and net.melnovio
- * read are here: the application context and the host resolvers.
+ * The download engine's component holder: the application context, the host resolvers, the
+ * executors, the info store, the task executor, the engine and the connection factory.
  */
 public class DownloadProvider2 {
     private static volatile Context context;
     private static volatile HostResolver hostResolver;
     private static final HostResolver defaultHostResolver = host -> Arrays.asList(InetAddress.getAllByName(host));
+    private static final DownloadProvider2 instance = new DownloadProvider2();
+    private static volatile DownloadInfoDao downloadCache;
+    private static volatile IpcDownloadService ipcDownloadService;
+    private static volatile ConnectionFactory connectionFactory = new UrlConnectionFactory();
+    private static final ExecutorService cpuExecutor = newPool(4, "Download_CPU_Thread");
+    private static final ExecutorService ioExecutor = newPool(4, "Download_IO_Thread");
+    private static final ExecutorService pluginExecutor = newPool(2, "Download_Plugin_Thread");
+    private static final ExecutorService secondaryExecutor = newPool(2, "Download_Secondary_Thread");
+
+    private static ExecutorService newPool(int size, String name) {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(size, size, 15, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), new DownloadThreadFactory(name));
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     public static void init(Context ctx) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
+    }
+
+    public static DownloadProvider2 getInstance() {
+        return instance;
+    }
+
+    public DownloadInfo getDownloadInfo(int id) {
+        DownloadInfoDao dao = getDownloadInfoDao();
+        return dao == null ? null : dao.getInfoByIdOnly(id);
     }
 
     public static Context getContext() {
@@ -39,5 +76,92 @@ public class DownloadProvider2 {
 
     public static HostResolver getDefaultHostResolver() {
         return defaultHostResolver;
+    }
+
+    /**
+     * The SQLite store is opened on first use, once a context is set.
+     */
+    public static DownloadInfoDao getDownloadCache() {
+        if (downloadCache == null) {
+            synchronized (DownloadProvider2.class) {
+                if (downloadCache == null && context != null) {
+                    downloadCache = new CompositeDownloadCache(new SqlDownloadCache(context));
+                }
+            }
+        }
+        return downloadCache;
+    }
+
+    public static DownloadInfoDao getDownloadInfoDao() {
+        return getDownloadCache();
+    }
+
+    public static DownloadInfoDao getInfoDao() {
+        return getDownloadCache();
+    }
+
+    public static IpcDownloadService getIpcDownloadService() {
+        if (ipcDownloadService == null) {
+            synchronized (DownloadProvider2.class) {
+                if (ipcDownloadService == null) {
+                    ipcDownloadService = new DownloadEngine();
+                }
+            }
+        }
+        return ipcDownloadService;
+    }
+
+    public static ExecutorService getTaskExecutor() {
+        return cpuExecutor;
+    }
+
+    public static ExecutorService getCpuExecutorService() {
+        return cpuExecutor;
+    }
+
+    public static ExecutorService getIOExecutor() {
+        return ioExecutor;
+    }
+
+    public static ExecutorService getExecutorService() {
+        return ioExecutor;
+    }
+
+    public static ExecutorService getPluginExecutorService() {
+        return pluginExecutor;
+    }
+
+    public static ExecutorService getSecondaryExecutorService() {
+        return secondaryExecutor;
+    }
+
+    public static void runAsync(Runnable runnable, boolean onIo) {
+        (onIo ? ioExecutor : cpuExecutor).execute(runnable);
+    }
+
+    public static int getBufferSize() {
+        return 8192;
+    }
+
+    public static ConnectionFactory getConnectionFactory() {
+        return connectionFactory;
+    }
+
+    public static void setConnectionFactory(ConnectionFactory factory) {
+        if (factory != null) {
+            connectionFactory = factory;
+        }
+    }
+
+    /**
+     * Drops the engine and the store so the next use opens them again, as after a process start.
+     */
+    public static synchronized void reset() {
+        if (downloadCache instanceof CompositeDownloadCache
+                && ((CompositeDownloadCache) downloadCache).getDownloadRestorer() instanceof SqlDownloadCache) {
+            ((SqlDownloadCache) ((CompositeDownloadCache) downloadCache).getDownloadRestorer()).close();
+        }
+        downloadCache = null;
+        ipcDownloadService = null;
     }
 }

@@ -4,7 +4,7 @@ import download.sdk.base.core.common.app.ForegroundMonitor;
 import download.sdk.base.core.lib.constants.SpeedLimitConfig;
 import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import vendor.download.core.lib.common.monitor.ErrorReporter;
-import download.sdk.base.core.lib.network.ReportableStreamResponse;
+import net.melnovio.monitor.AbstractStreamResponse;
 import net.melnovio.monitor.StreamResponse;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import download.sdk.base.core.lib.stream.ConcurrentStreamReader;
@@ -86,6 +86,8 @@ public class DownloadResponseHandler {
         if (dao instanceof CompositeDownloadCache) {
             this.dispatcher = ((CompositeDownloadCache) dao).getMemoryCache();
             this.notifier = ((CompositeDownloadCache) dao).getDownloadRestorer();
+        } else if (dao instanceof DownloadRestorer) {
+            this.notifier = (DownloadRestorer) dao;
         }
         this.responseBody = response;
         this.chunkInfo = downloadChunk;
@@ -97,10 +99,10 @@ public class DownloadResponseHandler {
         this.startOffset = offset;
         // A sub-chunk of a host chunk expects only its retained length, not the full content
         // length.
-        if (downloadChunk.hasHostChunk()) {
-            this.rangeEnd = downloadChunk.getRetainLength();
+        if (downloadChunk.getHostChunk() != null) {
+            this.rangeEnd = downloadChunk.getRetainLen(true);
         } else {
-            this.rangeEnd = downloadChunk.getContentLength(false);
+            this.rangeEnd = downloadChunk.getRetainLen(false);
         }
         this.rangeStart = downloadChunk.getEndOffset();
         this.foregroundChecker = ForegroundMonitor.getInstance();
@@ -165,35 +167,35 @@ public class DownloadResponseHandler {
                 return;
             }
         }
-        DownloadChunk chunk = this.chunkInfo.hasHostChunk() ? this.chunkInfo.getHostChunk() : this.chunkInfo;
+        DownloadChunk chunk = this.chunkInfo.getHostChunk() != null ? this.chunkInfo.getHostChunk() : this.chunkInfo;
         if (chunk != null) {
-            chunk.setCurrentOffset(this.currentOffset);
+            chunk.setCurOffset(this.currentOffset);
             if (isCache && downloadApi != null) {
-                downloadApi.updateSubChunk(chunk.getId(), chunk.getChunkIndex(), chunk.getHostChunkIndex(), this.currentOffset);
+                downloadApi.updateSubChunk(chunk.getRowId(), chunk.getChunkIndex(), chunk.getHostChunkIndex(), this.currentOffset);
             } else {
-                downloadInfoDao.updateSubChunk(chunk.getId(), chunk.getChunkIndex(), chunk.getHostChunkIndex(), this.currentOffset);
+                downloadInfoDao.updateProgress(chunk.getRowId(), chunk.getChunkIndex(), chunk.getHostChunkIndex(), this.currentOffset);
             }
-            if (chunk.shouldUpdateHost()) {
+            if (chunk.hasChildChunks()) {
                 boolean dispatched = false;
-                if (chunk.hasChildOffset()) {
-                    long childOffset = chunk.getChildOffset();
+                if (chunk.getNextSiblingCurOffset() != -1) {
+                    long childOffset = chunk.getNextSiblingCurOffset();
                     // The host keeps the child offset only when it is ahead of this handler's
                     // offset. Otherwise the host gets currentOffset.
                     if (childOffset > this.currentOffset) {
                         if (isCache && downloadApi != null) {
-                            downloadApi.updateChunk(chunk.getId(), chunk.getHostChunkIndex(), childOffset);
+                            downloadApi.updateChunk(chunk.getRowId(), chunk.getHostChunkIndex(), childOffset);
                         } else {
-                            downloadInfoDao.updateChunk(chunk.getId(), chunk.getHostChunkIndex(), childOffset);
+                            downloadInfoDao.updateSegmentBytes(chunk.getRowId(), chunk.getHostChunkIndex(), childOffset);
                         }
                         dispatched = true;
                     }
                 }
                 if (!dispatched) {
                     if (isCache && downloadApi != null) {
-                        downloadApi.updateChunk(chunk.getId(), chunk.getHostChunkIndex(), this.currentOffset);
+                        downloadApi.updateChunk(chunk.getRowId(), chunk.getHostChunkIndex(), this.currentOffset);
                         return;
                     } else {
-                        downloadInfoDao.updateChunk(chunk.getId(), chunk.getHostChunkIndex(), this.currentOffset);
+                        downloadInfoDao.updateSegmentBytes(chunk.getRowId(), chunk.getHostChunkIndex(), this.currentOffset);
                         return;
                     }
                 }
@@ -203,11 +205,11 @@ public class DownloadResponseHandler {
         }
         // This is reached only when a host chunk is flagged but absent; the chunk's own row is
         // updated instead.
-        if (this.chunkInfo.hasHostChunk()) {
+        if (this.chunkInfo.getHostChunk() != null) {
             if (isCache && downloadApi != null) {
-                downloadApi.updateChunk(this.chunkInfo.getId(), this.chunkInfo.getChunkIndex(), this.currentOffset);
+                downloadApi.updateChunk(this.chunkInfo.getRowId(), this.chunkInfo.getChunkIndex(), this.currentOffset);
             } else {
-                downloadInfoDao.updateChunk(this.chunkInfo.getId(), this.chunkInfo.getChunkIndex(), this.currentOffset);
+                downloadInfoDao.updateSegmentBytes(this.chunkInfo.getRowId(), this.chunkInfo.getChunkIndex(), this.currentOffset);
             }
         }
     }
@@ -293,7 +295,7 @@ public class DownloadResponseHandler {
             } else if (downloadApi != null) {
                 downloadApi.updateDownloadInfo(this.downloadInfo);
             } else {
-                this.notifier.updateProgress(this.chunkInfo.getId(), this.currentOffset);
+                this.notifier.updateProgress(this.chunkInfo.getRowId(), this.currentOffset);
             }
             this.lastSyncOffset = this.currentOffset;
         }
@@ -357,7 +359,7 @@ public class DownloadResponseHandler {
         long chunkStart = this.chunkInfo.getStartOffset();
         long nanoTime = System.nanoTime();
         boolean monitor = this.monitorEnabled;
-        boolean reportable = this.responseBody instanceof ReportableStreamResponse;
+        boolean reportable = this.responseBody instanceof AbstractStreamResponse;
         StreamReader reader = null;
         // set when the body was read to its end or up to the end of the range
         boolean finished = false;
@@ -394,7 +396,7 @@ public class DownloadResponseHandler {
                     this.readTimeNanos += System.nanoTime() - startNanos;
                 }
                 // offset holds the number of bytes read; -1 marks the end of the body.
-                int length = segment.offset;
+                int length = segment.bytesRead;
                 if (length == -1) {
                     finished = true;
                     break;
@@ -474,7 +476,7 @@ public class DownloadResponseHandler {
             }
         } catch (Throwable th) {
             if (reportable) {
-                ((ReportableStreamResponse) this.responseBody).reportError(th);
+                ((AbstractStreamResponse) this.responseBody).onError(th);
             }
             ForegroundServiceHelper.logWarning(TAG, "handleResponse: e = " + th);
             // Closing the connection on pause or cancel makes reads fail, so these failures are

@@ -408,12 +408,11 @@ public class DownloadStateController {
             return;
         }
         this.mDownloadInfoDao.findInfoByStatus(this.mDownloadInfo.getId());
-        // The optional 6 is stored as 2 by updateStatus, so listeners see 6 then 2 on the same
-        // stored state.
+        // The optional 6 is stored as 2 by updateStatus; the pause itself is stored as -2.
         if (this.mDownloadInfo.shouldNotifyPrepare()) {
             dispatchStatus(6, null);
         }
-        dispatchStatus(2, null);
+        dispatchStatus(-2, null);
     }
 
     public void cancel() {

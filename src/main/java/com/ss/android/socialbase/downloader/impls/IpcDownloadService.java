@@ -10,7 +10,6 @@ import vendor.download.core.lib.common.monitor.ErrorReporter;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
-import downloadsdk.core.base.common.support.utils.SyncHashMap;
 import com.ss.android.socialbase.downloader.utils.ListenerDispatcher;
 
 import android.database.sqlite.SQLiteException;
@@ -33,12 +32,13 @@ import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
-import com.ss.android.socialbase.downloader.thread.DownloadMonitor;
+import com.ss.android.socialbase.downloader.thread.DownloadTask;
 import com.ss.android.socialbase.downloader.thread.SafeHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 
 public abstract class IpcDownloadService implements SafeHandler.MessageListener {
@@ -50,7 +50,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
     // per download id: tasks keyed by their listener hash code
     private final SparseArray<SparseArray<DownloadTaskBuilder>> sameTaskListeners = new SparseArray<>();
     // listeners registered for tasks that are not running yet
-    private final SyncHashMap<Integer, DownloadTaskBuilder> pendingInfos = new SyncHashMap<>();
+    private final ConcurrentHashMap<Integer, DownloadTaskBuilder> pendingInfos = new ConcurrentHashMap<>();
     /**
      * Uptime in milliseconds of the latest start per id.
      */
@@ -411,7 +411,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             model = pendingInfos.get(id);
         }
         if (model != null) {
-            model.updateListener(statusType, l, type, log);
+            model.removeListener(statusType, l, type, log);
         }
     }
 
@@ -682,7 +682,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
         DownloadProvider2.runAsync(new Runnable() {
             @Override
             public void run() {
-                DownloadMonitor monitor = getDownloadMonitor(id);
+                DownloadTask monitor = getDownloadMonitor(id);
                 if (monitor == null) {
                     DownloadTaskBuilder model = findDownloadModel(id);
                     if (model != null) {
@@ -1037,11 +1037,11 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
 
     protected abstract void onTaskAdded(int id, DownloadTaskBuilder model);
 
-    public abstract void registerDownloadMonitor(DownloadMonitor monitor);
+    public abstract void registerDownloadMonitor(DownloadTask monitor);
 
     public abstract boolean isTaskDownloading(int id);
 
     protected abstract void stopTaskInternal(int id);
 
-    protected abstract DownloadMonitor getDownloadMonitor(int id);
+    protected abstract DownloadTask getDownloadMonitor(int id);
 }

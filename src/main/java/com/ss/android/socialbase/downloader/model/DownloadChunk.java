@@ -608,6 +608,10 @@ public class DownloadChunk implements Parcelable {
         return hostChunkIndex.get();
     }
 
+    public DownloadChunk getHostChunk() {
+        return parentChunk;
+    }
+
     public boolean isHostChunk() {
         return getHostChunkIndex() == -1;
     }

@@ -1,5 +1,7 @@
 package com.ss.android.socialbase.downloader.model;
 
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -167,6 +169,48 @@ public class DownloadInfo implements Parcelable {
         flagLong = in.readLong();
         in.readStringArray(flagStr);
         in.readBooleanArray(flagBool);
+    }
+
+    /**
+     * A stored row of the downloader table, read back by its column names.
+     */
+    public DownloadInfo(Cursor cursor) {
+        id = cursor.getInt(cursor.getColumnIndex("_id"));
+        url = cursor.getString(cursor.getColumnIndex("url"));
+        name = cursor.getString(cursor.getColumnIndex("name"));
+        title = cursor.getString(cursor.getColumnIndex("title"));
+        savePath = cursor.getString(cursor.getColumnIndex("savePath"));
+        tempPath = cursor.getString(cursor.getColumnIndex("tempPath"));
+        mimeType = cursor.getString(cursor.getColumnIndex("mimeType"));
+        extra = cursor.getString(cursor.getColumnIndex("extra"));
+        status = cursor.getInt(cursor.getColumnIndex("status"));
+        curBytes = cursor.getLong(cursor.getColumnIndex("curBytes"));
+        totalBytes = cursor.getLong(cursor.getColumnIndex("totalBytes"));
+        chunkCount = cursor.getInt(cursor.getColumnIndex("chunkCount"));
+        onlyWifi = cursor.getInt(cursor.getColumnIndex("onlyWifi")) == 1;
+        showNotification = cursor.getInt(cursor.getColumnIndex("showNotification")) == 1;
+        forceShowNotification = cursor.getInt(cursor.getColumnIndex("forceShowNotification")) == 1;
+        firstDownload = false;
+    }
+
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("url", url);
+        values.put("name", name);
+        values.put("title", title);
+        values.put("savePath", savePath);
+        values.put("tempPath", tempPath);
+        values.put("mimeType", mimeType);
+        values.put("extra", extra);
+        values.put("status", status);
+        values.put("curBytes", curBytes);
+        values.put("totalBytes", totalBytes);
+        values.put("chunkCount", chunkCount);
+        values.put("onlyWifi", onlyWifi ? 1 : 0);
+        values.put("showNotification", showNotification ? 1 : 0);
+        values.put("forceShowNotification", forceShowNotification ? 1 : 0);
+        return values;
     }
 
     @Override

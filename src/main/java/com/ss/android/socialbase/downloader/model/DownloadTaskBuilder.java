@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.ss.android.socialbase.downloader.depend.DownloadConfigProvider;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
+import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.DownloadOptions;
 import com.ss.android.socialbase.downloader.depend.DownloadResultHolder;
 import com.ss.android.socialbase.downloader.depend.DownloadSettings;
@@ -50,6 +51,8 @@ public class DownloadTaskBuilder {
     private final SparseArray<ListenerType> typeByTaskId = new SparseArray<>();
     private UrlProvider urlProvider;
     private DownloadOptions downloadStatusHandler;
+    private DownloadDepend downloadDepend;
+    private boolean autoSetHashCode;
     private ProgressCallback progressCallback;
     private boolean forceNew = false;
     private Interceptor interceptor;
@@ -942,5 +945,23 @@ public class DownloadTaskBuilder {
 
     public DownloadOptions getDownloadOptions() {
         return getDownloadStatusHandler();
+    }
+
+    public boolean isAutoSetHashCode() {
+        return autoSetHashCode;
+    }
+
+    public DownloadTaskBuilder setAutoSetHashCode(boolean autoSetHashCode) {
+        this.autoSetHashCode = autoSetHashCode;
+        return this;
+    }
+
+    public DownloadDepend getDownloadDepend() {
+        return downloadDepend;
+    }
+
+    public DownloadTaskBuilder setDownloadDepend(DownloadDepend downloadDepend) {
+        this.downloadDepend = downloadDepend;
+        return this;
     }
 }

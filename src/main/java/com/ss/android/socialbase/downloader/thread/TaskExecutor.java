@@ -203,7 +203,7 @@ public class TaskExecutor {
                                 new BaseException(1003,
                                         "execute failed cpu thread executor service is null"),
                                 builder.getDownloadInfo() != null ?
-                                        builder.getDownloadInfo().getDownloadedBytes() :
+                                        builder.getDownloadInfo().getStatus() :
                                         0);
             }
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class TaskExecutor {
                         .reportError(builder.getErrorHandler(), builder.getDownloadInfo(),
                                 new BaseException(1003, DownloadChunkUtils.buildErrorMessage(e, "DownloadThreadPoolExecute")),
                                 builder.getDownloadInfo() != null ?
-                                        builder.getDownloadInfo().getDownloadedBytes() :
+                                        builder.getDownloadInfo().getStatus() :
                                         0);
             }
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class TaskExecutor {
                         .reportError(builder.getErrorHandler(), builder.getDownloadInfo(),
                                 new BaseException(1003, "execute OOM"),
                                 builder.getDownloadInfo() != null ?
-                                        builder.getDownloadInfo().getDownloadedBytes() :
+                                        builder.getDownloadInfo().getStatus() :
                                         0);
             }
             e.printStackTrace();

@@ -1,0 +1,144 @@
+package com.ss.android.socialbase.downloader.impls;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
+import com.ss.android.socialbase.downloader.downloader.DownloadStore;
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.exception.StatusCodeException;
+import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
+import com.ss.android.socialbase.downloader.constants.ListenerType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+    private StandInServer server;
+    private Context context;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+        DownloadProvider2.init(context);
+        dir = new File(context.getFilesDir(), "downloads");
+    }
+
+    @After
+    public void tearDown() {
+        DownloadProvider2.reset();
+        server.stop();
+    }
+
+    private byte[] put(String name, int size, String query) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "download/files/" + name + query).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(data);
+        }
+        assertEquals(200, c.getResponseCode());
+        return data;
+    }
+
+    private int start(String name) {
+        return DownloadStore.createBuilder(context).url(server.url() + "download/files/" + name)
+                .name(name).title(name).savePath(dir.getAbsolutePath()).start();
+    }
+
+    private DownloadInfo waitFor(int id, int status) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadInfo info = DownloadProvider2.getInstance().getDownloadInfo(id);
+            if (info != null && info.getStatus() == status && !DownloadProvider2.getIpcDownloadService().isTaskDownloading(id)) {
+                return info;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("status " + status + " not reached");
+    }
+
+    @Test
+    public void downloadsToCompletionAndReadsItBackAfterRestart() throws Exception {
+        byte[] data = put("app.apk", 300_000, "");
+        int id = start("app.apk");
+        waitFor(id, -3);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "app.apk").toPath()));
+
+        DownloadProvider2.reset();
+        DownloadInfo stored = DownloadProvider2.getInstance().getDownloadInfo(id);
+        assertEquals(-3, stored.getStatus());
+        assertEquals(data.length, stored.getCurBytes());
+        assertEquals(data.length, stored.getTotalBytes());
+    }
+
+    @Test
+    public void pausedHalfWayResumesFromItsOffset() throws Exception {
+        byte[] data = put("slow.bin", 200_000, "?rate=100000");
+        int id = start("slow.bin");
+        for (int i = 0; i < 200 && DownloadProvider2.getInstance().getDownloadInfo(id).getCurBytes() < 40_000; i++) {
+            Thread.sleep(20);
+        }
+        DownloadStore.getStore(context).pauseTask(id);
+        DownloadInfo paused = waitFor(id, -2);
+        long offset = paused.getCurBytes();
+        assertTrue(offset > 0 && offset < data.length);
+
+        DownloadProvider2.reset();
+        assertEquals(offset, DownloadProvider2.getInstance().getDownloadInfo(id).getCurBytes());
+        put("slow.bin", 200_000, "");
+        assertEquals(id, start("slow.bin"));
+        waitFor(id, -3);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "slow.bin").toPath()));
+    }
+
+    @Test
+    public void serverErrorEndsInFailedStatusWithItsCode() throws Exception {
+        put("broken.bin", 1000, "?fail=503");
+        final AtomicReference<BaseException> failure = new AtomicReference<>();
+        DownloadTaskBuilder builder = DownloadStore.createBuilder(context).url(server.url() + "download/files/broken.bin")
+                .name("broken.bin").savePath(dir.getAbsolutePath());
+        builder.addListener(0, new DownloadEventListener() {
+            public void onInfoChanged(DownloadInfo info) {
+            }
+
+            public void onCompleted(DownloadInfo info) {
+            }
+
+            public void onFailed(DownloadInfo info, BaseException e) {
+                failure.set(e);
+            }
+        }, ListenerType.MAIN, false);
+        int id = builder.start();
+        assertEquals(-1, waitFor(id, -1).getStatus());
+        assertEquals(503, ((StatusCodeException) failure.get()).getStatusCode());
+    }
+}
