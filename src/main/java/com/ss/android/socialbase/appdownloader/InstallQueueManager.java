@@ -42,7 +42,11 @@ public class InstallQueueManager {
                 long interval = SettingsProvider.getInstance().getLong("install_on_resume_install_interval", 120000);
                 long now = System.currentTimeMillis();
                 if (now - lastResumeTime < interval) {
-                    if (!handler.hasCallbacks(processQueueTask)) {
+                    // hasCallbacks is API 29; below it the pending run (due at the same time) is replaced.
+                    if (Build.VERSION.SDK_INT < 29) {
+                        handler.removeCallbacks(processQueueTask);
+                    }
+                    if (Build.VERSION.SDK_INT < 29 || !handler.hasCallbacks(processQueueTask)) {
                         // This waits out the rest of the interval: with the default 120000 ms and
                         // a last resume 30000 ms ago, the queue is processed after 90000 ms.
                         handler.postDelayed(processQueueTask, interval - (now - lastResumeTime));

@@ -445,7 +445,7 @@ public class SqlDownloadCacheAidlWrapper implements ServiceConnection, DownloadR
         this.restoreFuture = DownloadProvider2.getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (SqlDownloadCacheAidlWrapper.this) {
                     try {
                         if (pendingCallback != null && remote != null) {
                             remote.registerCallback(pendingCallback);

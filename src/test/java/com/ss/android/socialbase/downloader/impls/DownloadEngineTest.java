@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,13 +20,17 @@ import com.ss.android.socialbase.downloader.exception.StatusCodeException;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
+import com.ss.android.socialbase.downloader.notification.DownloadProgressNotification;
 import com.ss.android.socialbase.downloader.constants.ListenerType;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -140,5 +147,34 @@ public class DownloadEngineTest {
         int id = builder.start();
         assertEquals(-1, waitFor(id, -1).getStatus());
         assertEquals(503, ((StatusCodeException) failure.get()).getStatusCode());
+    }
+    @Test
+    public void notificationShowsProgressAndCompletion() throws Exception {
+        put("shown.bin", 100_000, "?rate=100000");
+        DownloadTaskBuilder builder = DownloadStore.createBuilder(context).url(server.url() + "download/files/shown.bin")
+                .name("shown.bin").title("Shown").savePath(dir.getAbsolutePath()).showNotification(true);
+        builder.addListener(1, new DownloadProgressNotification(context, 0, null), ListenerType.NOTIFICATION, false);
+        int id = builder.start();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        int maxProgress = 0;
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(DownloadNotificationService.class, intent).create().startCommand(0, 1);
+                Notification shown = notifications.getNotification(id);
+                if (shown != null) {
+                    maxProgress = Math.max(maxProgress, shown.extras.getInt(Notification.EXTRA_PROGRESS));
+                }
+            }
+            Notification shown = notifications.getNotification(id);
+            if (shown != null && "Download complete".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                assertTrue(maxProgress > 0 && maxProgress < 100);
+                assertEquals("Shown", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no completion notification, progress seen " + maxProgress);
     }
 }
