@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static helpers of the download engine: network state, header lists, closing.
@@ -251,6 +253,21 @@ public class DownloadChunkUtils {
             callback.onSuccess();
         } else {
             callback.onFailed(new BaseException(1001, "rename " + temp + " to " + target + " failed"));
+        }
+    }
+    /**
+     * Copies an id-keyed map (as it comes across a binder) into the array.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> void fillSparseArray(SparseArray<T> array, Map map) {
+        if (array == null || map == null) {
+            return;
+        }
+        for (Object entry : map.entrySet()) {
+            Map.Entry<Object, Object> e = (Map.Entry<Object, Object>) entry;
+            if (e.getKey() instanceof Integer) {
+                array.put((Integer) e.getKey(), (T) e.getValue());
+            }
         }
     }
 }

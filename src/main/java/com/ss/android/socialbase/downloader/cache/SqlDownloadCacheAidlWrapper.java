@@ -151,6 +151,18 @@ public class SqlDownloadCacheAidlWrapper implements ServiceConnection, DownloadR
     }
 
     @Override
+    public void updateProgress(final int downloadId, final long curBytes) {
+        try {
+            SqlDownloadCacheAidl cache = this.remote;
+            if (cache != null) {
+                cache.updateProgress(downloadId, curBytes);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void updateSegmentStatus(final int downloadId, final int chunkIndex,
                                     final int segmentIndex, final int status) {
         try {

@@ -8,10 +8,10 @@ import com.ss.android.socialbase.downloader.impls.TaskHandlerImpl;
  * Supplies the default restorer, service handler and task handler. Each call builds a new
  * instance.
  */
-class DownloadComponentFactory implements DownloadComponents.DownloadCallbacks {
+class DownloadComponentFactory implements DownloadProvider2.DownloadCallbacks {
 
     @Override
-    public DownloadRestorer createRestorer(DownloadComponents.DownloadCallbacks.ErrorListener errorListener) {
+    public DownloadRestorer createRestorer(DownloadProvider2.DownloadCallbacks.ErrorListener errorListener) {
         SqlDownloadCacheAidlWrapper sqlProvider = new SqlDownloadCacheAidlWrapper();
         // The listener is attached before the restorer is returned, so errors are reported from
         // its first use.

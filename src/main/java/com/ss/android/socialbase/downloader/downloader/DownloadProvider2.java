@@ -37,6 +37,18 @@ public class DownloadProvider2 {
     private static final ExecutorService pluginExecutor = newPool(2, "Download_Plugin_Thread");
     private static final ExecutorService secondaryExecutor = newPool(2, "Download_Secondary_Thread");
 
+    /**
+     * Builds the engine's parts; the restorer reports through ErrorListener when its store
+     * can't be reached.
+     */
+    public interface DownloadCallbacks {
+        DownloadRestorer createRestorer(ErrorListener errorListener);
+
+        interface ErrorListener {
+            void onError();
+        }
+    }
+
     private static ExecutorService newPool(int size, String name) {
         ThreadPoolExecutor pool = new ThreadPoolExecutor(size, size, 15, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new DownloadThreadFactory(name));
