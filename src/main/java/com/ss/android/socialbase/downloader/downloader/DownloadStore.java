@@ -1,11 +1,13 @@
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.ss.android.socialbase.downloader.impls.IpcDownloadService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,26 @@ public class DownloadStore {
 
     public void setStatusListener(DownloadStatusListener listener) {
         this.statusListener = listener;
+    }
+
+    public void addListener(DownloadStatusListener listener) {
+        setStatusListener(listener);
+    }
+
+    /**
+     * The app's external Downloads folder, or a folder in its files when there is no external
+     * storage.
+     */
+    public File getDefaultDir() {
+        Context context = DownloadProvider2.getContext();
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        return dir != null ? dir : new File(context.getFilesDir(), "downloads");
+    }
+
+    public void cancelByName(String name) {
+        for (DownloadInfo info : findInfosByName(name)) {
+            DownloadProvider2.getIpcDownloadService().cancelTask(info.getId(), true);
+        }
     }
 
     public DownloadInfo findInfoById(int id) {
