@@ -37,6 +37,7 @@ public final class StandInServer {
         TrackEndpoints.register(server);
         CollectorEndpoints.register(server);
         MeizuPushEndpoints.register(server);
+        DownloadEndpoints.register(server);
         http.start();
         return server;
     }
