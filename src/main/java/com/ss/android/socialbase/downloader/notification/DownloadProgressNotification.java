@@ -5,14 +5,14 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dratetia.support.compat.notification.NotificationChannelHelper;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
  * The notification of one download, fed as a NOTIFICATION listener of its task: a progress bar
- * while it runs, then done or failed. Its channel is "DownloadChannel", the one
- * NotificationChannelHelper.ensureDownloadChannel creates.
+ * while it runs, then done or failed, on the download channel.
  */
 public class DownloadProgressNotification extends DownloadNotification implements DownloadEventListener {
     private final Context context;
@@ -25,7 +25,8 @@ public class DownloadProgressNotification extends DownloadNotification implement
     @Override
     public void onStatusChanged(BaseException exception, boolean paused) {
         int status = getStatus();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "DownloadChannel")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                NotificationChannelHelper.INSTANCE.ensureDownloadChannel(context))
                 .setContentTitle(getTitle())
                 .setWhen(getStartTime())
                 .setOnlyAlertOnce(true);
