@@ -60,9 +60,8 @@ public final class SkinManager {
 
     @NotNull
     public final String getAppName() {
-        // Despite the name this returns the configured skin URL, falling back to an empty string
-        // when either the config or the URL is null.
-        return config != null && config.getSkinUrl() != null ? config.getSkinUrl() : "";
+        // Falls back to an empty string when either the config or the app name is null.
+        return config != null && config.getAppName() != null ? config.getAppName() : "";
     }
 
     @Nullable

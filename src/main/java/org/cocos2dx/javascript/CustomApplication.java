@@ -15,6 +15,7 @@ import java.util.Collections;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.host.CommonInterceptor;
 import com.dratetia.support.host.HostManager;
@@ -25,6 +26,7 @@ import com.dratetia.support.push.PushClient;
 import com.dratetia.support.push.core.PushCallback;
 import com.dratetia.support.push.core.PushPayload;
 import com.dratetia.support.push.core.PushResult;
+import com.wellenex.skin.SkinManager;
 
 /** The app's Application: holds the app context and the server environment. */
 public class CustomApplication extends Application {
@@ -46,6 +48,14 @@ public class CustomApplication extends Application {
         StandInSetting.load();
         HostManager.init(new HostManagerConfig.Builder().setContext(this).setEnvironment(sEnvironment)
                 .setInterceptors(Collections.singletonList(new CommonInterceptor())).build());
+        SkinManager.SkinConfig skinConfig = new SkinManager.SkinConfig();
+        skinConfig.setAppName(getString(R.string.app_name));
+        skinConfig.setChannel(SystemUtils.getChannel(this));
+        skinConfig.setVersion(SystemUtils.getVersionName(this));
+        skinConfig.setDebugMode(LogUtils.isDebug());
+        SkinManager.instance.init(this, skinConfig);
+        ConfigManager.getInstance().refresh(this, "common");
+        ConfigManager.getInstance().refresh(this, SkinManager.instance.getAppName());
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
             AdStatisticConfig adStatisticConfig = new AdStatisticConfig(this, "{}", SystemUtils.getChannel(this), null, null, null);

@@ -12,6 +12,7 @@ import com.dratetia.support.clutils.net.CipherHelper;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.host.StandInSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +158,7 @@ public class ConfigManager {
                 link += "&update_time=" + update_time;
             }
 
-            HttpRequest request = HttpRequest.get(link);
+            HttpRequest request = HttpRequest.get(StandInSetting.route(link));
             request.connectTimeout(10000);
             request.readTimeout(10000);
 

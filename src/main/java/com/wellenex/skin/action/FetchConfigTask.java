@@ -11,7 +11,7 @@ import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellenex.app.crypto.CryptoUtil;
-import com.wellenex.skin.AgpSkinManager;
+import com.wellenex.skin.SkinManager;
 import com.wellenex.skin.ad.ApiClient;
 
 import okhttp3.HttpUrl;
@@ -38,14 +38,14 @@ final class FetchConfigTask extends Lambda implements Function0 {
     public final void fetch() {
         try {
             HttpUrl url = (new HttpUrl.Builder())
-                    .scheme(AgpSkinManager.INSTANCE.isDebugMode() ? "http" : "https")
-                    .host(AgpSkinManager.INSTANCE.isDebugMode() ? "test.config-host.example" : "config-host.example")
+                    .scheme(SkinManager.instance.isDebugMode() ? "http" : "https")
+                    .host(SkinManager.instance.isDebugMode() ? "test.config-host.example" : "config-host.example")
                     .addPathSegment("config")
-                    .addQueryParameter("bundle", AgpSkinManager.INSTANCE.getApp().getPackageName())
-                    .addQueryParameter("version", SystemUtils.getVersionName(AgpSkinManager.INSTANCE.getApp()))
+                    .addQueryParameter("bundle", SkinManager.instance.getContext().getPackageName())
+                    .addQueryParameter("version", SystemUtils.getVersionName(SkinManager.instance.getContext()))
                     .addQueryParameter("osVersion", Build.VERSION.RELEASE)
                     .addQueryParameter("brand", Build.BRAND)
-                    .addQueryParameter("channel", SystemUtils.getChannel(AgpSkinManager.INSTANCE.getApp()))
+                    .addQueryParameter("channel", SystemUtils.getChannel(SkinManager.instance.getContext()))
                     .build();
             Request request = (new Request.Builder())
                     .url(url)

@@ -18,7 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellenex.app.crypto.CryptoUtil;
-import com.wellenex.skin.AgpSkinManager;
+import com.wellenex.skin.SkinManager;
 import com.wellenex.skin.action2.Scene;
 import com.wellenex.skin.action2.SceneConfig;
 import com.wellenex.skin.action2.SceneStore;
@@ -138,7 +138,7 @@ public final class SceneManager {
      */
     private Map<String, List<SceneConfig>> readCache() {
         try {
-            File cacheFile = new File(AgpSkinManager.INSTANCE.getApp().getCacheDir(), "scene");
+            File cacheFile = new File(SkinManager.instance.getContext().getCacheDir(), "scene");
             Map<String, List<SceneConfig>> sceneConfigs = null;
             if (cacheFile.exists()) {
                 String text = FilesKt.readText(cacheFile, Charsets.UTF_8);
@@ -159,7 +159,7 @@ public final class SceneManager {
     @WorkerThread
     private Map<String, List<SceneConfig>> readAssets() {
         try {
-            InputStream open = AgpSkinManager.INSTANCE.getApp().getAssets().open("scene");
+            InputStream open = SkinManager.instance.getContext().getAssets().open("scene");
             String tempData = TextStreamsKt.readText(new InputStreamReader(open, Charsets.UTF_8));
 
             JsonElement jsonElement = JsonParser.parseString(
@@ -238,7 +238,7 @@ public final class SceneManager {
         if (sceneGroups != null) {
             groups.clear();
             groups.putAll(sceneGroups);
-            File cacheFile = new File(AgpSkinManager.INSTANCE.getApp().getCacheDir(), "scene");
+            File cacheFile = new File(SkinManager.instance.getContext().getCacheDir(), "scene");
             File parentFile = cacheFile.getParentFile();
             if (parentFile != null && !parentFile.exists()) {
                 File parentFile1 = cacheFile.getParentFile();
