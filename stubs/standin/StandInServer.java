@@ -38,6 +38,7 @@ public final class StandInServer {
         CollectorEndpoints.register(server);
         MeizuPushEndpoints.register(server);
         DownloadEndpoints.register(server);
+        ConfigEndpoints.register(server);
         http.start();
         return server;
     }
