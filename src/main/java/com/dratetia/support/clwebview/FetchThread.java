@@ -29,6 +29,8 @@ class FetchThread extends Thread {
             response.putString("body", strBody);
             view.post(new FetchCompleteTask(this));
         } catch (Exception e) {
+            response.setResult(-1);
+            view.post(new FetchCompleteTask(this));
         }
     }
 }

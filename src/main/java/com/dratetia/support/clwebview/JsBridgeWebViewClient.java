@@ -153,7 +153,7 @@ class JsBridgeWebViewClient extends WebViewClient {
             response.putInt("code", installed ? 1 : -1);
             sendCallback(webView, response);
             return true;
-        } else if ("openSchema".endsWith(module)) {
+        } else if ("openSchema".equals(module)) {
             String schema = uri.getQueryParameter("schema");
             int code = -1;
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -166,7 +166,7 @@ class JsBridgeWebViewClient extends WebViewClient {
             response.putInt("code", code);
             sendCallback(webView, response);
             return true;
-        } else if ("closeWebView".endsWith(module)) {
+        } else if ("closeWebView".equals(module)) {
             if (this.callback == null) {
                 return true;
             }
@@ -281,7 +281,7 @@ class JsBridgeWebViewClient extends WebViewClient {
                 param = uri.getQueryParameter("param");
             }
 
-            EmitEvent event = new EmitEvent();
+            EmitEvent event = new EmitEvent(eventName, param);
             EventBus.getDefault().post(event);
             return true;
         } else if ("alertMessageWithAds".equals(module)) {
@@ -352,7 +352,8 @@ class JsBridgeWebViewClient extends WebViewClient {
 
                 new SavePicThread(this, connection, webView, response).start();
             } catch (Exception e) {
-                //ignore
+                response.setResult(-1);
+                sendCallback(webView, response);
             }
             return true;
         }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.cocos2dx.javascript.R;
+
 import com.dratetia.support.clutils.OooO0OO.ContextUtils;
 
 public final class TShow {

@@ -9,7 +9,7 @@ import java.util.Map.Entry;
 
 import com.dratetia.support.webviewcache.HeaderParser;
 import com.dratetia.support.webviewcache.WebResource;
-import com.dratetia.support.webviewcache.diskcache.lru.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import okhttp3.Headers;
 

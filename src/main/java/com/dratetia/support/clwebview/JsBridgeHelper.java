@@ -1,0 +1,60 @@
+package com.dratetia.support.clwebview;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.net.HttpCookie;
+import java.util.List;
+
+/**
+ * What the bridge client needs around the page: which URLs are bridge calls and bridge pages, the
+ * cookies the page gets and where saved pictures go.
+ */
+final class JsBridgeHelper {
+
+    private JsBridgeHelper() {
+    }
+
+    /** Saved pictures go to the app's pictures folder, or its files folder without storage. */
+    static File getSaveDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "pictures");
+        }
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** A web page (http or https) the bridge serves. */
+    static boolean isBridgeUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /** A bridge call: dratetiaJSBridge://module/action... */
+    static boolean isJsBridgeUri(Uri uri) {
+        return uri != null && "dratetiaJSBridge".equalsIgnoreCase(uri.getScheme()) && !TextUtils.isEmpty(uri.getHost());
+    }
+
+    /** Gives the page's site the cookies the app holds for it. */
+    static void syncCookies(WebView webView, List<HttpCookie> cookies) {
+        String url = webView == null ? null : webView.getUrl();
+        if (cookies == null || !isBridgeUrl(url)) {
+            return;
+        }
+        CookieManager manager = CookieManager.getInstance();
+        for (HttpCookie cookie : cookies) {
+            StringBuilder value = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue());
+            if (!TextUtils.isEmpty(cookie.getDomain())) {
+                value.append("; domain=").append(cookie.getDomain());
+            }
+            value.append("; path=").append(TextUtils.isEmpty(cookie.getPath()) ? "/" : cookie.getPath());
+            manager.setCookie(url, value.toString());
+        }
+        manager.flush();
+    }
+}

@@ -1,0 +1,41 @@
+package org.cocos2dx.javascript.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.InputType
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+
+/**
+ * The screen the app's bound/phone link opens: the user enters the phone number to bind; the
+ * number goes back to the caller as the "phone" result.
+ */
+class UpdateUserPhoneActivity : Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = "绑定手机号"
+        val phone = EditText(this)
+        phone.hint = "手机号"
+        phone.inputType = InputType.TYPE_CLASS_PHONE
+        val confirm = Button(this)
+        confirm.text = "确定"
+        confirm.setOnClickListener {
+            setResult(Activity.RESULT_OK, Intent().putExtra("phone", phone.text.toString().trim()))
+            finish()
+        }
+        val layout = LinearLayout(this)
+        layout.orientation = LinearLayout.VERTICAL
+        layout.addView(phone)
+        layout.addView(confirm)
+        setContentView(layout)
+    }
+
+    companion object {
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, UpdateUserPhoneActivity::class.java))
+        }
+    }
+}
