@@ -39,6 +39,7 @@ public final class StandInServer {
         MeizuPushEndpoints.register(server);
         DownloadEndpoints.register(server);
         ConfigEndpoints.register(server);
+        WebEndpoints.register(server);
         http.start();
         return server;
     }
