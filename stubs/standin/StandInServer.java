@@ -39,6 +39,7 @@ public final class StandInServer {
         MeizuPushEndpoints.register(server);
         DownloadEndpoints.register(server);
         ConfigEndpoints.register(server);
+        AdEndpoints.register(server);
         http.start();
         return server;
     }

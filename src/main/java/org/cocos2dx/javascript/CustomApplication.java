@@ -24,6 +24,9 @@ import com.dratetia.support.host.CommonInterceptor;
 import com.dratetia.support.host.HostManager;
 import com.dratetia.support.host.HostManagerConfig;
 import com.dratetia.support.host.StandInSetting;
+import com.dratetia.support.ad.AdConfig;
+import com.dratetia.support.ad.AdManager;
+import kotlin.Unit;
 import com.dratetia.support.push.PushChannels;
 import com.dratetia.support.push.PushClient;
 import com.dratetia.support.push.core.PushCallback;
@@ -67,6 +70,18 @@ public class CustomApplication extends Application {
             adStatisticConfig.setProductId(SystemUtils.getMetaData(this, "AD_STATISTIC_PRODUCT_ID", ""));
             AdStatistic.INSTANCE.init(adStatisticConfig);
             EventTracker.init(this, analyticsInfo);
+            AdConfig.Builder adConfig = new AdConfig.Builder();
+            adConfig.setApplication(this);
+            adConfig.setAppName(getString(R.string.app_name));
+            adConfig.setCityCode(() -> "");
+            adConfig.setToken(() -> "");
+            adConfig.setLatitude(() -> null);
+            adConfig.setLongitude(() -> null);
+            adConfig.setUserId(() -> "");
+            adConfig.setFilterAllAd(() -> false);
+            adConfig.setClickAdView((container, ad) -> Unit.INSTANCE);
+            adConfig.setStatistic((a, b, c, d) -> Unit.INSTANCE);
+            AdManager.INSTANCE.init(adConfig.build());
         }
     }
 

@@ -49,6 +49,10 @@ public final class AdConfig {
         return application;
     }
 
+    public final Application getContext() {
+        return application;
+    }
+
     public final Function0<String> getCityCode() {
         return cityCode;
     }

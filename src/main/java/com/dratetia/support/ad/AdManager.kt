@@ -2,7 +2,7 @@ package com.dratetia.support.ad
 
 import com.dratetia.support.ad.callback.AdLoadListener
 import com.dratetia.support.ad.callback.AdLoadManager
-import com.dratetia.support.ad.callback.LoadResult
+import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.AdDataCache
 import com.dratetia.support.ad.data.AdLoader
@@ -14,18 +14,21 @@ import com.dratetia.support.ad.utils.ApkInstallReceiver
 
 object AdManager {
 
+    @JvmStatic
     lateinit var config: AdConfig
 
+    @JvmStatic
     var userAgent: String = ""
 
-    var initialized = false
+    var isInitialized = false
 
-    fun load(ids: Array<String>, observer: AdLoadListener, strategy: LoadResult = LoadResult.Default, useCache: Boolean = false) {
-        AdLoadManager.instance.loadWithSwitch(ids = ids, strategy = strategy, useCache = useCache, observer = observer)
+    fun load(ids: Array<String>, observer: AdLoadListener, strategy: LoadStrategy = LoadStrategy.RESULT_SUCCESSFUL, useCache: Boolean = false) {
+        AdLoadManager.loadWithSwitch(ids = ids, switch = strategy, skipCache = !useCache, observer = observer)
     }
 
     fun init(config: AdConfig) {
         this.config = config
+        isInitialized = true
         ApkInstallReceiver.listen(config.application) { pkgName ->
             reportInstalledPackage(pkgName?.run {
                 // Install broadcasts carry "package:<name>"; dropping the 8-character prefix
@@ -51,25 +54,26 @@ object AdManager {
         }
     }
 
+    @JvmStatic
     fun getResolvers(): MutableList<AdLoader> {
         return resolvers
     }
 
     fun getCachedAd(id: String): AdData? {
-        return AdDataCache.getAd(id)
+        return AdDataCache.INSTANCE.getAd(id)
     }
 
     // A blank package name reports every pending install URL.
     private fun reportInstalledPackage(pkgName: String?) {
-        if (MessageConfig.downloadReportUrls.isNotEmpty()) {
-            val iterator = MessageConfig.downloadReportUrls.iterator()
+        if (MessageConfig.INSTANCE.downloadReportUrls.isNotEmpty()) {
+            val iterator = MessageConfig.INSTANCE.downloadReportUrls.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
                 // Each matched entry fires its install URLs once and is then removed, so a later
                 // broadcast for the same package reports nothing.
                 if (pkgName.isNullOrBlank() || entry.value.packageName == pkgName) {
                     entry.value.installUrls.forEach {
-                        AdExecutors.execute(ReportUrlTask(it))
+                        AdExecutors.INSTANCE.execute(ReportUrlTask(it))
                     }
                     iterator.remove()
                 }

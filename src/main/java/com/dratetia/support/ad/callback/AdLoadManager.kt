@@ -37,7 +37,7 @@ object AdLoadManager {
         } else {
             containerTasks[adContainer] = mutableListOf(task)
         }
-        AdExecutors.execute(task)
+        AdExecutors.INSTANCE.execute(task)
     }
 
     /**
@@ -51,7 +51,7 @@ object AdLoadManager {
         // run and call back.
         observerTasks[observer]?.let { removeExternalTask(it) }
         observerTasks[observer] = task
-        AdExecutors.execute(task)
+        AdExecutors.INSTANCE.execute(task)
     }
 
     /**
@@ -61,7 +61,7 @@ object AdLoadManager {
         val cacheResults = mutableListOf<AdData>()
         val failedIds = mutableListOf<String>()
         ids.forEach {
-            AdDataCache.getAd(it)?.let { ad ->
+            AdDataCache.INSTANCE.getAd(it)?.let { ad ->
                 cacheResults.add(ad)
             } ?: failedIds.add(it)
         }
@@ -71,9 +71,7 @@ object AdLoadManager {
             observer.onLoadSuccessful(cacheResults)
         }
         if (failedIds.isNotEmpty()) {
-            // All ids are reloaded, not just the missed ones, so ids that were already in the
-            // cache come back again from the network result.
-            loadExternal(ids, observer, separateId, skipCache)
+            loadExternal(failedIds.toTypedArray(), observer, separateId, skipCache)
         }
     }
 
@@ -84,7 +82,7 @@ object AdLoadManager {
         val cacheResults = mutableListOf<AdData>()
         val failedIds = mutableListOf<String>()
         ids.forEach {
-            AdDataCache.getAd(it)?.let { ad ->
+            AdDataCache.INSTANCE.getAd(it)?.let { ad ->
                 cacheResults.add(ad)
             } ?: failedIds.add(it)
         }
@@ -107,7 +105,7 @@ object AdLoadManager {
         val cacheResults = mutableListOf<AdData>()
         val failedIds = mutableListOf<String>()
         ids.forEach {
-            AdDataCache.getAd(it)?.let { ad ->
+            AdDataCache.INSTANCE.getAd(it)?.let { ad ->
                 cacheResults.add(ad)
             } ?: failedIds.add(it)
         }
@@ -125,9 +123,8 @@ object AdLoadManager {
 
     private fun removeExternalTask(task: AdLoadTask) {
         task.observer?.let {
-            observerTasks.remove(it)
+            observerTasks.remove(it, task)
         }
-        observerTasks.remove(task.observer)
     }
 
     private fun removeTask(task: AdLoadTask) {
@@ -162,7 +159,7 @@ object AdLoadManager {
                        observer: AdLoadListener) {
         // When the global config skips cache and the caller did not ask to skip it, nothing is
         // loaded and the observer gets onLoadEmpty.
-        if (AdManager.config.skipCache() && !skipCache) {
+        if (AdManager.config.filterAllAd() && !skipCache) {
             observer.onLoadEmpty()
             return
         }

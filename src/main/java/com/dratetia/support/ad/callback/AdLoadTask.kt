@@ -2,6 +2,7 @@ package com.dratetia.support.ad.callback
 
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.analytics.EventTracker
+import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.AdPlaceholder
 import com.dratetia.support.ad.data.AdSourceChain
 import com.dratetia.support.ad.data.AdDataCache
@@ -29,8 +30,8 @@ class AdLoadTask(private val ids: Array<String>, private val cacheEnabled: Boole
     private val adParser = AdSourceChain()
 
     override fun run() {
-        AdLogger.debug("startLoadAd: ${ids[0]}")
-        val adList = ArrayList<Any>()
+        AdLogger.INSTANCE.debug("startLoadAd: ${ids[0]}", null)
+        val adList = ArrayList<AdData>()
         val errorIds = ArrayList<String>()
         try {
             // Signing covers every requested id, while logging uses only ids[0]; an empty array
@@ -55,21 +56,21 @@ class AdLoadTask(private val ids: Array<String>, private val cacheEnabled: Boole
                     AdRequestSigner.instance.handlePreload(it)
                 }
                 response.oob?.cookie?.let { cookie ->
-                    AdPreferences.setCookie(cookie)
+                    AdPreferences.INSTANCE.setCookie(cookie)
                 }
                 for (entry in body.entries) {
-                    entry.value?.run {
+                    entry.value?.apply {
                         val children = adParser.fetchAds(entry.key, this)
                         // A slot with no parsed ads counts as failed, which is reported only if no
                         // other slot succeeds.
                         if (children.isEmpty()) {
                             errorIds.add(entry.key)
                         } else if (children.size == 1 && children[0] !is AdPlaceholder) {
-                            AdDataCache.putAd(entry.key, children[0])
+                            AdDataCache.INSTANCE.putAd(entry.key, children[0])
                             adList.add(children[0])
                         } else if (children.size > 1) {
                             // Several ads for one slot are delivered as a single mixed entry.
-                            AdDataCache.putAd(entry.key, children[0])
+                            AdDataCache.INSTANCE.putAd(entry.key, children[0])
                             val mixAd = MixedAdData(children)
                             mixAd.setAdId(children[0].id)
                             adList.add(mixAd)
@@ -83,7 +84,7 @@ class AdLoadTask(private val ids: Array<String>, private val cacheEnabled: Boole
         } catch (e: Exception) {
             // Any request or parse error falls through to the empty or failed callback with
             // whatever was collected so far.
-            AdLogger.error("", e)
+            AdLogger.INSTANCE.error("", e)
         }
         // Exactly one callback is posted: success wins over failure, and empty is sent when
         // nothing else applies.

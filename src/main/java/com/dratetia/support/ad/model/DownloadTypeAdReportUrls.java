@@ -10,6 +10,11 @@ public class DownloadTypeAdReportUrls {
     private String packageName;
     private List<String> installUrls = new ArrayList<>();
 
+    public DownloadTypeAdReportUrls(String packageName, List<String> installUrls) {
+        this.packageName = packageName;
+        this.installUrls = installUrls;
+    }
+
     public String getPackageName() {
         return packageName;
     }

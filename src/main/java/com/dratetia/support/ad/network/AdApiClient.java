@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.network;
 
-import com.dratetia.support.ad.core.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.AdResponse;
 import com.dratetia.support.ad.utils.AdRequestParams;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
@@ -38,7 +38,7 @@ public final class AdApiClient {
      */
     public final Call<AdResponse> requestAds(String ids, String preLoadedKeys,
                                              boolean preload, boolean deny) {
-        AdRequestParams instance = AdRequestParams.instance;
+        AdRequestParams instance = AdRequestParams.INSTANCE;
         Map map = new LinkedHashMap();
 
         map.putAll(instance.buildRequestParams());
@@ -46,15 +46,15 @@ public final class AdApiClient {
             if (!preload) {
                 // The filter function's result is cast to Boolean, so it must return a non-null
                 // Boolean or this throws.
-                if (!((Boolean) CLAd.getConfig().getFilter().invoke())) {
+                if (!((Boolean) AdManager.getConfig().getFilterAllAd().invoke())) {
                     // Early return: not denied, not preloading and filter off sends the map
                     // without the filter key.
-                    return getApi().requestAds(SystemUtils.getSystemUserAgent(CLAd.getConfig().getApplication()), map, ids, preLoadedKeys, CLAd.getUserAgent());
+                    return getApi().requestAds(SystemUtils.getSystemUserAgent(AdManager.getConfig().getApplication()), map, ids, preLoadedKeys, AdManager.getUserAgent());
                 }
             }
             map.put("filter", "1");
         }
-        Call<AdResponse> call = getApi().requestAds(SystemUtils.getSystemUserAgent(CLAd.getConfig().getApplication()), map, ids, preLoadedKeys, CLAd.getUserAgent());
+        Call<AdResponse> call = getApi().requestAds(SystemUtils.getSystemUserAgent(AdManager.getConfig().getApplication()), map, ids, preLoadedKeys, AdManager.getUserAgent());
         return call;
     }
 

@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.network;
 
-import com.dratetia.support.ad.core.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.OpenUrlResponse;
 import com.dratetia.support.ad.utils.AdRequestParams;
 import com.dratetia.support.ad.utils.AdUtils;
@@ -46,7 +46,7 @@ public final class AdRequestTask implements Runnable {
                 Response execute;
                 final OpenUrlResponse openUrlResponse;
                 String url2;
-                AdRequestParams adRequestParams = AdRequestParams.instance;
+                AdRequestParams adRequestParams = AdRequestParams.INSTANCE;
                 // Only URLs that isOwnedUrl accepts get the common params appended; others are
                 // sent unchanged.
                 if (adRequestParams.isOwnedUrl(url)) {
@@ -56,7 +56,7 @@ public final class AdRequestTask implements Runnable {
                 }
                 AdApiClient adApiClient = AdApiClient.instance;
                 // Blocking call; run this off the main thread.
-                execute = adApiClient.getOkHttpClient().newCall(new Request.Builder().url(url2).addHeader("User-Agent", SystemUtils.getSystemUserAgent(CLAd.getConfig().getApplication())).addHeader("connection", "close").build()).execute();
+                execute = adApiClient.getOkHttpClient().newCall(new Request.Builder().url(url2).addHeader("User-Agent", SystemUtils.getSystemUserAgent(AdManager.getConfig().getApplication())).addHeader("connection", "close").build()).execute();
                 // An empty body parses to null, and then no callback fires.
                 openUrlResponse = adApiClient.getGson().fromJson(execute.body() != null ? execute.body().string() : null, OpenUrlResponse.class);
                 if (openUrlResponse != null) {

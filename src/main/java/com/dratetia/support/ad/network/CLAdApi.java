@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.network;
 
-import com.dratetia.support.ad.core.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.AdResponse;
 import com.dratetia.support.ad.model.PackagesAdInfo;
 import com.dratetia.support.host.ApiHost;
@@ -67,9 +67,9 @@ public interface CLAdApi {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestAds");
             }
-            // With mask 16 (bit 4 set), appKeys is replaced by CLAd.getUserAgent(); other bits
+            // With mask 16 (bit 4 set), appKeys is replaced by AdManager.getUserAgent(); other bits
             // leave the passed value.
-            return api.requestAds(userAgent, params, zoneIds, preloadedKeys, (mask & 16) != 0 ? CLAd.getUserAgent() : appKeys);
+            return api.requestAds(userAgent, params, zoneIds, preloadedKeys, (mask & 16) != 0 ? AdManager.getUserAgent() : appKeys);
         }
     }
 }

@@ -19,7 +19,7 @@ class ReportUrlTask(private val url: String, private val userAgent: String? = nu
                 val urlStr = when {
                     // Only owned URLs get the common parameters; third-party URLs go out
                     // unchanged.
-                    AdRequestParams.instance.isOwnedUrl(url) -> AdRequestParams.instance.appendCommonParams(url)
+                    AdRequestParams.isOwnedUrl(url) -> AdRequestParams.appendCommonParams(url)
                     else -> url
                 }
                 val request = Request.Builder().url(urlStr)

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Base64
-import com.dratetia.support.ad.CLAd
+import com.dratetia.support.ad.AdManager
 import com.dratetia.support.clutils.OooO0OO.SystemUtils
 import com.dratetia.support.clutils.utils.DeviceUuidFactory
 import com.dratetia.support.clutils.utils.NetworkUtils
@@ -50,7 +50,7 @@ internal object AdRequestParams {
         // absent from both maps.
         var miToken: String? = null
         if (Build.MANUFACTURER == "Xiaomi") {
-            val contentResolver = CLAd.config.application.contentResolver
+            val contentResolver = AdManager.config.application.contentResolver
             try {
                 miToken =
                     contentResolver.acquireContentProviderClient(Uri.parse("content://com.miui.analytics.server.AnalyticsProvider"))
@@ -72,31 +72,31 @@ internal object AdRequestParams {
         // Cached for the process lifetime; changes in these values after first use are not picked
         // up.
         mutableMapOf<String, String>().apply {
-            put("appVersion", SystemUtils.getVersionName(CLAd.config.application))
-            put("appChannel", SystemUtils.getChannel(CLAd.config.application))
-            put("openUDID", DeviceUuidFactory.getInstance(CLAd.config.application).deviceUuid.toString())
+            put("appVersion", SystemUtils.getVersionName(AdManager.config.application))
+            put("appChannel", SystemUtils.getChannel(AdManager.config.application))
+            put("openUDID", DeviceUuidFactory.getInstance(AdManager.config.application).deviceUuid.toString())
             put("systemVersion", ParamSanitizer.clean(Build.VERSION.RELEASE))
             put("model", ParamSanitizer.clean(Build.MODEL))
-            SystemUtils.getMac(CLAd.config.application)?.let { put("gx4", encodeParam(it)) }
-            SystemUtils.getImei(CLAd.config.application)?.let { put("gx5", encodeParam(it)) }
+            SystemUtils.getMac(AdManager.config.application)?.let { put("gx4", encodeParam(it)) }
+            SystemUtils.getImei(AdManager.config.application)?.let { put("gx5", encodeParam(it)) }
             miToken?.let { put("miToken", it) }
         }
     }
 
     private val adCommonParams: Map<String, String> by lazy {
         mutableMapOf<String, String>().apply {
-            SystemUtils.getScreenSize(CLAd.config.application).let { size ->
+            SystemUtils.getScreenSize(AdManager.config.application).let { size ->
                 put("width", size.first.toString())
                 put("height", size.second.toString())
             }
-            put("bundle", CLAd.config.application.packageName)
-            val carrier = NetworkUtils.getCarrier(CLAd.config.application)
+            put("bundle", AdManager.config.application.packageName)
+            val carrier = NetworkUtils.getCarrier(AdManager.config.application)
             // An absent carrier gives an empty "ct" value rather than dropping the key.
             put("ct", carrier?.get(0) ?: "")
-            put("density", CLAd.config.application.resources.displayMetrics.densityDpi.toString())
+            put("density", AdManager.config.application.resources.displayMetrics.densityDpi.toString())
             put("isSupportDeeplink", "1")
-            SystemUtils.getMac(CLAd.config.application)?.let { put("gx4", encodeParam(it)) }
-            SystemUtils.getImei(CLAd.config.application)?.let { put("gx5", encodeParam(it)) }
+            SystemUtils.getMac(AdManager.config.application)?.let { put("gx4", encodeParam(it)) }
+            SystemUtils.getImei(AdManager.config.application)?.let { put("gx5", encodeParam(it)) }
             try {
                 // If encoding fails, "brand" is left out rather than sent raw.
                 put("brand", URLEncoder.encode(Build.BRAND, "UTF-8"))
@@ -105,7 +105,7 @@ internal object AdRequestParams {
             try {
                 put(
                     "adid",
-                    Settings.Secure.getString(CLAd.config.application.contentResolver, Settings.Secure.ANDROID_ID)
+                    Settings.Secure.getString(AdManager.config.application.contentResolver, Settings.Secure.ANDROID_ID)
                 )
             } catch (e: Exception) {
             }
@@ -130,7 +130,7 @@ internal object AdRequestParams {
 
     private fun buildSdkExt(): String {
         return gson.toJson(JsonObject().also { o ->
-            o.addProperty("game_uid", CLAd.config.gameUidProvider())
+            o.addProperty("game_uid", AdManager.config.userId())
         })
     }
 
@@ -139,10 +139,10 @@ internal object AdRequestParams {
         params.putAll(commonParams)
         // These keys are set after putAll, so they override any key of the same name from
         // commonParams.
-        params["app"] = CLAd.config.app
+        params["app"] = AdManager.config.appName
         // A null token is sent as an empty value so the key is always present.
-        params["token"] = CLAd.config.tokenProvider() ?: ""
-        params["_cityCode"] = CLAd.config.cityCodeProvider()
+        params["token"] = AdManager.config.token() ?: ""
+        params["_cityCode"] = AdManager.config.cityCode()
         params["os"] = "Android"
         // Rebuilt on each call so the current game uid is used.
         params["sdkExt"] = buildSdkExt()
@@ -207,7 +207,7 @@ internal object AdRequestParams {
         // The cached part goes in first; the keys set below are per call and override it.
         map.putAll(adCommonParams)
         // Network types not listed, including no network, map to "0".
-        val nt = when (NetworkUtils.getNetType(CLAd.config.application)) {
+        val nt = when (NetworkUtils.getNetType(AdManager.config.application)) {
             "WiFi" -> "1"
             "2G" -> "2"
             "3G" -> "3"
@@ -216,13 +216,13 @@ internal object AdRequestParams {
         }
         map["nt"] = nt
         // An empty or null SSID leaves "gx3" out.
-        SystemUtils.getSsid(CLAd.config.application)
+        SystemUtils.getSsid(AdManager.config.application)
             .takeIf { !it.isNullOrEmpty() }
             ?.let { map["gx3"] = encodeParam(it) }
-        map["gd_citycode"] = CLAd.config.cityCodeProvider()
-        CLAd.config.gx1Provider()?.let { map["gx1"] = encodeParam(it) }
-        CLAd.config.gx2Provider()?.let { map["gx2"] = encodeParam(it) }
-        map["cookie"] = AdPreferences.getCookie()
+        map["gd_citycode"] = AdManager.config.cityCode()
+        AdManager.config.latitude()?.let { map["gx1"] = encodeParam(it) }
+        AdManager.config.longitude()?.let { map["gx2"] = encodeParam(it) }
+        map["cookie"] = AdPreferences.INSTANCE.cookie
         map["sdkExt"] = buildSdkExt()
         return map
     }

@@ -2,7 +2,7 @@ package com.dratetia.support.ad.utils;
 
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.AdUploadResponse;
-import com.dratetia.support.ad.network.AdApi;
+import com.dratetia.support.ad.network.CLAdApi;
 import com.dratetia.support.ad.network.UploadApi;
 import com.dratetia.support.clutils.OooO0OO.ContextUtils;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
@@ -44,10 +44,10 @@ public final class ScreenshotUploader {
         if (temp == null || StringsKt.isBlank(temp)) {
             return;
         }
-        AdApi adApi = HostManager.createService(AdApi.class);
+        CLAdApi adApi = HostManager.createService(CLAdApi.class);
         String userAgent = SystemUtils.getSystemUserAgent(AdManager.getConfig().getApplication());
         Intrinsics.checkNotNullExpressionValue(userAgent, "AndroidUtils.getSystemUs…(CLAd.config.application)");
-        adApi.fetchScreenAds(userAgent, AdRequestParams.instance.buildRequestParams(), key, type, temp).enqueue(new UploadLogCallback());
+        adApi.fetchScreenAds(userAgent, AdRequestParams.INSTANCE.buildRequestParams(), key, type, temp).enqueue(new UploadLogCallback());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dratetia.support.ad.business.provider;
 
 import android.util.Log;
 
-import com.dratetia.support.ad.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.business.provider.bigimage.BigImageAdProvider;
 import com.dratetia.support.ad.business.provider.bigimage.ClAdBigImageProvider;
 import com.dratetia.support.ad.business.provider.ad.bigimage.CommonBigImageProvider;
@@ -59,9 +59,9 @@ public final class ProviderFactory {
                 providers.add(new com.dratetia.support.ad.business.topic.provider.ad.VideoAdProvider());
                 providers.add(new com.dratetia.support.ad.business.topic.provider.ad.MainAdViewBinder());
                 // 宽为屏宽，高为屏宽的0.33
-                int width = CLAd.INSTANCE.getConfig().getApplication().getResources().getDisplayMetrics().widthPixels;
+                int width = AdManager.INSTANCE.getConfig().getApplication().getResources().getDisplayMetrics().widthPixels;
                 // Height is 33% of screen width, truncated; on a 1080 px screen this gives 356 px.
-                int height = (int) (0.33f * CLAd.INSTANCE.getConfig().getApplication().getResources().getDisplayMetrics().widthPixels);
+                int height = (int) (0.33f * AdManager.INSTANCE.getConfig().getApplication().getResources().getDisplayMetrics().widthPixels);
                 providers.add(new TransparentAdItem(width, height));
                 break;
             default:

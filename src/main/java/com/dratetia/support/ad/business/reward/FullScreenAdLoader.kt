@@ -8,7 +8,7 @@ import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.analytics.EventTracker
 import com.dratetia.support.ad.business.callback.SplashAdListener
 import com.dratetia.support.ad.callback.AdLoadListener
-import com.dratetia.support.ad.callback.LoadResult
+import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.CLAdData
 import com.dratetia.support.ad.data.MixedAdData
@@ -105,7 +105,7 @@ class FullScreenAdLoader(val activity: Activity) {
                     }
                 }
             }
-        }, LoadResult.Failed.Default, true)
+        }, LoadStrategy.RESULT_FAILED, true)
     }
 
 

@@ -8,7 +8,7 @@ import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.analytics.EventTracker
 import com.dratetia.support.ad.business.callback.AdListener
 import com.dratetia.support.ad.callback.AdLoadListener
-import com.dratetia.support.ad.callback.LoadResult
+import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.MixedAdData
 import com.dratetia.support.ad.gdt.data.GDTAdData
@@ -109,7 +109,7 @@ class InterstitialAdLoader(val activity: Activity) {
                 override fun onLoadFailed(ids: Array<String>, message: String?, error: Throwable?) {
                     adListener?.onError()
                 }
-            }, LoadResult.Default, true)
+            }, LoadStrategy.RESULT_SUCCESSFUL, true)
 
         } else {
             adListener?.onError()

@@ -15,7 +15,7 @@ import com.dratetia.support.ad.business.utils.FullScreenAdRegistry
 import com.dratetia.support.ad.business.utils.InstallStateStore
 import com.dratetia.support.ad.business.utils.RewardStats
 import com.dratetia.support.ad.callback.AdLoadListener
-import com.dratetia.support.ad.callback.LoadResult
+import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.CLAdData
 import com.dratetia.support.ad.data.MixedAdData
@@ -280,7 +280,7 @@ class RewardAdManager(private val activity: Activity) {
                         onLoadCompleted()
                     }
                 }
-            }, LoadResult.Failed, true)
+            }, LoadStrategy.RESULT_FAILED, true)
         } else {
             Log.e("", "adId is Empty")
             EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "check请求zoneList为空")

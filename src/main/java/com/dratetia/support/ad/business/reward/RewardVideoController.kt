@@ -13,7 +13,7 @@ import com.dratetia.support.ad.business.utils.DeepLinkConfigProvider
 import com.dratetia.support.ad.business.utils.DeepLinkHelper
 import com.dratetia.support.ad.business.utils.FullScreenAdRegistry
 import com.dratetia.support.ad.callback.AdLoadListener
-import com.dratetia.support.ad.callback.LoadResult
+import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.CLAdData
 import com.dratetia.support.ad.data.MixedAdData
@@ -476,7 +476,7 @@ class RewardVideoController(private val activity: Activity) {
                         EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
                         listener.onError("基础请求为空")
                     }
-                }, LoadResult.Failed.RETRY_SECOND_AD, true)
+                }, LoadStrategy.RESULT_FAILED, true)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.support.ad.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.business.R;
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.data.CLAdData;
@@ -30,7 +30,7 @@ public final class DialogBigImageProvider extends AdItem {
 
     public DialogBigImageProvider() {
         // With a 1080 px screen the default width is 864 px.
-        this((int) (SystemUtils.getScreenWidth(CLAd.INSTANCE.getConfig().getApplication()) * 0.8f));
+        this((int) (SystemUtils.getScreenWidth(AdManager.INSTANCE.getConfig().getApplication()) * 0.8f));
     }
 
     public DialogBigImageProvider(int width) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.support.ad.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.business.R;
 import com.dratetia.support.ad.pangolin.banner.express.PangolinAdProvider;
 import com.dratetia.support.ad.pangolin.data.PangolinAdData;
@@ -29,7 +29,7 @@ public final class PangolinDialogProvider extends PangolinAdProvider {
     private final int width;
 
     public PangolinDialogProvider() {
-        this((int) (SystemUtils.getScreenWidth(CLAd.INSTANCE.getConfig().getApplication()) * 0.8f));
+        this((int) (SystemUtils.getScreenWidth(AdManager.INSTANCE.getConfig().getApplication()) * 0.8f));
     }
 
     public PangolinDialogProvider(int width) {
