@@ -40,6 +40,7 @@ public final class StandInServer {
         DownloadEndpoints.register(server);
         ConfigEndpoints.register(server);
         WebEndpoints.register(server);
+        AdEndpoints.register(server);
         http.start();
         return server;
     }
