@@ -58,7 +58,8 @@ public final class DownloadEndpoints {
             exchange.getResponseHeaders().set("Content-Range",
                     "bytes " + start + "-" + (file.data.length - 1) + "/" + file.data.length);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Content-Type",
+                name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
         exchange.sendResponseHeaders(range != null ? 206 : 200, file.data.length - start);
         try (OutputStream out = exchange.getResponseBody()) {
             int step = file.rate > 0 ? Math.max(file.rate / 20, 1) : file.data.length;

@@ -98,6 +98,9 @@ public class Preconnector {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onHeaders(null);
+                    }
                 } finally {
                     // Cancel runs on every path, after the headers have been copied. When
                     // connection is null, the resulting exception is swallowed here.

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -67,6 +68,7 @@ public class CustomApplication extends Application {
             adStatisticConfig.setProductId(SystemUtils.getMetaData(this, "AD_STATISTIC_PRODUCT_ID", ""));
             AdStatistic.INSTANCE.init(adStatisticConfig);
             EventTracker.init(this, analyticsInfo);
+            AppDownloadManager.getInstance().init(this, null, null, null, null);
         }
     }
 

@@ -7,15 +7,6 @@ import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 import com.ss.android.socialbase.appdownloader.AppDownloadConstants.UserAgentHolder;
 import com.ss.android.socialbase.appdownloader.AppDownloadHelper.DownloadCallbackImpl;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DialogProvider;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DownloadActionCallback;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DownloadConfirmCallback;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DownloadErrorCallback;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DownloadInfoCallback;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DownloadPromptListener;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.DownloadStatusCallback;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.NotificationBuilderProvider;
-import com.ss.android.socialbase.appdownloader.DownloadCallbacks.UriProvider;
 import com.ss.android.socialbase.appdownloader.notification.DownloadEventNotifier;
 import com.ss.android.socialbase.appdownloader.notification.NotificationHelper;
 import com.ss.android.socialbase.appdownloader.notification.NotificationPermissionHelper;
@@ -53,7 +44,6 @@ import org.json.JSONObject;
  * App 下载管理器，提供下载任务创建、回调注册与查询能力。
  *
  * @see DownloadTaskRequest 下载任务请求构建器
- * @see DownloadCallbacks 下载回调接口集合
  */
 public class AppDownloadManager {
 
@@ -129,6 +119,8 @@ public class AppDownloadManager {
         MimeTypes.register("application/vnd.android.package-archive");
         DownloadProvider2.init(context);
         DownloadProvider2.setCallback(new DownloadCallbackImpl());
+        // The install queue counts started activities from here on.
+        InstallQueueManager.getInstance();
         registerReceivers();
         registerDownloadCallback();
         initialized = true;
@@ -159,12 +151,22 @@ public class AppDownloadManager {
             mountFilter.addDataScheme("file");
 
             Context appContext = DownloadProvider2.getContext();
-            appContext.registerReceiver(downloadReceiver, connectivity);
-            appContext.registerReceiver(downloadReceiver, packageFilter);
-            appContext.registerReceiver(downloadReceiver, mountFilter);
+            registerReceiver(appContext, connectivity);
+            registerReceiver(appContext, packageFilter);
+            registerReceiver(appContext, mountFilter);
             receiversRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // From API 33 a receiver of a non-system action needs an export flag; the actions here are
+    // system ones or the app's own, so it is not exported.
+    private void registerReceiver(Context context, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(downloadReceiver, filter);
         }
     }
 
@@ -368,7 +370,7 @@ public class AppDownloadManager {
                     final String taskTitle = title;
                     final boolean agreed = isUserAgreed;
                     NotificationPermissionHelper.requestPermission(request.getActivity(),
-                            new DownloadPromptListener() {
+                            new PromptCallback() {
                                 @Override
                                 public void onPositiveClick() {
                                     ForegroundServiceHelper.log(TAG, "notification permission granted, start download :"
@@ -612,10 +614,10 @@ public class AppDownloadManager {
                     case 5:
                     case 6:
                     case 7:
-                        callback.onEventWithCode(eventType, fileName, downloadInfo.getStatus(), downloadInfo.getTotalBytes());
+                        callback.onEventWithCode(downloadInfo.getId(), fileName, downloadInfo.getStatus(), downloadInfo.getTotalBytes());
                         break;
                     case 8:
-                        callback.onErrorEvent(eventType, downloadInfo.getTitle(), fileName, from);
+                        callback.onErrorEvent(downloadInfo.getId(), downloadInfo.getUrl(), fileName, from);
                         break;
                     case 9:
                         callback.openLink(DownloadProvider2.getContext(), fileName);

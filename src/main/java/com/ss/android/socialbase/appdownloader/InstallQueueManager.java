@@ -151,7 +151,7 @@ public class InstallQueueManager {
             ForegroundServiceHelper.logEvent("leaves", "on Foreground");
             ret = doInstall(context, downloadId, isFromRetryService);
         } else if (PermissionChecker.hasPermission()) {
-            ret = 1;
+            ret = doInstall(context, downloadId, isFromRetryService);
         } else if (pendingQueue.isEmpty() && !installing && Build.VERSION.SDK_INT < 29) {
             ret = doInstall(context, downloadId, isFromRetryService);
         } else {

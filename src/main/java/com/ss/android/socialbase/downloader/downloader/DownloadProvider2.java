@@ -7,6 +7,7 @@ import com.ss.android.socialbase.downloader.impls.CompositeDownloadCache;
 import com.ss.android.socialbase.downloader.impls.DownloadEngine;
 import com.ss.android.socialbase.downloader.impls.IpcDownloadService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.depend.DownloadListener;
 import com.ss.android.socialbase.downloader.thread.DownloadThreadFactory;
 
 import net.melnovio.monitor.ConnectionFactory;
@@ -15,6 +16,8 @@ import net.melnovio.monitor.UrlConnectionFactory;
 
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,6 +32,8 @@ public class DownloadProvider2 {
     private static volatile HostResolver hostResolver;
     private static final HostResolver defaultHostResolver = host -> Arrays.asList(InetAddress.getAllByName(host));
     private static final DownloadProvider2 instance = new DownloadProvider2();
+    private static volatile DownloadCallbacks callbacks;
+    private static final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private static volatile DownloadInfoDao downloadCache;
     private static volatile IpcDownloadService ipcDownloadService;
     private static volatile ConnectionFactory connectionFactory = new UrlConnectionFactory();
@@ -60,6 +65,24 @@ public class DownloadProvider2 {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
+    }
+
+    public static void setCallback(DownloadCallbacks callbacks) {
+        DownloadProvider2.callbacks = callbacks;
+    }
+
+    public static DownloadCallbacks getCallback() {
+        return callbacks;
+    }
+
+    /** The task id of a url saved to a path, as the engine gives it. */
+    public static int getId(String url, String savePath) {
+        return DownloadInfo.computeId(url, savePath);
+    }
+
+    /** Listeners added to every task the app-download front end starts. */
+    public static List<DownloadListener> getListeners() {
+        return listeners;
     }
 
     public static DownloadProvider2 getInstance() {

@@ -283,7 +283,7 @@ public class DownloadInfo implements Parcelable {
     /**
      * The id is derived from the url and the save path, so one file from one url is one task.
      */
-    static int computeId(String url, String savePath) {
+    public static int computeId(String url, String savePath) {
         return (String.valueOf(url) + File.separator + savePath).hashCode();
     }
 

@@ -28,7 +28,10 @@ import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.downloader.RangeLengthProvider;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 
+import com.ss.android.socialbase.downloader.depend.ChunkStrategy;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -905,6 +908,194 @@ public class DownloadTaskBuilder {
 
     public DownloadTaskBuilder notificationEventListener(DownloadEventListener listener) {
         return addNotificationListener(listener);
+    }
+
+    /** Options of the app-download front end the engine keeps with the task but doesn't act on. */
+    private final Map<String, Object> taskOptions = new HashMap<>();
+
+    public Object getTaskOption(String name) {
+        return taskOptions.get(name);
+    }
+
+    public DownloadTaskBuilder force(boolean force) {
+        return setOverwrite(force);
+    }
+
+    public DownloadTaskBuilder autoResume(boolean autoResume) {
+        return setPreferResume(autoResume);
+    }
+
+    public DownloadTaskBuilder monitorListener(DownloadConfigProvider monitorListener) {
+        return setErrorHandler(monitorListener);
+    }
+
+    public DownloadTaskBuilder downloadCompleteHandler(TaskListener downloadCompleteHandler) {
+        return downloadCompleteHandler == null ? this : addListener(downloadCompleteHandler);
+    }
+
+    public DownloadTaskBuilder backupUrlRetryCount(int backupUrlRetryCount) {
+        taskOptions.put("backupUrlRetryCount", backupUrlRetryCount);
+        return this;
+    }
+
+    public DownloadTaskBuilder needIndependentProcess(boolean needIndependentProcess) {
+        taskOptions.put("needIndependentProcess", needIndependentProcess);
+        return this;
+    }
+
+    public DownloadTaskBuilder headConnectionAvailable(boolean headConnectionAvailable) {
+        taskOptions.put("headConnectionAvailable", headConnectionAvailable);
+        return this;
+    }
+
+    public DownloadTaskBuilder retryDelay(String retryDelay) {
+        taskOptions.put("retryDelay", retryDelay);
+        return this;
+    }
+
+    public DownloadTaskBuilder needHttpsToHttpRetry(boolean needHttpsToHttpRetry) {
+        taskOptions.put("needHttpsToHttpRetry", needHttpsToHttpRetry);
+        return this;
+    }
+
+    public DownloadTaskBuilder packageName(String packageName) {
+        taskOptions.put("packageName", packageName);
+        return this;
+    }
+
+    public DownloadTaskBuilder md5(String md5) {
+        taskOptions.put("md5", md5);
+        return this;
+    }
+
+    public DownloadTaskBuilder expectFileLength(long expectFileLength) {
+        taskOptions.put("expectFileLength", expectFileLength);
+        return this;
+    }
+
+    public DownloadTaskBuilder needRetryDelay(boolean needRetryDelay) {
+        taskOptions.put("needRetryDelay", needRetryDelay);
+        return this;
+    }
+
+    public DownloadTaskBuilder needReuseFirstConnection(boolean needReuseFirstConnection) {
+        taskOptions.put("needReuseFirstConnection", needReuseFirstConnection);
+        return this;
+    }
+
+    public DownloadTaskBuilder chunkStrategy(ChunkStrategy chunkStrategy) {
+        taskOptions.put("chunkStrategy", chunkStrategy);
+        return this;
+    }
+
+    public DownloadTaskBuilder iconUrl(String iconUrl) {
+        taskOptions.put("iconUrl", iconUrl);
+        return this;
+    }
+
+    public DownloadTaskBuilder ignoreDataVerify(boolean ignoreDataVerify) {
+        taskOptions.put("ignoreDataVerify", ignoreDataVerify);
+        return this;
+    }
+
+    public DownloadTaskBuilder addListenerToSameTask(boolean addListenerToSameTask) {
+        taskOptions.put("addListenerToSameTask", addListenerToSameTask);
+        return this;
+    }
+
+    public DownloadTaskBuilder needSdkMonitor(boolean needSdkMonitor) {
+        taskOptions.put("needSdkMonitor", needSdkMonitor);
+        return this;
+    }
+
+    public DownloadTaskBuilder monitorScene(String monitorScene) {
+        taskOptions.put("monitorScene", monitorScene);
+        return this;
+    }
+
+    public DownloadTaskBuilder extraMonitorStatus(int[] extraMonitorStatus) {
+        taskOptions.put("extraMonitorStatus", extraMonitorStatus);
+        return this;
+    }
+
+    public DownloadTaskBuilder needPostProgress(boolean needPostProgress) {
+        taskOptions.put("needPostProgress", needPostProgress);
+        return this;
+    }
+
+    public DownloadTaskBuilder minProgressTimeMsInterval(int minProgressTimeMsInterval) {
+        taskOptions.put("minProgressTimeMsInterval", minProgressTimeMsInterval);
+        return this;
+    }
+
+    public DownloadTaskBuilder maxProgressCount(int maxProgressCount) {
+        taskOptions.put("maxProgressCount", maxProgressCount);
+        return this;
+    }
+
+    public DownloadTaskBuilder fileUriProvider(Object fileUriProvider) {
+        taskOptions.put("fileUriProvider", fileUriProvider);
+        return this;
+    }
+
+    public DownloadTaskBuilder throttleNetSpeed(long throttleNetSpeed) {
+        taskOptions.put("throttleNetSpeed", throttleNetSpeed);
+        return this;
+    }
+
+    public DownloadTaskBuilder forbiddenHandler(Object forbiddenHandler) {
+        taskOptions.put("forbiddenHandler", forbiddenHandler);
+        return this;
+    }
+
+    public DownloadTaskBuilder diskSpaceHandler(Object diskSpaceHandler) {
+        taskOptions.put("diskSpaceHandler", diskSpaceHandler);
+        return this;
+    }
+
+    public DownloadTaskBuilder downloadSettings(JSONObject downloadSettings) {
+        taskOptions.put("downloadSettings", downloadSettings);
+        return this;
+    }
+
+    public DownloadTaskBuilder notificationParams(JSONObject notificationParams) {
+        taskOptions.put("notificationParams", notificationParams);
+        return this;
+    }
+
+    public DownloadTaskBuilder distinctDirectory(boolean distinctDirectory) {
+        taskOptions.put("distinctDirectory", distinctDirectory);
+        return this;
+    }
+
+    public DownloadTaskBuilder autoInstall(boolean autoInstall) {
+        taskOptions.put("autoInstall", autoInstall);
+        return this;
+    }
+
+    public DownloadTaskBuilder chunkAdjustCalculator(Object chunkAdjustCalculator) {
+        taskOptions.put("chunkAdjustCalculator", chunkAdjustCalculator);
+        return this;
+    }
+
+    public DownloadTaskBuilder chunkCalculator(Object chunkCalculator) {
+        taskOptions.put("chunkCalculator", chunkCalculator);
+        return this;
+    }
+
+    public DownloadTaskBuilder needDefaultHttpServiceBackup(boolean needDefaultHttpServiceBackup) {
+        taskOptions.put("needDefaultHttpServiceBackup", needDefaultHttpServiceBackup);
+        return this;
+    }
+
+    public DownloadTaskBuilder savePathRedirected(boolean savePathRedirected) {
+        taskOptions.put("savePathRedirected", savePathRedirected);
+        return this;
+    }
+
+    public DownloadTaskBuilder backupUrls(List<String> backupUrls) {
+        taskOptions.put("backupUrls", backupUrls);
+        return this;
     }
 
     public int getDownloadId() {
