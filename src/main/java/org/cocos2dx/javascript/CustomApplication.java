@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -82,6 +83,7 @@ public class CustomApplication extends Application {
             adConfig.setClickAdView((container, ad) -> Unit.INSTANCE);
             adConfig.setStatistic((a, b, c, d) -> Unit.INSTANCE);
             AdManager.INSTANCE.init(adConfig.build());
+            AppDownloadManager.getInstance().init(this, null, null, null, null);
         }
     }
 
