@@ -16,6 +16,10 @@ import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
+import com.dratetia.support.courier.AppConstant;
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.Courier;
+import com.dratetia.support.courier.RouteInfo;
 import com.dratetia.support.host.CommonInterceptor;
 import com.dratetia.support.host.HostManager;
 import com.dratetia.support.host.HostManagerConfig;
@@ -46,6 +50,7 @@ public class CustomApplication extends Application {
         StandInSetting.load();
         HostManager.init(new HostManagerConfig.Builder().setContext(this).setEnvironment(sEnvironment)
                 .setInterceptors(Collections.singletonList(new CommonInterceptor())).build());
+        initCourier();
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
             AdStatisticConfig adStatisticConfig = new AdStatisticConfig(this, "{}", SystemUtils.getChannel(this), null, null, null);
@@ -54,6 +59,26 @@ public class CustomApplication extends Application {
             adStatisticConfig.setProductId(SystemUtils.getMetaData(this, "AD_STATISTIC_PRODUCT_ID", ""));
             AdStatistic.INSTANCE.init(adStatisticConfig);
         }
+    }
+
+    /** The modules' router: the app's name (ApiHelper.APP), its environment, its browser route and the feedback module. */
+    private void initCourier() {
+        Courier courier = Courier.getInstance();
+        courier.setAppConstant(new AppConstant("KPintu", getPackageName()));
+        courier.addClient(AppCourierClient.class, new AppCourierClient() {
+            @Override
+            public boolean isTestEvn() {
+                return sEnvironment == 2;
+            }
+
+            @Override
+            public boolean isPrePublishEvn() {
+                return sEnvironment == 1;
+            }
+        });
+        courier.addRouteInfo(new RouteInfo("browser", "org.cocos2dx.javascript.web.CommonBrowserActivity", "main"));
+        courier.loadIndex("com.dratetia.support.courier.ClfeedbackCourierIndex");
+        courier.onApplication("KPintu");
     }
 
     private boolean isMainProcess() {
