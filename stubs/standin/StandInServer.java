@@ -35,6 +35,7 @@ public final class StandInServer {
         HostEndpoints.register(server);
         AttributionEndpoints.register(server);
         TrackEndpoints.register(server);
+        FeedbackEndpoints.register(server);
         http.start();
         return server;
     }

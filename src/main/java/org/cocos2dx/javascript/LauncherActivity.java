@@ -2,11 +2,14 @@ package org.cocos2dx.javascript;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.dratetia.support.courier.Courier;
+import com.dratetia.support.courier.interfaces.CourierServer;
 import com.dratetia.support.location.LocationHelper;
 
 /** The launcher screen: one entry for each part a user reaches from the start. */
@@ -16,6 +19,13 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
+        // The feedback module's home page, through its Courier server (FeedbackRouter).
+        findViewById(R.id.launcher_feedback).setOnClickListener(v -> {
+            CourierServer feedback = Courier.getInstance().getImplementation("clfeedback");
+            if (feedback != null) {
+                feedback.handleScheme(this, Uri.parse("app://feedback/homepage"));
+            }
+        });
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.getInstance(this).startLocation();
         }

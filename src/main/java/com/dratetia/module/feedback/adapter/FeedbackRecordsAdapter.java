@@ -39,7 +39,7 @@ public class FeedbackRecordsAdapter extends FeedbackHeaderFooterAdapter<Feedback
      * is 5 full lines plus a remainder and counts as long.
      */
     private boolean isLongContent(TextView tv, String contentStr) {
-        int textSize = ScreenUtils.spToPx(context, tv.getTextSize());
+        int textSize = (int) tv.getTextSize();
         int viewWidth = (ScreenUtils.getScreenWidth(context) - 2 * DpUtils.dpToPx(10.0F)) / textSize;
         int length = contentStr.length();
         int b = length / viewWidth;
