@@ -41,6 +41,7 @@ public final class StandInServer {
         ConfigEndpoints.register(server);
         WebEndpoints.register(server);
         AdEndpoints.register(server);
+        FeedbackEndpoints.register(server);
         http.start();
         return server;
     }

@@ -21,6 +21,10 @@ import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.clutils.utils.LogUtils;
+import com.dratetia.support.courier.AppConstant;
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.Courier;
+import com.dratetia.support.courier.RouteInfo;
 import com.dratetia.support.host.CommonInterceptor;
 import com.dratetia.support.host.HostManager;
 import com.dratetia.support.host.HostManagerConfig;
@@ -63,6 +67,7 @@ public class CustomApplication extends Application {
         SkinManager.instance.init(this, skinConfig);
         ConfigManager.getInstance().refresh(this, "common");
         ConfigManager.getInstance().refresh(this, SkinManager.instance.getAppName());
+        initCourier();
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
             AdStatisticConfig adStatisticConfig = new AdStatisticConfig(this, "{}", SystemUtils.getChannel(this), null, null, null);
@@ -124,6 +129,25 @@ public class CustomApplication extends Application {
             return SystemUtils.getChannel(context);
         }
     };
+    /** The modules' router: the app's name (ApiHelper.APP), its environment, its browser route and the feedback module. */
+    private void initCourier() {
+        Courier courier = Courier.getInstance();
+        courier.setAppConstant(new AppConstant("KPintu", getPackageName()));
+        courier.addClient(AppCourierClient.class, new AppCourierClient() {
+            @Override
+            public boolean isTestEvn() {
+                return sEnvironment == 2;
+            }
+
+            @Override
+            public boolean isPrePublishEvn() {
+                return sEnvironment == 1;
+            }
+        });
+        courier.addRouteInfo(new RouteInfo("browser", "org.cocos2dx.javascript.web.CommonBrowserActivity", "main"));
+        courier.loadIndex("com.dratetia.support.courier.ClfeedbackCourierIndex");
+        courier.onApplication("KPintu");
+    }
 
     private boolean isMainProcess() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
