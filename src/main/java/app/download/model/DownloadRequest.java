@@ -6,7 +6,6 @@ import app.download.sdk.core.common.info.RequestInfo;
 import app.download.json.JsonUtils;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 
-import com.ss.android.socialbase.downloader.depend.o0OOO0o;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class DownloadRequest implements RequestInfo {
     protected String fileName;
     protected boolean forceInstall = false;
     protected String userAgent;
-    protected o0OOO0o downloadSettings;
+    protected DownloadSettings downloadSettings;
     protected boolean allowMobile = true;
     protected String cookie;
     protected DownloadListener downloadListener;
@@ -255,7 +254,7 @@ public class DownloadRequest implements RequestInfo {
     }
 
     @Override
-    public o0OOO0o getDownloadSettings() {
+    public DownloadSettings getDownloadSettings() {
         return downloadSettings;
     }
 
@@ -342,7 +341,7 @@ public class DownloadRequest implements RequestInfo {
             return this;
         }
 
-        public Builder setDownloadSettings(o0OOO0o downloadSettings) {
+        public Builder setDownloadSettings(DownloadSettings downloadSettings) {
             request.downloadSettings = downloadSettings;
             return this;
         }

@@ -61,7 +61,7 @@ public class PreconnectCache {
             }
 
             try {
-                connection.cancel();
+                connection.close();
             } catch (Throwable ignored) {
             }
         }

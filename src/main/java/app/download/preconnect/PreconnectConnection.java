@@ -1,8 +1,8 @@
 package app.download.preconnect;
 
-import app.download.core.engine.impl.network.HttpConnection;
+import net.melnovio.monitor.HttpConnection;
 
-import com.ss.android.socialbase.downloader.downloader.OooO_2;
+import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class PreconnectConnection implements HttpConnection {
             return;
         }
         for (String key : keepHeaders) {
-            String header = source.getResponseHeaderField(key);
+            String header = source.getHeaderField(key);
             // An absent header is stored as a null value rather than skipped.
             responseHeaders.put(key, header);
         }
@@ -71,7 +71,7 @@ public class PreconnectConnection implements HttpConnection {
 
         try {
             connecting = true;
-            delegate = OooO_2.OooOo(url, infos);
+            delegate = DownloadProvider2.openHeadConnection(url, infos);
         } finally {
             synchronized (lock) {
                 if (delegate != null) {
@@ -114,11 +114,11 @@ public class PreconnectConnection implements HttpConnection {
     }
 
     @Override
-    public String getResponseHeaderField(String key) {
+    public String getHeaderField(String key) {
         if (headers != null) {
             return headers.get(key);
         } else if (delegate != null) {
-            return delegate.getResponseHeaderField(key);
+            return delegate.getHeaderField(key);
         }
 
         return null;
@@ -130,9 +130,9 @@ public class PreconnectConnection implements HttpConnection {
     }
 
     @Override
-    public void cancel() {
+    public void close() {
         if (delegate != null) {
-            delegate.cancel();
+            delegate.close();
         }
     }
 

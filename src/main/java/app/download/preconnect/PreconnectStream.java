@@ -1,6 +1,6 @@
 package app.download.preconnect;
 
-import app.download.core.engine.impl.network.HttpStreamConnection;
+import net.melnovio.monitor.StreamResponse;
 
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 
@@ -12,8 +12,8 @@ import java.util.List;
  * Stream counterpart of PreconnectConnection. Freshness here uses connectionOutdateTime, not
  * headOutdateTime.
  */
-public class PreconnectStream implements HttpStreamConnection {
-    private HttpStreamConnection delegate;
+public class PreconnectStream implements StreamResponse {
+    private StreamResponse delegate;
     protected Object lock;
     private boolean connecting;
     private long createdTime;
@@ -71,8 +71,8 @@ public class PreconnectStream implements HttpStreamConnection {
     }
 
     @Override
-    public String getResponseHeaderField(String key) {
-        return delegate != null ? delegate.getResponseHeaderField(key) : null;
+    public String getHeaderField(String key) {
+        return delegate != null ? delegate.getHeaderField(key) : null;
     }
 
     @Override
@@ -82,9 +82,9 @@ public class PreconnectStream implements HttpStreamConnection {
     }
 
     @Override
-    public void cancel() {
+    public void close() {
         if (delegate != null) {
-            delegate.cancel();
+            delegate.close();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.download.preconnect;
 
-import app.download.core.engine.impl.network.HeaderCallback;
+import net.melnovio.monitor.HeaderCallback;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 
@@ -105,7 +105,7 @@ public class Preconnector {
                     // Cancel runs on every path, after the headers have been copied. When
                     // connection is null, the resulting exception is swallowed here.
                     try {
-                        connection.cancel();
+                        connection.close();
                     } catch (Throwable ignored) {
 
                     }

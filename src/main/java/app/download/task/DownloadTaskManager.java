@@ -2,16 +2,17 @@ package app.download.task;
 
 import app.download.core.api.base.config.ConfigExtra;
 import app.download.core.api.base.config.ConfigListener;
-import app.download.core.api.base.model.AppInfo;
-import app.download.core.api.base.model.DownloadOptions;
-import app.download.core.api.base.model.RequestInfo;
-import app.download.core.api.base.model.TaskInfo;
-import app.download.core.api.base.model.listener.DownloadListener;
-import app.download.core.model.base.entity.DownloadModel;
+import app.download.sdk.core.common.callback.DownloadListener;
+import app.download.sdk.core.common.info.AppInfo;
+import app.download.sdk.core.common.info.DownloadOptions;
+import app.download.sdk.core.common.info.RequestInfo;
+import app.download.sdk.core.common.info.TaskInfo;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.task.runner.DownloadTask;
 import app.download.core.task.runner.DownloadTaskImpl;
-import app.download.core.task.runner.ModelManager;
+
+import adsdk.download.core.event.model.DownloadModelHolder;
+import adsdk.download.core.event.model.DownloadModelStore;
 
 import android.content.Context;
 import android.os.Handler;
@@ -22,9 +23,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.guide.install.OooO00o_2;
-import com.ss.android.socialbase.appdownloader.OooO0o$OooOo;
-import com.ss.android.socialbase.appdownloader.OooO0o$OooOo00;
+import com.ss.android.downloadlib.guide.install.InstallGuideListener;
+import com.ss.android.socialbase.appdownloader.ContinueCallback;
+import com.ss.android.socialbase.appdownloader.DownloadConfirmCallback;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -374,19 +375,19 @@ public class DownloadTaskManager {
      * downloadInfo.setExtra. A non-null onHandleFinish is always called, even for null info, so the
      * chain continues.
      */
-    public static class InstallStatusHandler implements OooO0o$OooOo {
+    public static class InstallStatusHandler implements DownloadConfirmCallback {
 
         @Override
-        public void OooO00o(DownloadInfo downloadInfo, OooO0o$OooOo00 onHandleFinish) {
+        public void onDownloadConfirm(DownloadInfo downloadInfo, ContinueCallback onHandleFinish) {
             if (downloadInfo != null) {
-                DownloadModel downloadModel = ModelManager.Registry.getInstance().getModel(downloadInfo);
+                DownloadModelHolder downloadModel = DownloadModelStore.getInstance().getModel(downloadInfo);
                 if (downloadModel != null) {
                     downloadInfo.setExtra(downloadModel.getExtra());
                 }
             }
 
             if (onHandleFinish != null) {
-                onHandleFinish.a();
+                onHandleFinish.onContinue();
             }
         }
     }
@@ -394,26 +395,26 @@ public class DownloadTaskManager {
     /**
      * Second chain handler. The chain resumes only through the callback given to startInstall.
      */
-    public static class InstallGuideHandler implements OooO0o$OooOo {
+    public static class InstallGuideHandler implements DownloadConfirmCallback {
 
         @Override
-        public void OooO00o(final DownloadInfo downloadInfo, final OooO0o$OooOo00 onHandleFinish) {
-            startInstall(downloadInfo, new OooO00o_2() {
+        public void onDownloadConfirm(final DownloadInfo downloadInfo, final ContinueCallback onHandleFinish) {
+            startInstall(downloadInfo, new InstallGuideListener() {
                 @Override
-                public void a() {
-                    onHandleFinish.a();
+                public void onGuideAction() {
+                    onHandleFinish.onContinue();
                 }
             });
         }
 
-        public void startInstall(final DownloadInfo downloadInfo, @NonNull final OooO00o_2 onGuideActionCallback) {
-            DownloadModel downloadModel = ModelManager.Registry.getInstance().getModel(downloadInfo);
+        public void startInstall(final DownloadInfo downloadInfo, @NonNull final InstallGuideListener onGuideActionCallback) {
+            DownloadModelHolder downloadModel = DownloadModelStore.getInstance().getModel(downloadInfo);
             // When a model exists and should be delegated, checkAndInstall runs only from the
             // callback given to TTDelegateActivity.OooO0o0. Otherwise it runs at once.
             if (downloadModel != null && InstallHelper.DelegateCheck.shouldDelegate(downloadModel)) {
-                TTDelegateActivity.OooO0o0(downloadModel, new OooO00o_2() {
+                TTDelegateActivity.OooO0o0(downloadModel, new InstallGuideListener() {
                     @Override
-                    public void a() {
+                    public void onGuideAction() {
                         checkAndInstall(downloadInfo, onGuideActionCallback);
                     }
                 });
@@ -422,22 +423,22 @@ public class DownloadTaskManager {
             }
         }
 
-        private void checkAndInstall(DownloadInfo downloadInfo, @NonNull OooO00o_2 onGuideActionCallback) {
-            DownloadModel downloadModel = ModelManager.Registry.getInstance().getModel(downloadInfo);
+        private void checkAndInstall(DownloadInfo downloadInfo, @NonNull InstallGuideListener onGuideActionCallback) {
+            DownloadModelHolder downloadModel = DownloadModelStore.getInstance().getModel(downloadInfo);
             boolean isEnableSdkGuide = InstallHelper.GuideSettings.isSdkGuideEnabled(downloadModel);
             boolean isInstallGuideEnable = InstallHelper.GuideSettings.isInstallGuideEnabled(downloadModel);
 
             // Without both guide switches on, continue directly
             if (!isEnableSdkGuide || !isInstallGuideEnable) {
-                onGuideActionCallback.a();
+                onGuideActionCallback.onGuideAction();
                 return;
             }
 
             // With both switches on, the flow continues only from the dialog's callback.
-            InstallHelper.GuideDialog.show(downloadModel, new OooO00o_2() {
+            InstallHelper.GuideDialog.show(downloadModel, new InstallGuideListener() {
                 @Override
-                public void a() {
-                    onGuideActionCallback.a();
+                public void onGuideAction() {
+                    onGuideActionCallback.onGuideAction();
                 }
             });
         }
@@ -447,12 +448,12 @@ public class DownloadTaskManager {
      * Runs InstallStatusHandler, then InstallGuideHandler. Each starts only after the previous one
      * calls its callback.
      */
-    public static class InstallHandlerChain implements OooO0o$OooOo {
+    public static class InstallHandlerChain implements DownloadConfirmCallback {
         private static volatile InstallHandlerChain sInstance;
         /**
          * Filled only in the constructor; insertion order is execution order.
          */
-        private List<OooO0o$OooOo> handlers = new ArrayList<>();
+        private List<DownloadConfirmCallback> handlers = new ArrayList<>();
 
         public static InstallHandlerChain getInstance() {
             if (sInstance == null) {
@@ -471,11 +472,11 @@ public class DownloadTaskManager {
         }
 
         @Override
-        public void OooO00o(DownloadInfo downloadInfo, OooO0o$OooOo00 onHandleFinish) {
+        public void onDownloadConfirm(DownloadInfo downloadInfo, ContinueCallback onHandleFinish) {
             // Null info or no handlers finishes at once without running any handler.
             if (downloadInfo == null || handlers.size() == 0) {
                 if (onHandleFinish != null) {
-                    onHandleFinish.a();
+                    onHandleFinish.onContinue();
                 }
                 return;
             }
@@ -488,15 +489,15 @@ public class DownloadTaskManager {
          * stops the chain there. An index equal to the size, or below zero, ends with the caller's
          * callback; with two handlers, index 2 finishes.
          */
-        private void runHandlerChain(DownloadInfo downloadInfo, int index, OooO0o$OooOo00 onHandleFinish) {
+        private void runHandlerChain(DownloadInfo downloadInfo, int index, ContinueCallback onHandleFinish) {
             if (index == handlers.size() || index < 0) {
-                onHandleFinish.a();
+                onHandleFinish.onContinue();
                 return;
             }
 
-            handlers.get(index).OooO00o(downloadInfo, new OooO0o$OooOo00() {
+            handlers.get(index).onDownloadConfirm(downloadInfo, new ContinueCallback() {
                 @Override
-                public void a() {
+                public void onContinue() {
                     runHandlerChain(downloadInfo, index + 1, onHandleFinish);
                 }
             });

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
+import app.download.task.DownloadTaskManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -89,6 +90,7 @@ public class CustomApplication extends Application {
             adConfig.setStatistic((a, b, c, d) -> Unit.INSTANCE);
             AdManager.INSTANCE.init(adConfig.build());
             AppDownloadManager.getInstance().init(this, null, null, null, null);
+            AppDownloadManager.getInstance().setDialogListener(DownloadTaskManager.InstallHandlerChain.getInstance());
         }
     }
 

@@ -6,11 +6,20 @@ package adsdk.download.core.event.model;
 public class DownloadModelHolder {
     public final long id;
     public final EventConfig eventConfig = new EventConfig();
+    private String extra;
     private final boolean valid;
 
     public DownloadModelHolder(long id, boolean valid) {
         this.id = id;
         this.valid = valid;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public boolean isInvalid() {

@@ -1,5 +1,7 @@
 package adsdk.download.core.event.model;
 
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,5 +24,12 @@ public class DownloadModelStore {
     public DownloadModelHolder obtainModel(long id) {
         DownloadModelHolder holder = models.get(id);
         return holder != null ? holder : new DownloadModelHolder(id, false);
+    }
+
+    /**
+     * The model held under a download's id, or null.
+     */
+    public DownloadModelHolder getModel(DownloadInfo info) {
+        return info == null ? null : models.get((long) info.getId());
     }
 }

@@ -147,6 +147,13 @@ public class DownloadChunkUtils {
         return !TextUtils.isEmpty(savePath) && !TextUtils.isEmpty(fileName) && new File(savePath, fileName).exists();
     }
 
+    /**
+     * A succeeded download (-3) whose file is no longer there.
+     */
+    public static boolean isSuccessButFileMissing(int status, String savePath, String fileName) {
+        return status == -3 && !isSameFile(savePath, fileName);
+    }
+
     public static void deleteTargetFiles(String path, String name) {
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(name)) {
             File file = new File(path, name);

@@ -2,6 +2,9 @@ package com.ss.android.socialbase.appdownloader.notification;
 
 import android.content.Context;
 
+import com.ss.android.socialbase.appdownloader.AppDownloadManager;
+import com.ss.android.socialbase.appdownloader.ContinueCallback;
+import com.ss.android.socialbase.appdownloader.DownloadConfirmCallback;
 import com.ss.android.socialbase.appdownloader.InstallQueueManager;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -48,7 +51,19 @@ public class DownloadEventNotifier extends DownloadProgressNotification {
             eventEmitter.onCompleted(info);
         }
         if (isAutoInstall(info)) {
-            InstallQueueManager.getInstance().requestInstall(context, info.getId(), false);
+            final int id = info.getId();
+            DownloadConfirmCallback installChain = AppDownloadManager.getInstance().getDialogListener();
+            if (installChain == null) {
+                InstallQueueManager.getInstance().requestInstall(context, id, false);
+            } else {
+                // The install handlers run first; the install follows when the chain finishes.
+                installChain.onDownloadConfirm(info, new ContinueCallback() {
+                    @Override
+                    public void onContinue() {
+                        InstallQueueManager.getInstance().requestInstall(context, id, false);
+                    }
+                });
+            }
         }
     }
 

@@ -2,7 +2,7 @@ package com.ss.android.socialbase.downloader.downloader;
 
 import com.ss.android.socialbase.downloader.cache.SqlDownloadCacheAidlWrapper;
 import com.ss.android.socialbase.downloader.impls.DownloadServiceImpl;
-import com.ss.android.socialbase.downloader.impls.TaskHandlerImpl;
+import com.ss.android.socialbase.downloader.impls.DownloadServiceFacade;
 
 /**
  * Supplies the default restorer, service handler and task handler. Each call builds a new
@@ -26,7 +26,7 @@ class DownloadComponentFactory implements DownloadProvider2.DownloadCallbacks {
 
     @Override
     public DownloadApi createTaskHandler() {
-        return new TaskHandlerImpl();
+        return new DownloadServiceFacade();
     }
 
 }

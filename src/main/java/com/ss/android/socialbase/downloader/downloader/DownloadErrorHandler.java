@@ -1,7 +1,6 @@
 package com.ss.android.socialbase.downloader.downloader;
 
-import shared.sdk.download.core.common.model.DownloadConfig;
-import shared.sdk.download.core.common.model.RetryPolicy;
+import download.config.types.RetryPolicy;
 
 import com.ss.android.socialbase.downloader.exception.DetailedException;
 

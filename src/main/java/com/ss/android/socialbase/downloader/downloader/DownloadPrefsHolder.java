@@ -43,4 +43,16 @@ public class DownloadPrefsHolder {
             dao.insertOrUpdateInfo(info);
         }
     }
+
+    /**
+     * The flag a task is retried under when it fails.
+     */
+    public void setStatus(int id, boolean forceRetry) {
+        DownloadInfo info = DownloadProvider2.getInstance().getDownloadInfo(id);
+        DownloadInfoDao dao = DownloadProvider2.getDownloadInfoDao();
+        if (info != null && dao != null) {
+            info.setForceRetry(forceRetry);
+            dao.insertOrUpdateInfo(info);
+        }
+    }
 }

@@ -7,13 +7,19 @@ import com.ss.android.socialbase.downloader.impls.CompositeDownloadCache;
 import com.ss.android.socialbase.downloader.impls.DownloadEngine;
 import com.ss.android.socialbase.downloader.impls.IpcDownloadService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.DownloadListener;
+import com.ss.android.socialbase.downloader.depend.DownloadProgressListener;
 import com.ss.android.socialbase.downloader.thread.DownloadThreadFactory;
 
 import net.melnovio.monitor.ConnectionFactory;
 import net.melnovio.monitor.HostResolver;
+import net.melnovio.monitor.HttpConnection;
 import net.melnovio.monitor.UrlConnectionFactory;
 
+import com.ss.android.socialbase.downloader.model.HttpHeader;
+
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +43,11 @@ public class DownloadProvider2 {
     private static volatile DownloadInfoDao downloadCache;
     private static volatile IpcDownloadService ipcDownloadService;
     private static volatile ConnectionFactory connectionFactory = new UrlConnectionFactory();
+    private static final DownloadCallbacks components = new DownloadComponentFactory();
+    private static volatile DownloadServiceHandler serviceHandler;
+    private static final DownloadDepend defaultDownloadDepend = new DownloadDepend() {
+    };
+    private static final List<DownloadProgressListener> progressListeners = new CopyOnWriteArrayList<>();
     private static final ExecutorService cpuExecutor = newPool(4, "Download_CPU_Thread");
     private static final ExecutorService ioExecutor = newPool(4, "Download_IO_Thread");
     private static final ExecutorService pluginExecutor = newPool(2, "Download_Plugin_Thread");
@@ -48,6 +59,17 @@ public class DownloadProvider2 {
      */
     public interface DownloadCallbacks {
         DownloadRestorer createRestorer(ErrorListener errorListener);
+
+        /**
+         * The engine's own service handler and call handler stand when a callback gives none.
+         */
+        default DownloadServiceHandler createServiceHandler() {
+            return null;
+        }
+
+        default DownloadApi createTaskHandler() {
+            return null;
+        }
 
         interface ErrorListener {
             void onError();
@@ -78,6 +100,48 @@ public class DownloadProvider2 {
     /** The task id of a url saved to a path, as the engine gives it. */
     public static int getId(String url, String savePath) {
         return DownloadInfo.computeId(url, savePath);
+    }
+
+    public static int getDownloadId(String url, String savePath) {
+        return getId(url, savePath);
+    }
+
+    /**
+     * The handler of the download service; the app runs the engine in its own process, so the
+     * independent-process handler is the same one.
+     */
+    public static DownloadServiceHandler getServiceHandler() {
+        if (serviceHandler == null) {
+            synchronized (DownloadProvider2.class) {
+                if (serviceHandler == null) {
+                    DownloadServiceHandler handler = callbacks != null ? callbacks.createServiceHandler() : null;
+                    serviceHandler = handler != null ? handler : components.createServiceHandler();
+                }
+            }
+        }
+        return serviceHandler;
+    }
+
+    public static DownloadServiceHandler getIndependentProcessServiceHandler() {
+        return getServiceHandler();
+    }
+
+    public static DownloadDepend getDefaultDownloadDepend() {
+        return defaultDownloadDepend;
+    }
+
+    public static void addProgressListener(DownloadProgressListener listener) {
+        if (listener != null) {
+            progressListeners.add(listener);
+        }
+    }
+
+    public static List<DownloadProgressListener> getProgressListeners() {
+        return progressListeners;
+    }
+
+    public static boolean isHttpServiceInitialized() {
+        return connectionFactory != null;
     }
 
     /** Listeners added to every task the app-download front end starts. */
@@ -180,6 +244,13 @@ public class DownloadProvider2 {
 
     public static ConnectionFactory getConnectionFactory() {
         return connectionFactory;
+    }
+
+    /**
+     * A connection opened only for its response headers, as the preconnect cache keeps them.
+     */
+    public static HttpConnection openHeadConnection(String url, List<HttpHeader> headers) throws IOException {
+        return connectionFactory.openConnection(url, headers);
     }
 
     public static void setConnectionFactory(ConnectionFactory factory) {

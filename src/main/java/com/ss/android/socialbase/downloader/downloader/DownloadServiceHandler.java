@@ -47,4 +47,6 @@ public interface DownloadServiceHandler<T extends DownloadService> {
 
     void stopForeground(boolean stopCallback);
 
+    boolean isServiceForeground();
+
 }

@@ -47,7 +47,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.clearData(downloadId, isForce);
+        downloader.clearDownloadData(downloadId, isForce);
     }
 
     @Override
@@ -55,7 +55,8 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.saveDownloadInfo(downloadInfo);
+        downloader.syncDownloadInfo(downloadInfo);
+        return true;
     }
 
     @Override
@@ -64,7 +65,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.updateChunkOffset(downloadId, chunkIndex, retryCount, startOffset);
+        downloader.updateSubChunk(downloadId, chunkIndex, retryCount, startOffset);
     }
 
     @Override
@@ -73,7 +74,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.updateChunkState(id, chunkIndex, retryCount, delayTime);
+        downloader.updateSubChunkIndex(id, chunkIndex, retryCount, delayTime);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.clearChunks(downloaderId);
+        downloader.removeChunks(downloaderId);
     }
 
     /**
@@ -115,7 +116,7 @@ public class DownloadBinder extends IDownloadService.Stub {
     @Override
     public int getTaskPriority(int id) throws RemoteException {
         return DownloadPrefsHolder.getInstance()
-                .getTaskPriority(id);
+                .getStatus(id);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.isTaskRunning(downloadId);
+        return downloader.isTaskActive(downloadId);
     }
 
     /**
@@ -135,7 +136,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.setTaskFlag(downloadId, isForce);
+        downloader.setStoredStatus(downloadId, isForce);
     }
 
     @Override
@@ -143,7 +144,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.retryDelayedTask(downloadId);
+        downloader.retry(downloadId);
     }
 
     /**
@@ -156,7 +157,7 @@ public class DownloadBinder extends IDownloadService.Stub {
             return null;
         }
         DownloadEventListener listener =
-                DownloadConverter.toAidlEventListener(downloader.getEventListener(id));
+                DownloadConverter.toAidlEventListener(downloader.getDownloadDepend(id));
         return listener;
     }
 
@@ -165,7 +166,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.isProcessAlive(pid);
+        return downloader.isServiceAlive();
     }
 
     /**
@@ -178,7 +179,7 @@ public class DownloadBinder extends IDownloadService.Stub {
             return null;
         }
         DownloadListenerCallback callback =
-                DownloadConverter.toAidlListenerCallback(downloader.getListenerCallback(downloadId));
+                DownloadConverter.toAidlListenerCallback(downloader.getResultHolder(downloadId));
         return callback;
     }
 
@@ -192,7 +193,7 @@ public class DownloadBinder extends IDownloadService.Stub {
             return null;
         }
         DownloadRetryHandler handler =
-                DownloadConverter.toAidlRetryHandler(downloader.getRetryHandler(downloadId));
+                DownloadConverter.toAidlRetryHandler(downloader.getDownloadSettings(downloadId));
         return handler;
     }
 
@@ -217,7 +218,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.setTaskFlag(downloadId, isForce);
+        downloader.setStoredStatus(downloadId, isForce);
     }
 
     /**
@@ -229,7 +230,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.setEventListener(downloadId, DownloadConverter.fromAidlEventListener(eventListener));
+        downloader.setResultHolder(downloadId, DownloadConverter.fromAidlEventListener(eventListener));
     }
 
     /**
@@ -239,7 +240,7 @@ public class DownloadBinder extends IDownloadService.Stub {
     @Override
     public void setTaskEnabled(int downloadId, boolean retryOnFailed) throws RemoteException {
         DownloadPrefsHolder.getInstance()
-                .setTaskEnabled(downloadId, retryOnFailed);
+                .setStatus(downloadId, retryOnFailed);
     }
 
     /**
@@ -255,7 +256,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.addStrategy(downloadId, chunkIndex,
+        downloader.addDownloadListener(downloadId, chunkIndex,
                 DownloadConverter.fromAidlChunkStrategy(chunkStrategy),
                 DownloadChunkUtils.typeOf(timeout), retryOnFailed);
     }
@@ -273,7 +274,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.removeStrategy(downloadId, chunkIndex,
+        downloader.removeDownloadListener(downloadId, chunkIndex,
                 DownloadConverter.fromAidlChunkStrategy(chunkStrategy),
                 DownloadChunkUtils.typeOf(timeout), rewriteOnFailed);
     }
@@ -292,7 +293,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.setStrategy(downloadId, chunkIndex,
+        downloader.setDownloadListener(downloadId, chunkIndex,
                 DownloadConverter.fromAidlChunkStrategy(chunkStrategy),
                 DownloadChunkUtils.typeOf(timeout), retryOnFailed, rewriteOnFailed);
     }
@@ -305,7 +306,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.setSettings(DownloadConverter.fromAidlSettings(settings));
+        downloader.tryDownload(DownloadConverter.fromAidlSettings(settings));
     }
 
     /**
@@ -316,7 +317,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.addRecord(DownloadConverter.fromAidlRecord(record));
+        downloader.updateTask(DownloadConverter.fromAidlRecord(record));
     }
 
     @Override
@@ -360,7 +361,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return 0L;
         }
-        return downloader.getCurrentBytes(downloaderId);
+        return downloader.getCurBytes(downloaderId);
     }
 
     /**
@@ -379,7 +380,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.isDownloadSuccess(downloaderId);
+        return downloader.isDownloadSuccessAndFileMissing(downloader.getDownloadInfo(downloaderId));
     }
 
     @Override
@@ -427,7 +428,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return null;
         }
-        return downloader.getDownloadInfosByUrl(url);
+        return downloader.getDownloadInfoList(url);
     }
 
     @Override
@@ -435,7 +436,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return null;
         }
-        return downloader.getFailedDownloadInfos(name);
+        return downloader.getFailedInfos(name);
     }
 
     @Override
@@ -443,7 +444,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return null;
         }
-        return downloader.getSuccessDownloadInfos(savePath);
+        return downloader.getSucceededInfos(savePath);
     }
 
     @Override
@@ -451,7 +452,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.isInitialized();
+        return downloader.isInitDone();
     }
 
     @Override
@@ -459,7 +460,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return null;
         }
-        return downloader.getUnfinishedDownloadInfos(name);
+        return downloader.getUnfinishedInfos(name);
     }
 
     @Override
@@ -467,7 +468,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return null;
         }
-        return downloader.getActiveDownloadInfos(name);
+        return downloader.getDownloadingInfos(name);
     }
 
     @Override
@@ -475,7 +476,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.isReady();
+        return downloader.isHttpServiceInitialized();
     }
 
     @Override
@@ -483,7 +484,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.isIdle();
+        return downloader.isServiceAlive();
     }
 
     @Override
@@ -491,7 +492,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.init();
+        downloader.startService();
     }
 
     /**
@@ -562,7 +563,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.updateCurrentBytes(downloadId, moveBytes);
+        downloader.setThrottleSpeed(downloadId, moveBytes);
     }
 
     /**
@@ -574,7 +575,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.updateChunkBytes(downloadId, chunkIndex, moveBytes);
+        downloader.updateChunk(downloadId, chunkIndex, moveBytes);
     }
 
     /**
@@ -585,7 +586,7 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.updateChunks(downloadId, chunkList);
+        downloader.bulkInsertChunks(downloadId, chunkList);
     }
 
     /**
@@ -596,6 +597,6 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return;
         }
-        downloader.updateChunkIndex(downloadId, segmentIndex);
+        downloader.dispatchProcessCallback(downloadId, segmentIndex);
     }
 }

@@ -1,19 +1,18 @@
 package com.ss.android.socialbase.downloader.impls;
 
 import vendor.download.core.lib.common.monitor.ErrorReporter;
-import sdk.download.core.lib.base.options.DownloadOptions;
-import com.ss.android.socialbase.downloader.logger.ForegroundServiceHelper;
 import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 import download.sdk.base.core.lib.utils.DownloadFeatureFlags;
 
 import android.app.Notification;
 
+import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
 import com.ss.android.socialbase.downloader.depend.DownloadProgressListener;
 import com.ss.android.socialbase.downloader.depend.DownloadResultHolder;
-import com.ss.android.socialbase.downloader.depend.DownloadSettings;
+import com.ss.android.socialbase.downloader.depend.DownloadOptions;
 import com.ss.android.socialbase.downloader.downloader.DownloadApi;
 import com.ss.android.socialbase.downloader.downloader.DownloadInfoDao;
 import com.ss.android.socialbase.downloader.downloader.DownloadPrefsHolder;
@@ -23,7 +22,9 @@ import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class DownloadServiceFacade implements DownloadApi {
    @Override
    public void cancel(int id, boolean deleteFiles) {
       if (this.downloadService != null) {
-         this.downloadService.cancel(id, deleteFiles);
+         this.downloadService.cancelTask(id, deleteFiles);
       }
    }
 
@@ -75,45 +76,45 @@ public class DownloadServiceFacade implements DownloadApi {
     */
    @Override
    public void syncDownloadInfo(DownloadInfo info) {
-      this.downloadInfoDao.syncDownloadInfo(info);
+      this.downloadInfoDao.saveDownloadInfo(info);
    }
 
    @Override
    public void updateSubChunk(int id, int chunkIndex, int subIndex, long offset) {
-      this.downloadInfoDao.updateSubChunk(id, chunkIndex, subIndex, offset);
+      this.downloadInfoDao.updateProgress(id, chunkIndex, subIndex, offset);
    }
 
    @Override
    public void updateSubChunkIndex(int id, int chunkIndex, int subIndex, int newIndex) {
-      this.downloadInfoDao.updateSubChunkIndex(id, chunkIndex, subIndex, newIndex);
+      this.downloadInfoDao.updateSegmentStatus(id, chunkIndex, subIndex, newIndex);
    }
 
    @Override
    public void pause(int id) {
       if (this.downloadService != null) {
-         this.downloadService.pause(id);
+         this.downloadService.pauseTask(id);
       }
    }
 
    @Override
    public boolean updateDownloadInfo(DownloadInfo info) {
-      return this.downloadInfoDao.updateDownloadInfo(info);
+      return this.downloadInfoDao.insertOrUpdateInfo(info);
    }
 
    @Override
    public void syncChunks(int id, List<DownloadChunk> chunks) {
-      this.downloadInfoDao.syncChunks(id, chunks);
+      this.downloadInfoDao.saveSegments(id, chunks);
    }
 
    @Override
    public void addChunk(DownloadChunk chunk) {
-      this.downloadInfoDao.addChunk(chunk);
+      this.downloadInfoDao.insertSegment(chunk);
    }
 
    @Override
    public boolean isDownloading(int id) {
       // Without an IPC service every task reads as not downloading rather than failing.
-      return this.downloadService != null ? this.downloadService.isDownloading(id) : false;
+      return this.downloadService != null ? this.downloadService.isTaskDownloading(id) : false;
    }
 
    @Override
@@ -121,17 +122,20 @@ public class DownloadServiceFacade implements DownloadApi {
       return DownloadPrefsHolder.getInstance().getStatus(id);
    }
 
+   /**
+    * Takes the task out of the service handler's list.
+    */
    @Override
    public void updateTask(DownloadTaskBuilder task) {
       // Silently does nothing when no handler was provided.
       if (this.serviceHandler != null) {
-         this.serviceHandler.updateTask(task);
+         this.serviceHandler.removeTask(task);
       }
    }
 
    @Override
    public boolean removeDownloadInfo(int id) {
-      return this.downloadInfoDao.removeDownloadInfo(id);
+      return this.downloadInfoDao.isIdCompleted(id);
    }
 
    @Override
@@ -140,38 +144,38 @@ public class DownloadServiceFacade implements DownloadApi {
    }
 
    @Override
-   public void removeDownloadListener(int id, int listenerHash, DownloadEventListener listener, DownloadOptions options, boolean notify) {
+   public void removeDownloadListener(int id, int listenerHash, DownloadEventListener listener, ListenerType type, boolean notify) {
       if (this.downloadService != null) {
-         this.downloadService.removeDownloadListener(id, listenerHash, listener, options, notify);
+         this.downloadService.updateTaskListener(id, listenerHash, listener, type, notify);
       }
    }
 
    @Override
    public void removeChunks(int id) {
-      this.downloadInfoDao.removeChunks(id);
+      this.downloadInfoDao.deleteSegments(id);
    }
 
    @Override
-   public void addDownloadListener(int id, int listenerHash, DownloadEventListener listener, DownloadOptions options, boolean notify) {
+   public void addDownloadListener(int id, int listenerHash, DownloadEventListener listener, ListenerType type, boolean notify) {
       if (this.downloadService != null) {
-         this.downloadService.addDownloadListener(id, listenerHash, listener, options, notify);
+         this.downloadService.addTaskListener(id, listenerHash, listener, type, notify);
       }
    }
 
    @Override
    public DownloadResultHolder getResultHolder(int id) {
-      return this.downloadService != null ? this.downloadService.getResultHolder(id) : null;
+      return this.downloadService != null ? this.downloadService.getTaskListener(id) : null;
    }
 
    @Override
    public boolean removeDownloadTaskData(int id) {
-      return this.downloadInfoDao.removeDownloadTaskData(id);
+      return this.downloadInfoDao.isIdCompleted(id);
    }
 
    @Override
-   public void setDownloadListener(int id, int listenerHash, DownloadEventListener listener, DownloadOptions options, boolean notify, boolean addToHead) {
+   public void setDownloadListener(int id, int listenerHash, DownloadEventListener listener, ListenerType type, boolean notify, boolean addToHead) {
       if (this.downloadService != null) {
-         this.downloadService.setDownloadListener(id, listenerHash, listener, options, notify, addToHead);
+         this.downloadService.addTaskListenerWithCallback(id, listenerHash, listener, type, notify, addToHead);
       }
    }
 
@@ -184,7 +188,7 @@ public class DownloadServiceFacade implements DownloadApi {
    public DownloadDepend getDownloadDepend(int id) {
       DownloadDepend depend = null;
       if (this.downloadService != null) {
-         depend = this.downloadService.getDownloadDepend(id);
+         depend = this.downloadService.getDownloadListener(id);
       }
 
       // Callers always get a depend: the default one stands in when the service is absent or has
@@ -192,20 +196,21 @@ public class DownloadServiceFacade implements DownloadApi {
       return depend == null ? DownloadProvider2.getDefaultDownloadDepend() : depend;
    }
 
+   @Override
    public void clearDownloadData(int id, boolean deleteFiles) {
       if (this.downloadService != null) {
-         this.downloadService.clearDownloadData(id, deleteFiles);
+         this.downloadService.clearTaskAsync(id, deleteFiles);
       }
    }
 
    @Override
-   public DownloadSettings getDownloadSettings(int id) {
-      return this.downloadService != null ? this.downloadService.getDownloadSettings(id) : null;
+   public DownloadOptions getDownloadSettings(int id) {
+      return this.downloadService != null ? this.downloadService.getTaskSubListener(id) : null;
    }
 
    @Override
    public void dismissNotification(int id) {
-      ForegroundServiceHelper.dismiss(id);
+      DownloadNotificationManager.getInstance().dismissNotification(id);
    }
 
    /**
@@ -216,7 +221,7 @@ public class DownloadServiceFacade implements DownloadApi {
    @Override
    public void tryDownload(DownloadTaskBuilder task) {
       if (this.serviceHandler != null) {
-         this.serviceHandler.tryDownload(task);
+         this.serviceHandler.addTask(task);
       } else if (task != null) {
          ErrorReporter.reportError(task.getMonitorDepend(), task.getDownloadInfo(), new BaseException(1003, "downloadServiceHandler is null"), task.getDownloadInfo() != null ? task.getDownloadInfo().getStatus() : 0);
       }
@@ -225,7 +230,7 @@ public class DownloadServiceFacade implements DownloadApi {
    @Override
    public void setResultHolder(int id, DownloadResultHolder holder) {
       if (this.downloadService != null) {
-         this.downloadService.setResultHolder(id, holder);
+         this.downloadService.setDownloadListener(id, holder);
       }
    }
 
@@ -242,21 +247,21 @@ public class DownloadServiceFacade implements DownloadApi {
    @Override
    public void restartTasks(List<String> keys) {
       if (this.downloadService != null) {
-         this.downloadService.restartTasks(keys);
+         this.downloadService.startWaitingTasks(keys);
       }
    }
 
    @Override
    public void removeTaskData(int id, boolean deleteFiles) {
       if (this.downloadService != null) {
-         this.downloadService.removeTaskData(id, deleteFiles);
+         this.downloadService.removeTaskAsync(id, deleteFiles);
       }
    }
 
    @Override
    public void resume(int id) {
       if (this.downloadService != null) {
-         this.downloadService.resume(id);
+         this.downloadService.resumeTask(id);
       }
    }
 
@@ -268,14 +273,14 @@ public class DownloadServiceFacade implements DownloadApi {
    @Override
    public void restart(int id) {
       if (this.downloadService != null) {
-         this.downloadService.restart(id);
+         this.downloadService.restartFinishedTask(id);
       }
    }
 
    @Override
    public void retry(int id) {
       if (this.downloadService != null) {
-         this.downloadService.retry(id);
+         this.downloadService.forceRetryTask(id);
       }
    }
 
@@ -288,7 +293,7 @@ public class DownloadServiceFacade implements DownloadApi {
       if (this.downloadInfoDao == null) {
          return 0L;
       } else {
-         DownloadInfo info = this.downloadInfoDao.getDownloadInfo(id);
+         DownloadInfo info = this.downloadInfoDao.getInfoByIdOnly(id);
          if (info == null) {
             return 0L;
          } else {
@@ -298,7 +303,7 @@ public class DownloadServiceFacade implements DownloadApi {
                return info.getCurBytes();
             } else {
                // Multi-chunk downloads sum their chunks, but only when every chunk is stored.
-               List<DownloadChunk> chunks = this.downloadInfoDao.getChunks(id);
+               List<DownloadChunk> chunks = this.downloadInfoDao.getSegmentsById(id);
                // If some chunk rows are missing, for example 2 stored for a chunk count of 3, the
                // result is 0 rather than a partial sum that would understate progress.
                return chunks != null && chunks.size() == chunkCount ? DownloadChunkUtils.sumCurBytes(chunks) : 0L;
@@ -323,7 +328,7 @@ public class DownloadServiceFacade implements DownloadApi {
 
    @Override
    public boolean isTaskActive(int id) {
-      return this.downloadService != null ? this.downloadService.isTaskActive(id) : false;
+      return this.downloadService != null ? this.downloadService.hasTask(id) : false;
    }
 
    @Override
@@ -333,34 +338,34 @@ public class DownloadServiceFacade implements DownloadApi {
 
    @Override
    public List<DownloadChunk> getChunks(int id) {
-      return this.downloadInfoDao.getChunks(id);
+      return this.downloadInfoDao.getSegmentsById(id);
    }
 
    @Override
    public void pauseAll() {
       if (this.downloadService != null) {
-         this.downloadService.pauseAll();
+         this.downloadService.pauseAllTasks();
       }
    }
 
    @Override
    public List<DownloadInfo> getFailedInfos(String mimeType) {
-      return this.downloadInfoDao != null ? this.downloadInfoDao.getFailedInfos(mimeType) : null;
+      return this.downloadInfoDao != null ? withStatus(this.downloadInfoDao.listInfosByMime(mimeType), -1, false) : null;
    }
 
    @Override
    public List<DownloadInfo> getSucceededInfos(String mimeType) {
-      return this.downloadInfoDao != null ? this.downloadInfoDao.getSucceededInfos(mimeType) : null;
+      return this.downloadInfoDao != null ? withStatus(this.downloadInfoDao.listInfosByMime(mimeType), -3, false) : null;
    }
 
    @Override
    public List<DownloadInfo> getAllDownloadInfos() {
-      return this.downloadInfoDao != null ? this.downloadInfoDao.getAllDownloadInfos() : null;
+      return this.downloadInfoDao != null ? this.downloadInfoDao.listAllInfos() : null;
    }
 
    @Override
    public void clearData() {
-      this.downloadInfoDao.clearData();
+      this.downloadInfoDao.clearAll();
    }
 
    /**
@@ -370,7 +375,7 @@ public class DownloadServiceFacade implements DownloadApi {
    public boolean isServiceAlive() {
       boolean alive = false;
       if (this.serviceAliveEnabled) {
-         if (this.serviceHandler != null && this.serviceHandler.isServiceAlive()) {
+         if (this.serviceHandler != null && this.serviceHandler.isStarted()) {
             alive = true;
          }
       }
@@ -378,15 +383,18 @@ public class DownloadServiceFacade implements DownloadApi {
       return alive;
    }
 
+   /**
+    * The store is ready once it exists: it restores its rows when it opens.
+    */
    @Override
    public boolean isInitDone() {
-      return this.downloadInfoDao.isInitDone();
+      return this.downloadInfoDao != null;
    }
 
    @Override
    public void resumeTasks(List<String> keys) {
       if (this.downloadService != null) {
-         this.downloadService.resumeTasks(keys);
+         this.downloadService.retryTasksByUrl(keys);
       }
    }
 
@@ -404,12 +412,12 @@ public class DownloadServiceFacade implements DownloadApi {
 
    @Override
    public List<DownloadInfo> getUnfinishedInfos(String mimeType) {
-      return this.downloadInfoDao != null ? this.downloadInfoDao.getUnfinishedInfos(mimeType) : null;
+      return this.downloadInfoDao != null ? withStatus(this.downloadInfoDao.listInfosByMime(mimeType), -3, true) : null;
    }
 
    @Override
    public List<DownloadInfo> getDownloadInfoList(String url) {
-      return this.downloadService != null ? this.downloadService.getDownloadInfoList(url) : null;
+      return this.downloadService != null ? this.downloadService.getDownloadInfosByUrl(url) : null;
    }
 
    @Override
@@ -460,12 +468,12 @@ public class DownloadServiceFacade implements DownloadApi {
 
    @Override
    public void bulkInsertChunks(int id, List<DownloadChunk> chunks) {
-      this.downloadInfoDao.bulkInsertChunks(id, chunks);
+      this.downloadInfoDao.updateSegments(id, chunks);
    }
 
    @Override
    public void updateChunk(int id, int chunkIndex, long offset) {
-      this.downloadInfoDao.updateChunk(id, chunkIndex, offset);
+      this.downloadInfoDao.updateSegmentBytes(id, chunkIndex, offset);
    }
 
    @Override
@@ -494,5 +502,20 @@ public class DownloadServiceFacade implements DownloadApi {
     */
    @Override
    public void startService() {
+   }
+
+   /**
+    * The infos whose status is the given one, or, with other set, is not.
+    */
+   private static List<DownloadInfo> withStatus(List<DownloadInfo> infos, int status, boolean other) {
+      List<DownloadInfo> result = new ArrayList<>();
+      if (infos != null) {
+         for (DownloadInfo info : infos) {
+            if ((info.getStatus() == status) != other) {
+               result.add(info);
+            }
+         }
+      }
+      return result;
    }
 }

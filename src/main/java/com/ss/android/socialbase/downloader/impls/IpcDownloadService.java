@@ -647,6 +647,40 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
         }
     }
 
+    /**
+     * A paused or failed task can go on from its stored bytes.
+     */
+    public boolean canResume(int id) {
+        DownloadInfo info = getDownloadInfo(id);
+        return info != null && (info.getStatus() == -2 || info.getStatus() == -1);
+    }
+
+    /**
+     * The tasks of a MIME type that are running now.
+     */
+    public List<DownloadInfo> getDownloadingInfos(String mimeType) {
+        List<DownloadInfo> list = new ArrayList<>();
+        for (Integer id : getTaskIds()) {
+            DownloadInfo info = getDownloadInfo(id);
+            if (info != null && (mimeType == null || mimeType.equals(info.getMimeType()))
+                    && DownloadStatus.isActiveStatus(info.getStatus())) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The speed limit the task's next start runs under.
+     */
+    public void setThrottleSpeed(int id, long speed) {
+        DownloadInfo info = getDownloadInfo(id);
+        if (info != null) {
+            info.setSpeedLimit(speed);
+            taskStore.insertOrUpdateInfo(info);
+        }
+    }
+
     public List<DownloadInfo> getDownloadInfosByName(String name) {
         if (TextUtils.isEmpty(name)) return null;
         List<Integer> ids = getTaskIds();

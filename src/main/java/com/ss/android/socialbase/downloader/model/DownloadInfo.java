@@ -654,6 +654,10 @@ public class DownloadInfo implements Parcelable {
         return speedLimit;
     }
 
+    public void setSpeedLimit(long speedLimit) {
+        this.speedLimit = speedLimit;
+    }
+
     public boolean isSpeedLimitEnabled() {
         return speedLimit > 0;
     }

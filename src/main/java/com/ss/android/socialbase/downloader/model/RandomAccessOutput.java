@@ -27,6 +27,10 @@ public class RandomAccessOutput implements Closeable {
         out.write(data, offset, length);
     }
 
+    public void flush() throws IOException {
+        out.flush();
+    }
+
     public void flushAndSync() throws IOException {
         out.flush();
         file.getFD().sync();

@@ -158,7 +158,7 @@ class MultiSegmentWriter {
      * stopped. The finally block always releases all pending tasks and reports statistics, and
      * syncs unless paused.
      */
-    void loopAndWrite(ChunkSource chunkSource) throws BaseException {
+    void loopAndWrite(SegmentSource chunkSource) throws BaseException {
         if (this.cancelled || this.paused) {
             return;
         }
@@ -179,7 +179,7 @@ class MultiSegmentWriter {
             boolean needsSync;
             while (true) {
                 long readStartNanos = isMonitorEnabled ? System.nanoTime() : 0L;
-                SegmentChunk segmentChunk = chunkSource.nextChunk();
+                SegmentChunk segmentChunk = chunkSource.read();
                 if (isMonitorEnabled) {
                     readNanos += System.nanoTime() - readStartNanos;
                 }

@@ -3,6 +3,7 @@ package com.ss.android.socialbase.downloader.thread;
 import android.os.Handler;
 
 import app.download.core.engine.impl.util.DownloadChunkUtils;
+import app.download.sdk.settings.store.provider.SettingsProvider;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadInfoDao;
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
@@ -14,6 +15,7 @@ import com.ss.android.socialbase.downloader.exception.StatusCodeException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
+import com.ss.android.socialbase.downloader.segment.SegmentRequest;
 
 import net.melnovio.monitor.HttpConnection;
 import net.melnovio.monitor.StreamResponse;
@@ -26,7 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The worker of one download: opens the connection from the stored offset through the
  * net.melnovio connection factory, keeps the download's chunk, writes the body through
- * DownloadResponseHandler and reports every step to the task's DownloadStateController.
+ * DownloadResponseHandler (or, with "rw_concurrent", through a reader and the segment writer) and
+ * reports every step to the task's DownloadStateController.
  */
 public class DownloadTask implements Runnable, DownloadListener {
     private final DownloadTaskBuilder builder;
@@ -34,6 +37,7 @@ public class DownloadTask implements Runnable, DownloadListener {
     private final DownloadStateController controller;
     private final AtomicLong traffic = new AtomicLong();
     private volatile DownloadResponseHandler responseHandler;
+    private volatile SegmentRequest segmentRequest;
     private volatile boolean paused;
     private volatile boolean canceled;
     private volatile boolean alive = true;
@@ -106,11 +110,19 @@ public class DownloadTask implements Runnable, DownloadListener {
         DownloadChunk chunk = new DownloadChunk.Builder(info.getId()).setChunkIndex(0).setStartOffset(0)
                 .setCurOffset(offset).setOldOffset(offset).setContentLen(total).setEndOffset(total - 1).build();
         dao.saveSegments(info.getId(), Collections.singletonList(chunk));
-        responseHandler = new DownloadResponseHandler(info, info.getUrl(), response, chunk, this);
-        if (isStopped()) {
-            responseHandler.pause();
+        if (SettingsProvider.obtain(info.getId()).optInt("rw_concurrent", 0) == 1) {
+            segmentRequest = new SegmentRequest(info, response, offset, total, this);
+            if (isStopped()) {
+                segmentRequest.pause();
+            }
+            segmentRequest.download();
+        } else {
+            responseHandler = new DownloadResponseHandler(info, info.getUrl(), response, chunk, this);
+            if (isStopped()) {
+                responseHandler.pause();
+            }
+            responseHandler.handleResponse();
         }
-        responseHandler.handleResponse();
         if (paused) {
             controller.pause();
         } else if (canceled) {
@@ -146,6 +158,10 @@ public class DownloadTask implements Runnable, DownloadListener {
         if (handler != null) {
             handler.pause();
         }
+        SegmentRequest request = segmentRequest;
+        if (request != null) {
+            request.pause();
+        }
     }
 
     public void cancel() {
@@ -153,6 +169,10 @@ public class DownloadTask implements Runnable, DownloadListener {
         DownloadResponseHandler handler = responseHandler;
         if (handler != null) {
             handler.cancel();
+        }
+        SegmentRequest request = segmentRequest;
+        if (request != null) {
+            request.cancel();
         }
     }
 
