@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.Manifest;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,8 +12,12 @@ import androidx.core.content.ContextCompat;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.courier.interfaces.CourierServer;
 import com.dratetia.support.location.LocationHelper;
+import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 
 import org.cocos2dx.javascript.web.CommonBrowserActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The launcher screen: one entry for each part a user reaches from the start. */
 public class LauncherActivity extends AppCompatActivity {
@@ -35,5 +40,25 @@ public class LauncherActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.getInstance(this).startLocation();
         }
+        SharedPreferences privacy = getSharedPreferences("privacy_agreement", MODE_PRIVATE);
+        if (!privacy.getBoolean("confirmed", false)) {
+            showPrivacyAgreement(privacy);
+        }
+    }
+
+    /** The privacy agreement, shown at each start until the user confirms it; cancel leaves the app. */
+    private void showPrivacyAgreement(SharedPreferences privacy) {
+        Bundle args = new Bundle();
+        args.putString("protocol_title", getString(R.string.privacy_agreement_title));
+        args.putInt("protocol_content", R.string.privacy_agreement_content);
+        args.putStringArrayList("content_format_args", new ArrayList<>(Arrays.asList(getString(R.string.app_name),
+                getString(R.string.clp_user_agreement_url), getString(R.string.clp_privacy_policy_url))));
+        args.putString("protocol_des", getString(R.string.privacy_agreement_detail));
+        CLPrivacyAgreementDialog dialog = new CLPrivacyAgreementDialog();
+        dialog.setArguments(args);
+        dialog.setCancelable(false);
+        dialog.setPositiveButtonListener((d, which) -> privacy.edit().putBoolean("confirmed", true).apply());
+        dialog.setNegativeButtonListener((d, which) -> finish());
+        dialog.show(getSupportFragmentManager(), "privacy");
     }
 }
