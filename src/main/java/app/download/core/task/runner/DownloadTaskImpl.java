@@ -12,15 +12,13 @@ import android.content.Context;
 
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import com.ss.android.socialbase.appdownloader.DownloadTaskRequest;
-import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
-import com.ss.android.socialbase.downloader.downloader.DownloadPrefsHolder;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
  * A task on the app-download engine: bind starts the request's download through
- * AppDownloadManager (or joins the one running for it) and hands its steps to
+ * AppDownloadManager (or joins the one running for it); its notification's events go on to
  * DownloadTaskManager's listeners.
  */
 public class DownloadTaskImpl implements DownloadTask {
@@ -44,7 +42,8 @@ public class DownloadTaskImpl implements DownloadTask {
             if (info.getStatus() == -2) {
                 started = false;
                 DownloadTaskManager.getInstance().dispatchPause(info, "engine");
-            } else if (info.getStatus() > 0 && !started) {
+            } else if (!started) {
+                // Events reach the main thread later, so the info may already be further on.
                 started = true;
                 DownloadTaskManager.getInstance().dispatchStart(info, "engine");
             }
@@ -128,16 +127,18 @@ public class DownloadTaskImpl implements DownloadTask {
                 .savePath(requestInfo.getSavePath())
                 .mimeType(requestInfo.getMimeType())
                 .packageName(requestInfo.getPackageName())
-                .backupUrls(requestInfo.getBackupUrls())
                 .retryCount(requestInfo.getMaxRetry())
                 .onlyWifi(!requestInfo.isAllowMobile() || pausedOnWifi)
                 .autoInstall(requestInfo.isAutoInstall())
                 .autoInstallWithNotification(requestInfo.isAutoInstall())
-                .showNotification(downloadOptions == null || downloadOptions.isShowNotification());
+                .showNotification(downloadOptions == null || downloadOptions.isShowNotification())
+                .eventEmitter(engineListener);
+        if (requestInfo.getBackupUrls() != null) {
+            request.backupUrls(requestInfo.getBackupUrls());
+        }
         int id = AppDownloadManager.getInstance().addDownloadTask(request);
         if (id != 0) {
             downloadId = id;
-            DownloadPrefsHolder.getInstance().addListener(id, engineListener, ListenerType.SUB, false);
         }
     }
 

@@ -380,7 +380,9 @@ public class DownloadBinder extends IDownloadService.Stub {
         if (downloader == null) {
             return false;
         }
-        return downloader.isDownloadSuccessAndFileMissing(downloader.getDownloadInfo(downloaderId));
+        // A succeeded task whose file is gone is dropped by the facade and is no success.
+        DownloadInfo info = downloader.getDownloadInfo(downloaderId);
+        return info != null && info.getStatus() == -3 && !downloader.isDownloadSuccessAndFileMissing(info);
     }
 
     @Override

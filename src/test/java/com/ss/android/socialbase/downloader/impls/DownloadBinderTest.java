@@ -85,6 +85,7 @@ public class DownloadBinderTest {
         service.resume(id);
         waitFor(service, id, -3);
         assertEquals(200_000, service.getCurrentBytes(id));
+        assertTrue(service.isDownloadSuccess(id));
         DownloadInfo found = service.findDownloadInfo(url, dir.getAbsolutePath());
         assertEquals(id, found.getId());
         assertEquals(id, service.getDownloadId(url, dir.getAbsolutePath()));

@@ -2,6 +2,7 @@ package com.ss.android.socialbase.downloader.segment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,7 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
+import java.time.Duration;
 import java.util.Random;
 
 import standin.StandInServer;
@@ -54,9 +55,10 @@ public class SegmentRequestTest {
         byte[] data = new byte[500_000];
         new Random(7).nextBytes(data);
         String url = server.url() + "download/files/seg.bin";
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "?rate=250000").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
         try (OutputStream out = c.getOutputStream()) {
             out.write(data);
         }
@@ -67,15 +69,19 @@ public class SegmentRequestTest {
         SettingsProvider.setTaskSettings(id, new JSONObject().put("rw_concurrent", 1));
         assertEquals(id, DownloadStore.createBuilder(context).url(url).name("seg.bin").savePath(dir.getAbsolutePath()).start());
 
+        // While it runs, the writer stores the segment's progress; the finished task drops it.
+        long segmentOffset = 0;
         DownloadInfo info = null;
         for (int i = 0; i < 400 && (info == null || info.getStatus() != -3 || DownloadProvider2.getIpcDownloadService().isTaskDownloading(id)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The writer checks its progress by the uptime clock, which the looper moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(25);
+            Segment segment = DownloadProvider2.getDownloadInfoDao().getSegmentMap(id).get(0L);
+            segmentOffset = Math.max(segmentOffset, segment == null ? 0 : segment.getCurrentOffset());
             info = DownloadProvider2.getInstance().getDownloadInfo(id);
         }
         assertEquals(-3, info.getStatus());
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "seg.bin").toPath()));
-        Map<Long, Segment> segments = DownloadProvider2.getDownloadInfoDao().getSegmentMap(id);
-        assertEquals(data.length, segments.get(0L).getCurrentOffset());
+        assertTrue(segmentOffset > 0);
     }
 }
