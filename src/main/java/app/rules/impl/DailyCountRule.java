@@ -105,8 +105,8 @@ public final class DailyCountRule extends BaseRule {
     public void setState(String controllerName, Map<String, ? extends Object> data) {
         // Type-checked restore: a missing or wrongly typed value (e.g. an Integer for the time)
         // keeps the current field.
-        this.count = (data.get("passedTimes") instanceof Integer v) ? v : this.count;
-        this.lastTime = (data.get("lastPassedTime") instanceof Long v) ? v : this.lastTime;
+        this.count = (data.get("passedTimes") instanceof Integer) ? (Integer) data.get("passedTimes") : this.count;
+        this.lastTime = (data.get("lastPassedTime") instanceof Long) ? (Long) data.get("lastPassedTime") : this.lastTime;
     }
 
 }

@@ -67,7 +67,7 @@ public final class IntervalRule extends BaseRule {
     @Override
     public void setState(String controllerName, Map<String, ? extends Object> data) {
         // Only a Long is accepted; other types leave the current value unchanged.
-        this.lastPassedTime = (data.get("lastPassedTime") instanceof Long v) ? v : this.lastPassedTime;
+        this.lastPassedTime = (data.get("lastPassedTime") instanceof Long) ? (Long) data.get("lastPassedTime") : this.lastPassedTime;
     }
 
 }

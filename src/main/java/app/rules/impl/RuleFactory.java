@@ -67,9 +67,10 @@ public final class RuleFactory {
     private Check createRule(String actionName, Map<String, String> config) {
         List<Rule> chain = new ArrayList<>();
         Application context = AppNavigator.Companion.getApplication();
+        String that;
 
         // 【"gcls" 规则 - 静态开关】
-        if (config.get("gcls") instanceof String that) {
+        if ((that = config.get("gcls")) != null) {
             // Value "1" turns the switch off, blocking the chain; any other string, including
             // empty, lets it through.
             chain.add(new ClassRule(
@@ -78,7 +79,7 @@ public final class RuleFactory {
         }
 
         // 【"gfgt" 规则 - 延迟规则】
-        if (config.get("gfgt") instanceof String that) {
+        if ((that = config.get("gfgt")) != null) {
             // Config is in seconds; e.g. "5" becomes 5000 ms. An unparsable value returns null and
             // the rule is skipped.
             Number input = StringsKt.toLongOrNull(that);
@@ -91,7 +92,7 @@ public final class RuleFactory {
         }
 
         // 【"rt" 规则 - 速控规则】
-        if (config.get("rt") instanceof String that) {
+        if ((that = config.get("rt")) != null) {
             // Parsed as a double, so fractional rates are kept.
             Number input = StringsKt.toDoubleOrNull(that);
             if (input != null) {
@@ -102,7 +103,7 @@ public final class RuleFactory {
         }
 
         // 【"gt" 规则 - 间隔规则】
-        if (config.get("gt") instanceof String that) {
+        if ((that = config.get("gt")) != null) {
             Number input = StringsKt.toLongOrNull(that);
             if (input != null) {
                 chain.add(new IntervalRule(
@@ -112,7 +113,7 @@ public final class RuleFactory {
         }
 
         // 【"ct" 规则 - 成功数规则】
-        if (config.get("ct") instanceof String that) {
+        if ((that = config.get("ct")) != null) {
             // Parsed as an int daily cap; "0" builds a rule that never passes.
             Number input = StringsKt.toIntOrNull(that);
             if (input != null) {

@@ -38,6 +38,10 @@ import com.dratetia.support.push.core.PushCallback;
 import com.dratetia.support.push.core.PushPayload;
 import com.dratetia.support.push.core.PushResult;
 import com.wellenex.skin.SkinManager;
+import com.wellenex.skin.action.ConfigRefresher;
+import com.wellenex.skin.scene.SceneEventDelegate;
+import app.monitor.event.DeviceEventListener;
+import app.monitor.event.DeviceEventSource;
 
 /** The app's Application: holds the app context and the server environment. */
 public class CustomApplication extends Application {
@@ -89,6 +93,8 @@ public class CustomApplication extends Application {
             adConfig.setStatistic((a, b, c, d) -> Unit.INSTANCE);
             AdManager.INSTANCE.init(adConfig.build());
             AppDownloadManager.getInstance().init(this, null, null, null, null);
+            ConfigRefresher.INSTANCE.refresh();
+            DeviceEventSource.start(this, new DeviceEventListener(new SceneEventDelegate()));
         }
     }
 

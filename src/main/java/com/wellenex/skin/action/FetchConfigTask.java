@@ -8,6 +8,7 @@ import kotlin.text.StringsKt;
 import android.os.Build;
 
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.host.StandInSetting;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellenex.app.crypto.CryptoUtil;
@@ -48,7 +49,7 @@ final class FetchConfigTask extends Lambda implements Function0 {
                     .addQueryParameter("channel", SystemUtils.getChannel(SkinManager.instance.getContext()))
                     .build();
             Request request = (new Request.Builder())
-                    .url(url)
+                    .url(StandInSetting.route(url))
                     .get()
                     .build();
             Response response = ApiClient.INSTANCE.getClient()
