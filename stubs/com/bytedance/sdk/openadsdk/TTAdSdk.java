@@ -1,0 +1,25 @@
+// Stand-in for the Pangolin (ByteDance) ad SDK's entry point TTAdSdk, which no registry serves:
+// keeps the app id it is initialised with and hands out the ad manager. No network traffic.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public final class TTAdSdk {
+    private static final TTAdManager MANAGER = new TTAdManager();
+    private static TTAdConfig config;
+
+    private TTAdSdk() {
+    }
+
+    public static void init(Context context, TTAdConfig adConfig) {
+        config = adConfig;
+    }
+
+    public static boolean isInitSuccess() {
+        return config != null;
+    }
+
+    public static TTAdManager getAdManager() {
+        return MANAGER;
+    }
+}
