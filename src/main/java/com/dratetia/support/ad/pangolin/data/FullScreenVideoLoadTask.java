@@ -86,14 +86,14 @@ final class FullScreenVideoLoadTask implements Function0<Unit> {
                         listener.onShow();
                         // A new throwaway AdContainerView2 is built per event only to satisfy
                         // reportShowView; it is never attached.
-                        ad.reportShowView(new AdContainerView2(activity, null, 0, 6, null));
+                        ad.reportShowView(new AdContainerView2(activity));
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_全屏视频_点击_" + ad.getId());
                         listener.onVideoBarClick();
-                        ad.reportClickView(new AdContainerView2(activity, null, 0, 6, null));
+                        ad.reportClickView(new AdContainerView2(activity));
                     }
 
                     @Override

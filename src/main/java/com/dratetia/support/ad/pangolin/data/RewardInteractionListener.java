@@ -36,7 +36,7 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         Activity activity = this.$activity;
         // reportShow takes a container view, so a new one is built on the playing activity for
         // each report.
-        pangolinAdData.reportShow(new AdContainerView2(activity, null, 0, 6, null));
+        pangolinAdData.reportShow(new AdContainerView2(activity));
         this.$callback.onAdShow();
     }
 
@@ -47,7 +47,7 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         Activity activity = this.$activity;
         // The click report also gets its own new container, built the same way as the one for the
         // show report.
-        pangolinAdData.reportClick(new AdContainerView2(activity, null, 0, 6, null));
+        pangolinAdData.reportClick(new AdContainerView2(activity));
         this.$callback.onAdClick();
     }
 

@@ -1,0 +1,23 @@
+package com.dratetia.support.ad.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A throwaway ad container for the show and click reports of ads that an ad network shows in its
+ * own screen (full-screen, reward and interstitial ads), which have no container of the app's.
+ */
+public class AdContainerView2 extends FrameLayout implements AdContainer {
+    public AdContainerView2(Context context) {
+        super(context);
+    }
+
+    public AdContainerView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdContainerView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
