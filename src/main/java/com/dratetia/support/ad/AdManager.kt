@@ -1,5 +1,7 @@
 package com.dratetia.support.ad
 
+import com.bytedance.sdk.openadsdk.TTAdConfig
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.dratetia.support.ad.callback.AdLoadListener
 import com.dratetia.support.ad.callback.AdLoadManager
 import com.dratetia.support.ad.callback.LoadStrategy
@@ -29,6 +31,8 @@ object AdManager {
     fun init(config: AdConfig) {
         this.config = config
         isInitialized = true
+        // The Pangolin SDK starts with the app id the host gives in the config.
+        TTAdSdk.init(config.application, TTAdConfig.Builder().appId(config.ttAppid.invoke()).build())
         ApkInstallReceiver.listen(config.application) { pkgName ->
             reportInstalledPackage(pkgName?.run {
                 // Install broadcasts carry "package:<name>"; dropping the 8-character prefix

@@ -8,8 +8,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
  */
 public interface FullScreenAdListener {
     void onError(int code, String message);
-    void onAdLoaded();
-    void onVideoAdLoaded(TTFullScreenVideoAd ad);
+    void onAdLoaded(TTFullScreenVideoAd ad);
+    void onVideoCached();
     void onVideoComplete();
     void onVideoBarClick();
     void onClose();

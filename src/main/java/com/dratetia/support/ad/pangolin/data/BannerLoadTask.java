@@ -22,7 +22,7 @@ import java.util.List;
  * Runs one banner request. The callback gets an empty map on error or when nothing is returned.
  * Otherwise it gets one entry keyed by the first code id.
  */
-final class BannerLoadTask extends Lambda implements Function0<Unit> {
+final class BannerLoadTask extends Lambda<Unit> implements Function0<Unit> {
     final PangolinAdData $adData;
     final Context $context;
     final float $width;
@@ -47,7 +47,7 @@ final class BannerLoadTask extends Lambda implements Function0<Unit> {
     public final void invoke_2() {
         final LinkedHashMap linkedHashMap = new LinkedHashMap();
         // The code id field may hold several ids separated by ';'; only the first one is requested.
-        final List codeIds = StringsKt.split(this.$adData.getCodeId(), new String[]{";"}, false, 0);
+        final List codeIds = StringsKt.split(this.$adData.getPlacementId(), new String[]{";"}, false, 0);
         if (codeIds == null || codeIds.isEmpty()) {
             return;
         }

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.analytics.EventTracker;
-import com.dratetia.support.ad.pangolin.listener.FullScreenAdListener;
+import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener;
 import com.dratetia.support.ad.utils.AdEventReporter;
 import com.dratetia.support.ad.view.AdContainerView2;
 import com.dratetia.support.clutils.OooO0OO.SystemUtils;
@@ -46,12 +46,12 @@ final class FullScreenVideoLoadTask implements Function0<Unit> {
 
         // Request is reported before the slot is built, so every attempt is counted even if
         // loading later fails.
-        AdEventReporter.INSTANCE.reportRequest(ad);
+        AdEventReporter.instance.reportRequest(ad);
         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始头条全屏_" + ad.getId());
         // Express size is the full screen in pixels; setOrientation(1) fixes one orientation
         // regardless of device rotation.
         AdSlot videoSlot = new AdSlot.Builder()
-                .setCodeId(ad.getCodeId())
+                .setCodeId(ad.getPlacementId())
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(screenWidth, screenHeight)
                 .setUserID("")
@@ -68,14 +68,14 @@ final class FullScreenVideoLoadTask implements Function0<Unit> {
                 // The listener hears of the failure before the result is reported, so a throwing
                 // listener skips reporting.
                 listener.onError(i, s);
-                AdEventReporter.INSTANCE.reportReturnResult(ad, false);
+                AdEventReporter.instance.reportReturnResult(ad, false);
                 EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条全屏视频返回失败code:" + i + "_" + ad.getId());
             }
 
             @Override
             public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd p0) {
                 EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_全屏视频_" + p0.getInteractionType() + "_" + ad.getId());
-                AdEventReporter.INSTANCE.reportReturnResult(ad, true);
+                AdEventReporter.instance.reportReturnResult(ad, true);
                 EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条全屏返回成功_" + ad.getId());
                 // Interaction listener must be set before onAdLoaded hands the ad out, or an
                 // immediate show would miss events.
@@ -85,15 +85,15 @@ final class FullScreenVideoLoadTask implements Function0<Unit> {
                         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_全屏视频_曝光_" + ad.getId());
                         listener.onShow();
                         // A new throwaway AdContainerView2 is built per event only to satisfy
-                        // reportShowView; it is never attached.
-                        ad.reportShowView(new AdContainerView2(activity));
+                        // exposeContainer; it is never attached.
+                        ad.exposeContainer(new AdContainerView2(activity));
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_全屏视频_点击_" + ad.getId());
                         listener.onVideoBarClick();
-                        ad.reportClickView(new AdContainerView2(activity));
+                        ad.clickContainer(new AdContainerView2(activity));
                     }
 
                     @Override
@@ -121,7 +121,7 @@ final class FullScreenVideoLoadTask implements Function0<Unit> {
 
             @Override
             public void onFullScreenVideoCached() {
-                listener.onCached();
+                listener.onVideoCached();
             }
         });
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.dratetia.support.ad.loader.AdLoader;
-import com.dratetia.support.ad.pangolin.listener.FullScreenAdListener;
+import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener;
 import com.dratetia.support.clutils.OooO0OO.ContextUtils;
 
 /**

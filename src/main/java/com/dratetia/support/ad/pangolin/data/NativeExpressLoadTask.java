@@ -21,7 +21,7 @@ import java.util.List;
  * Follows the banner flow but uses the native express call. The whole code id string, unsplit, is
  * used both for the request and as the map key.
  */
-final class NativeExpressLoadTask extends Lambda implements Function0<Unit> {
+final class NativeExpressLoadTask extends Lambda<Unit> implements Function0<Unit> {
     final Context $context;
     final PangolinAdData $adData;
     final float $width;
@@ -48,7 +48,7 @@ final class NativeExpressLoadTask extends Lambda implements Function0<Unit> {
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.$context);
         // The image size is fixed at 100x100, while the express view size follows the caller's
         // width and height. One ad is requested.
-        AdSlot build = new AdSlot.Builder().setCodeId(this.$adData.getCodeId()).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.$width, this.$height).setImageAcceptedSize(100, 100).build();
+        AdSlot build = new AdSlot.Builder().setCodeId(this.$adData.getPlacementId()).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.$width, this.$height).setImageAcceptedSize(100, 100).build();
         final PangolinAdData pangolinAdData = this.$adData;
         final NativeExpressAdCallback nativeExpressAdCallback = this.$callback;
         createAdNative.loadNativeExpressAd(build, new TTAdNative.NativeExpressAdListener() {
@@ -65,7 +65,7 @@ final class NativeExpressLoadTask extends Lambda implements Function0<Unit> {
                 if (!(ads == null || ads.isEmpty())) {
                     // Only the first returned ad is kept. An empty or null list leaves the map
                     // empty.
-                    linkedHashMap.put(pangolinAdData.getCodeId(), ads.get(0));
+                    linkedHashMap.put(pangolinAdData.getPlacementId(), ads.get(0));
                 }
                 nativeExpressAdCallback.onLoaded(linkedHashMap);
             }

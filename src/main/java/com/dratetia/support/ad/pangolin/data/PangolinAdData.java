@@ -20,4 +20,9 @@ public class PangolinAdData extends CLAdData {
     public String getAdParams() {
         return adParams;
     }
+
+    /** Extra data for the network's reward callback; the ad server sends none for a placement. */
+    public String getMediaExtra() {
+        return null;
+    }
 }

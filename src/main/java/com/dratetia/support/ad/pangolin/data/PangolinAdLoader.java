@@ -30,14 +30,14 @@ public final class PangolinAdLoader {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        AdLoader.Companion.load(new BannerLoadTask(data, context, width, height, listener));
+        AdLoader.INSTANCE.load(new BannerLoadTask(data, context, width, height, listener));
     }
 
     public final void loadNativeExpressAd(Context context, PangolinAdData data, float width, float height, NativeExpressAdCallback listener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        AdLoader.Companion.load(new NativeExpressLoadTask(context, data, width, height, listener));
+        AdLoader.INSTANCE.load(new NativeExpressLoadTask(context, data, width, height, listener));
     }
 
     /**
@@ -48,14 +48,14 @@ public final class PangolinAdLoader {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(adList, "adList");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        AdLoader.Companion.load(new RewardVideoLoadTask(context, adList, listener));
+        AdLoader.INSTANCE.load(new RewardVideoLoadTask(context, adList, listener));
     }
 
     public final void loadSplashAd(Context context, PangolinAdData data, int width, int height, PangolinSplashCallback listener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        AdLoader.Companion.load(new SplashLoadTask(context, data, width, height, listener));
+        AdLoader.INSTANCE.load(new SplashLoadTask(context, data, width, height, listener));
     }
 
     public final void showRewardVideoAd(TTRewardVideoAd ad, PangolinAdData adData, Activity activity, SimpleAdCallback listener) {

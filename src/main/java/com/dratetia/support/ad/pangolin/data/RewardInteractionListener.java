@@ -34,9 +34,9 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条完成上报曝光_" + this.$adData.getId());
         PangolinAdData pangolinAdData = this.$adData;
         Activity activity = this.$activity;
-        // reportShow takes a container view, so a new one is built on the playing activity for
+        // exposeContainer takes a container view, so a new one is built on the playing activity for
         // each report.
-        pangolinAdData.reportShow(new AdContainerView2(activity));
+        pangolinAdData.exposeContainer(new AdContainerView2(activity));
         this.$callback.onAdShow();
     }
 
@@ -47,7 +47,7 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         Activity activity = this.$activity;
         // The click report also gets its own new container, built the same way as the one for the
         // show report.
-        pangolinAdData.reportClick(new AdContainerView2(activity));
+        pangolinAdData.clickContainer(new AdContainerView2(activity));
         this.$callback.onAdClick();
     }
 

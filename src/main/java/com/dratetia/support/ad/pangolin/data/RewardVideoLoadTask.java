@@ -24,7 +24,7 @@ import java.util.List;
  * Loads one reward video per list entry, with all requests started in the same loop. It reports a
  * single map keyed by ad id.
  */
-final class RewardVideoLoadTask extends Lambda implements Function0<Unit> {
+final class RewardVideoLoadTask extends Lambda<Unit> implements Function0<Unit> {
     final Context $context;
     final List $adList;
     final RewardVideoListCallback $callback;
@@ -56,11 +56,11 @@ final class RewardVideoLoadTask extends Lambda implements Function0<Unit> {
         } else {
             for (final PangolinAdData pangolinAdData : (List<PangolinAdData>) this.$adList) {
                 // Each request is reported and logged before it is sent.
-                AdEventReporter.INSTANCE.reportRequest(pangolinAdData);
+                AdEventReporter.instance.reportRequest(pangolinAdData);
                 EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始请求头条_" + pangolinAdData.getId());
                 // The image size follows the full screen size. The user id is empty, and each
                 // entry supplies its own media extra.
-                AdSlot build = new AdSlot.Builder().setCodeId(pangolinAdData.getCodeId()).setUserID("").setOrientation(1).setImageAcceptedSize(screenWidth, screenHeight).setMediaExtra(pangolinAdData.getMediaExtra()).build();
+                AdSlot build = new AdSlot.Builder().setCodeId(pangolinAdData.getPlacementId()).setUserID("").setOrientation(1).setImageAcceptedSize(screenWidth, screenHeight).setMediaExtra(pangolinAdData.getMediaExtra()).build();
                 TTAdSdk.getAdManager().createAdNative(this.$context).loadRewardVideoAd(build, new TTAdNative.RewardVideoAdListener() {
                     private final void checkComplete() {
                         // The callback fires on the answer that brings the count to the list size.
@@ -79,19 +79,20 @@ final class RewardVideoLoadTask extends Lambda implements Function0<Unit> {
                     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                         if (ad != null) {
                             EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_激励视频_" + ad.getInteractionType() + '_' + pangolinAdData.getId());
-                            AdEventReporter.INSTANCE.reportReturnResult(pangolinAdData, true);
+                            AdEventReporter.instance.reportReturnResult(pangolinAdData, true);
                             EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回成功_" + pangolinAdData.getId());
                             // Keyed by ad id rather than code id, so entries that share a code id
                             // but have different ids stay apart.
                             linkedHashMap.put(pangolinAdData.getId(), ad);
-                            intRef.element = intRef.element + 1;
                         }
+                        // A null ad is an answer too, so it counts toward the total.
+                        intRef.element = intRef.element + 1;
                         checkComplete();
                     }
 
                     @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
                     public void onError(int code, String message) {
-                        AdEventReporter.INSTANCE.reportReturnResult(pangolinAdData, false);
+                        AdEventReporter.instance.reportReturnResult(pangolinAdData, false);
                         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回失败code:" + code + '_' + pangolinAdData.getId());
                         // Errors count toward the total so that one failed entry does not hold
                         // back reporting of the others.

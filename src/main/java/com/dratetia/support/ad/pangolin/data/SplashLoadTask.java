@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
  * Runs one splash request. The callback gets an empty map on error or timeout, and otherwise the
  * loaded ad keyed by the full code id.
  */
-final class SplashLoadTask extends Lambda implements Function0<Unit> {
+final class SplashLoadTask extends Lambda<Unit> implements Function0<Unit> {
     final Context $context;
     final PangolinAdData $adData;
     final int $width;
@@ -47,7 +47,7 @@ final class SplashLoadTask extends Lambda implements Function0<Unit> {
         TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.$context);
         // Unlike the other tasks, only the code id and image size are set here. No ad count or
         // express view size is given.
-        AdSlot build = new AdSlot.Builder().setCodeId(this.$adData.getCodeId()).setImageAcceptedSize(this.$width, this.$height).build();
+        AdSlot build = new AdSlot.Builder().setCodeId(this.$adData.getPlacementId()).setImageAcceptedSize(this.$width, this.$height).build();
         final PangolinSplashCallback pangolinSplashCallback = this.$callback;
         final PangolinAdData pangolinAdData = this.$adData;
         createAdNative.loadSplashAd(build, new TTAdNative.SplashAdListener() {
@@ -69,7 +69,7 @@ final class SplashLoadTask extends Lambda implements Function0<Unit> {
             public void onSplashAdLoad(TTSplashAd ad) {
                 // A null ad still calls back, with the map left empty.
                 if (ad != null) {
-                    linkedHashMap.put(pangolinAdData.getCodeId(), ad);
+                    linkedHashMap.put(pangolinAdData.getPlacementId(), ad);
                 }
                 pangolinSplashCallback.onLoaded(linkedHashMap);
             }

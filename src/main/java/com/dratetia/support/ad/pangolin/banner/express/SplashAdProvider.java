@@ -69,7 +69,7 @@ public final class SplashAdProvider extends VisibleAdItem {
     public void bindAd(BaseAdView adView, AdData adData) {
         // Attaches only while this item is not visible and only after bind has stored the data.
         if (!isVisible() && pangolinAd != null) {
-            pangolinAd.attachContainer(adView);
+            pangolinAd.bindContainer(adView);
         }
     }
 
@@ -81,7 +81,7 @@ public final class SplashAdProvider extends VisibleAdItem {
 
             EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(),
                     "bu_splash", "头条需要请求" + "_" + adData.getId());
-            AdEventReporter.INSTANCE.reportRequest(adData);
+            AdEventReporter.instance.reportRequest(adData);
 
             // Requests with the size given to the constructor. SplashLoadHandler either renders
             // the SDK view or falls back to showSplashView.
@@ -110,7 +110,7 @@ public final class SplashAdProvider extends VisibleAdItem {
                 "bu_splash", "头条开屏view创建失败" + "_" + adData.getId());
         // Reports a failed return before any rendering, even if an image or custom renderer then
         // shows something.
-        AdEventReporter.INSTANCE.reportReturnResult(adData, false);
+        AdEventReporter.instance.reportReturnResult(adData, false);
 
         // 如果用户自定义广告加载失败时的UI，直接采用该方案
         if (getCustomRenderer() != null) {

@@ -32,9 +32,9 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
             stateListener.onAdClicked(loadHandler.adData);
         }
 
-        ((PangolinAdData) loadHandler.adData).recordClick(loadHandler.container);
-        // Runs after recordClick, so the click id is read only once the click has been recorded.
-        ScreenshotUploader.INSTANCE.uploadScreenshot(
+        ((PangolinAdData) loadHandler.adData).clickContainer(loadHandler.container);
+        // Runs after clickContainer, so the click id is read only once the click has been recorded.
+        ScreenshotUploader.instance.uploadScreenshot(
                 loadHandler.adData.getId(),
                 ((PangolinAdData) loadHandler.adData).getClickId());
     }
@@ -44,9 +44,9 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
         EventTracker.trackEvent(AdManager
                         .INSTANCE.getConfig().getContext(), "bu_splash",
                 "头条回调曝光" + "_" + loadHandler.adData.getId());
-        ((PangolinAdData) loadHandler.adData).recordShow(loadHandler.container);
-        // Runs after recordShow, capturing the container with the show id.
-        ScreenshotUploader.INSTANCE.captureAndUpload(loadHandler.container, ((PangolinAdData) loadHandler.adData).getShowId());
+        ((PangolinAdData) loadHandler.adData).exposeContainer(loadHandler.container);
+        // Runs after exposeContainer, capturing the container with the show id.
+        ScreenshotUploader.instance.captureAndSave(loadHandler.container, ((PangolinAdData) loadHandler.adData).getShowId());
     }
 
     @Override

@@ -31,10 +31,10 @@ public final class SplashLoadHandler implements PangolinSplashCallback {
     }
 
     @Override
-    public void onSplashAdLoaded(Map<String, ? extends TTSplashAd> ads) {
-        // Ads are looked up by this data's slot key. A missing entry renders the image fallback
+    public void onLoaded(Map<String, ? extends TTSplashAd> ads) {
+        // Ads are looked up by this data's placement (code) id, as SplashLoadTask keys them. A missing entry renders the image fallback
         // instead.
-        TTSplashAd ttAd = ads.get(((PangolinAdData) adData).getSlotKey());
+        TTSplashAd ttAd = ads.get(((PangolinAdData) adData).getPlacementId());
         if (ttAd != null) {
             int interactionType = ttAd.getInteractionType();
             int splashAdType;
@@ -66,7 +66,7 @@ public final class SplashLoadHandler implements PangolinSplashCallback {
             EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(),
                     "bu_splash", "头条开始请求" + "_" + adData.getId());
 
-            AdEventReporter.INSTANCE.reportReturnResult(adData, true);
+            AdEventReporter.instance.reportReturnResult(adData, true);
 
             // The SDK view replaces all container content before the data is marked rendered and
             // onShown fires.
