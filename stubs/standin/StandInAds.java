@@ -29,7 +29,6 @@ public final class StandInAds {
     /** How long a stand-in video plays, and a splash stays, before it completes. */
     public static final long PLAY_MILLIS = 5000L;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> failing = new CopyOnWriteArraySet<>();
 
     private StandInAds() {
@@ -50,11 +49,11 @@ public final class StandInAds {
     }
 
     public static void post(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        MAIN.postDelayed(runnable, delayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
     /**
