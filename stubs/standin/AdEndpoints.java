@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for the ad server (CLAdApi, host key "advert"): msg/supplier/msgs answers each requested
  * zone from data/ads.json ("{server}" there becomes this server's url), with the zones it has no
- * record of left out; its images and videos are served under ad/res/ (a placeholder PNG), and every
+ * record of left out; its images and videos are served under ad/res/ (a placeholder PNG), its landing pages under ad/landing/, and every
  * ad/report/ URL hit is recorded. adapi/screen keeps what is posted, msg/get_msg answers a message
  * by its key, adapi/packages the packages with their install report URLs.
  */
@@ -56,8 +56,12 @@ public final class AdEndpoints {
             StandInServer.send(exchange, 200, answer.toString());
         });
         server.handle("/ad/res/", exchange -> StandInServer.send(exchange, 200, "image/png", PLACEHOLDER));
+        server.handle("/ad/landing/", exchange -> StandInServer.send(exchange, 200, "text/html",
+                ("<html><body>Landing page of ad " + exchange.getRequestURI().getPath().substring("/ad/landing/".length())
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8)));
         server.handle("/ad/report/", exchange -> {
-            reports.add(exchange.getRequestURI().getPath());
+            String query = exchange.getRequestURI().getRawQuery();
+            reports.add(exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query));
             StandInServer.send(exchange, 200, "{\"code\":0}");
         });
         server.handle("/adapi/screen", exchange -> {
@@ -78,7 +82,7 @@ public final class AdEndpoints {
         return adRequests;
     }
 
-    /** The path of each report URL hit, oldest first. */
+    /** The path (and query, if any) of each report URL hit, oldest first. */
     public static List<String> reports() {
         return reports;
     }

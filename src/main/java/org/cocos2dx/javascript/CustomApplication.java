@@ -8,12 +8,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.app.NotificationCompat;
 
 import java.util.Collections;
 
 import app.analytics.EventTracker;
+import org.cocos2dx.javascript.web.CommonBrowserActivity;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 
@@ -85,7 +88,13 @@ public class CustomApplication extends Application {
             adConfig.setLongitude(() -> null);
             adConfig.setUserId(() -> "");
             adConfig.setFilterAllAd(() -> false);
-            adConfig.setClickAdView((container, ad) -> Unit.INSTANCE);
+            // A click on an ad opens its landing page in the app's browser.
+            adConfig.setClickAdView((container, ad) -> {
+                if (container instanceof View && !TextUtils.isEmpty(ad.getLandingUrl())) {
+                    CommonBrowserActivity.enter(((View) container).getContext(), ad.getLandingUrl());
+                }
+                return Unit.INSTANCE;
+            });
             adConfig.setStatistic((a, b, c, d) -> Unit.INSTANCE);
             AdManager.INSTANCE.init(adConfig.build());
             AppDownloadManager.getInstance().init(this, null, null, null, null);

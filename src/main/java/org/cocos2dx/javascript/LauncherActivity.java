@@ -6,11 +6,24 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.dratetia.support.ad.adapter.AdItemAdapter;
+import com.dratetia.support.ad.business.provider.ProviderFactory;
+import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.ad.view.AdBannerView;
+import com.dratetia.support.ad.view.AdContainerView;
+import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.courier.interfaces.CourierServer;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 
@@ -18,6 +31,7 @@ import org.cocos2dx.javascript.web.CommonBrowserActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The launcher screen: one entry for each part a user reaches from the start. */
 public class LauncherActivity extends AppCompatActivity {
@@ -37,6 +51,11 @@ public class LauncherActivity extends AppCompatActivity {
                 feedback.handleScheme(this, Uri.parse("app://feedback/homepage"));
             }
         });
+        AdBannerView banner = findViewById(R.id.launcher_ad_banner);
+        banner.setAdapter(new BannerAdapter());
+        AdContainerView adContainer = findViewById(R.id.launcher_ad_container);
+        adContainer.setItems(ProviderFactory.createProviders(10002));
+        adContainer.setIds(new String[]{"feed_card"});
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.getInstance(this).startLocation();
         }
@@ -60,5 +79,60 @@ public class LauncherActivity extends AppCompatActivity {
         dialog.setPositiveButtonListener((d, which) -> privacy.edit().putBoolean("confirmed", true).apply());
         dialog.setNegativeButtonListener((d, which) -> finish());
         dialog.show(getSupportFragmentManager(), "privacy");
+    }
+
+    /** The carousel's pages: each ad's picture, a tap on it being the ad's click. */
+    static final class BannerAdapter extends AdItemAdapter {
+        private final List<AdData> ads = new ArrayList<>();
+
+        @Override
+        public int getCount() {
+            return ads.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 1;
+        }
+
+        @Override
+        public boolean hasMore() {
+            return false;
+        }
+
+        @Override
+        public void setAds(List<? extends AdData> data) {
+            ads.clear();
+            ads.addAll(data);
+            notifyChanged();
+        }
+
+        @Override
+        public void appendAds(List<? extends AdData> data) {
+            ads.addAll(data);
+            notifyChanged();
+        }
+
+        @Override
+        public AdData getItem(int position) {
+            return position < ads.size() ? ads.get(position) : null;
+        }
+
+        @Override
+        public View createView(ViewGroup parent, int viewType) {
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.clad_mixed_banner_item, parent, false);
+        }
+
+        @Override
+        public void bindView(View view, int position) {
+            ((AdImageWrapperView) view).bind(3, ads.get(position));
+            ImageView image = view.findViewById(R.id.banner_image);
+            ImageLoader.displayImage(view.getContext(), new ImageRequest.Builder().url(ads.get(position).getImageUrl()).into(image).build());
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.dratetia.support.ad.data.AdData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,8 +13,23 @@ import java.util.List;
  * position.
  */
 public abstract class AdAdapter {
+    private final List<AdObserver> observers = new ArrayList<>();
+
     public final void registerObserver(AdObserver observer) {
-        throw null;
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public final void unregisterObserver(AdObserver observer) {
+        observers.remove(observer);
+    }
+
+    /** Subclasses call this when their ads change. */
+    protected final void notifyChanged() {
+        for (AdObserver observer : new ArrayList<>(observers)) {
+            observer.onChanged();
+        }
     }
 
     public abstract int getCount();

@@ -1,7 +1,8 @@
 package com.dratetia.support.ad.adapter;
 
 /**
- * Has no members. It is passed to AdAdapter.registerObserver.
+ * Registered with AdAdapter.registerObserver; hears when the adapter's ads change.
  */
 public interface AdObserver {
+    void onChanged();
 }

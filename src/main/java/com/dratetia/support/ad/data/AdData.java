@@ -40,7 +40,12 @@ public interface AdData {
 
     String getPosterUrl();
 
+    String getImageUrl();
+
     ImageDisplayType getImageDisplayType();
+
+    /** The share (0-100) of the ad's view that must be on screen for it to count as shown; outside 0-100, any. */
+    int getVisiblePercent();
 
     String getVideoUrl();
 

@@ -3,10 +3,14 @@ package com.dratetia.support.ad.data;
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.network.ReportUrlTask;
 import com.dratetia.support.ad.utils.AdExecutors;
+import com.dratetia.support.ad.utils.AdRequestParams;
 import com.dratetia.support.ad.view.AdContainer;
+import com.dratetia.support.ad.view.BaseAdView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The ad server's own ad, filled by Gson from an SdkResponse's "ad"; the zone id is set by the resolver. */
 public class CLAdData implements AdData {
@@ -28,6 +32,7 @@ public class CLAdData implements AdData {
     private Integer imageWidth;
     private Integer imageHeight;
     private boolean transparent;
+    private int visiblePercent;
     private String videoUrl;
     private Integer videoDuration;
     private String landingUrl;
@@ -54,6 +59,7 @@ public class CLAdData implements AdData {
         this.viewTag = viewTag;
     }
 
+    @Override
     public String getImageUrl() {
         return imageUrl;
     }
@@ -166,6 +172,11 @@ public class CLAdData implements AdData {
     }
 
     @Override
+    public int getVisiblePercent() {
+        return visiblePercent;
+    }
+
+    @Override
     public String getVideoUrl() {
         return videoUrl;
     }
@@ -225,11 +236,22 @@ public class CLAdData implements AdData {
         }
     }
 
-    /** Fires the ad's click URLs. */
+    /** Fires the ad's click URLs, their {{down_x}}-style placeholders filled from the view's touch positions. */
     @Override
     public void clickContainer(AdContainer container) {
+        Map<String, String> touch = new HashMap<>();
+        if (container instanceof BaseAdView) {
+            BaseAdView view = (BaseAdView) container;
+            touch.put("down_x", String.valueOf(view.getActionDownX()));
+            touch.put("down_y", String.valueOf(view.getActionDownY()));
+            touch.put("up_x", String.valueOf(view.getActionUpX()));
+            touch.put("up_y", String.valueOf(view.getActionUpY()));
+            touch.put("width", String.valueOf(view.getAdWidth()));
+            touch.put("height", String.valueOf(view.getAdHeight()));
+        }
         for (String url : clickUrls) {
-            AdExecutors.INSTANCE.execute(new ReportUrlTask(url, AdManager.getUserAgent()));
+            String filled = AdRequestParams.INSTANCE.replacePlaceholders("{{", "}}", touch, url);
+            AdExecutors.INSTANCE.execute(new ReportUrlTask(filled, AdManager.getUserAgent()));
         }
     }
 }

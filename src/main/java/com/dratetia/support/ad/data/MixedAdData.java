@@ -190,6 +190,16 @@ public final class MixedAdData implements AdData {
     }
 
     @Override
+    public String getImageUrl() {
+        return posterUrl;
+    }
+
+    @Override
+    public int getVisiblePercent() {
+        return 0;
+    }
+
+    @Override
     public ImageDisplayType getImageDisplayType() {
         return imageDisplayType;
     }

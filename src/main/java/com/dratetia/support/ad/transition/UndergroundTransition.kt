@@ -12,7 +12,7 @@ import android.transition.TransitionValues
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.RequiresApi
-import com.dratetia.support.ad.view.UndergroundDrawable
+import com.dratetia.support.ad.view.AnimatedBitmapDrawable
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class UndergroundTransition : Transition() {
@@ -82,15 +82,15 @@ class UndergroundTransition : Transition() {
             // Setting top directly changes the layout bounds without a layout pass; the drawable's
             // alpha follows the same top value.
             view.top = value
-            if (view.background is UndergroundDrawable) {
-                (view.background as UndergroundDrawable).setAlphaLevel(value)
+            if (view.background is AnimatedBitmapDrawable) {
+                (view.background as AnimatedBitmapDrawable).setAlphaLevel(value)
             }
         }
     }
 
     class AnimatorEndRemover(private val animator: ValueAnimator) :
             AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             animator.removeAllUpdateListeners()
             // Listeners are removed at the end so the animator no longer holds a reference to the
             // view.
@@ -100,17 +100,17 @@ class UndergroundTransition : Transition() {
 
     class UndergroundAnimatorListener(private val view: View) :
             AnimatorListenerAdapter() {
-        override fun onAnimationStart(animation: Animator?) {
-            if (view.background is UndergroundDrawable) {
-                (view.background as UndergroundDrawable).isAnimating = true
+        override fun onAnimationStart(animation: Animator) {
+            if (view.background is AnimatedBitmapDrawable) {
+                (view.background as AnimatedBitmapDrawable).isAnimating = true
             }
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
-            if (view.background is UndergroundDrawable) {
-                (view.background as UndergroundDrawable).isAnimating = false
+        override fun onAnimationEnd(animation: Animator) {
+            if (view.background is AnimatedBitmapDrawable) {
+                (view.background as AnimatedBitmapDrawable).isAnimating = false
             }
-            animation?.removeAllListeners()
+            animation.removeAllListeners()
         }
     }
 }

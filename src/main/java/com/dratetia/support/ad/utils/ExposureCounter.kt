@@ -5,6 +5,7 @@ class ExposureCounter(private val onExposed: (String) -> Unit) {
 
     private var pending: Runnable? = null
 
+    @JvmOverloads
     fun start(id: String, delay: Long = 1000L) {
         stop()
         val task = Runnable { onExposed(id) }

@@ -2,7 +2,11 @@ package com.dratetia.support.ad.view;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.support.ad.adapter.AdBannerViewPagerAdapter;
 import com.dratetia.support.ad.adapter.AdItemAdapter;
@@ -21,10 +25,35 @@ public class AdBannerView extends AdBaseViewGroup {
     private AdBannerViewPagerAdapter bannerAdapter;
     private AdObserver pagerCallback;
     private AdItemAdapter adapter;
-    private AdAutoScrollTask autoScrollTask;
+    private AutoScrollTask autoScrollTask;
 
-    protected AdBannerView() {
-        super(null, null, 0);
+    public AdBannerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AdBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        viewPager = new AdBannerViewPager(context);
+        bannerAdapter = new AdBannerViewPagerAdapter();
+        viewPager.setAdapter(bannerAdapter);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        autoScrollTask = new AutoScrollTask(viewPager);
+        pagerCallback = () -> {
+            bannerAdapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(bannerAdapter.getStartPosition(), false);
+            updateVisibility();
+        };
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateVisibility();
+            }
+        });
+    }
+
+    @Override
+    public boolean isReady() {
+        return adapter != null;
     }
 
     public static final void setIntervalMs(AdBannerView view, long value) {
@@ -40,7 +69,7 @@ public class AdBannerView extends AdBaseViewGroup {
      * scroll needs two or more items.
      */
     private final void scheduleAutoScroll(long delay) {
-        boolean visible = this.getOnScreenDetector().isOnScreen() && this.getLifecycleBinder().isAtLeast(Lifecycle.State.STARTED);
+        boolean visible = this.isOnScreen() && this.getLifecycleBinder().isAtLeast(Lifecycle.State.STARTED);
         if (visible) {
             AdItemAdapter itemAdapter = this.adapter;
             int count = itemAdapter.getCount();
@@ -79,7 +108,7 @@ public class AdBannerView extends AdBaseViewGroup {
 
         }
 
-        boolean visible = this.getOnScreenDetector().isOnScreen() && this.getLifecycleBinder().isAtLeast(Lifecycle.State.STARTED);
+        boolean visible = this.isOnScreen() && this.getLifecycleBinder().isAtLeast(Lifecycle.State.STARTED);
         if (visible) {
             itemAdapter = this.adapter;
             // The pager position is mapped to an adapter index through getRealPosition, because
@@ -87,11 +116,11 @@ public class AdBannerView extends AdBaseViewGroup {
             int position = bannerAdapter.getRealPosition(viewPager.getCurrentItem());
             AdData currentAd = itemAdapter.getItem(position);
             if (currentAd != null) {
-                currentAd.onViewShown(this);
+                currentAd.exposeContainer(this);
                 ExposureCounter counter = this.getCounter();
                 String id = currentAd.getId();
                 // Starts exposure counting for the ad that is currently visible.
-                ExposureCounter.start$default(counter, id, 0L, 2, null);
+                counter.start(id);
             }
         }
         // Auto scroll is rescheduled on every visibility update.
@@ -123,8 +152,13 @@ public class AdBannerView extends AdBaseViewGroup {
 
     public final void setAdapter( AdItemAdapter value) {
         Intrinsics.checkParameterIsNotNull(value, "value");
+        if (this.adapter != null) {
+            this.adapter.unregisterObserver(pagerCallback);
+        }
+        this.adapter = value;
         this.adapter.registerObserver(pagerCallback);
-        throw null;
+        bannerAdapter.setAdapter(value);
+        value.setAds(getAds());
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.dratetia.support.ad.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dratetia.support.ad.adapter.AdBannerViewPagerAdapter;
 import com.dratetia.support.ad.adapter.AdItemAdapter;
@@ -34,8 +38,28 @@ public final class AdBannerView2 extends BaseDisplayAdView {
 
     private AutoScrollTask scrollTask;
 
-    protected AdBannerView2() {
-        super(null, null);
+    public AdBannerView2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AdBannerView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        viewPager = new AdBannerViewPager(context);
+        pagerAdapter = new AdBannerViewPagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        scrollTask = new AutoScrollTask(viewPager);
+        adapterDataSource = () -> {
+            pagerAdapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(pagerAdapter.getStartPosition(), false);
+            refreshVisibility();
+        };
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                refreshVisibility();
+            }
+        });
     }
 
     private void scheduleScroll(long delay) {
@@ -73,8 +97,13 @@ public final class AdBannerView2 extends BaseDisplayAdView {
     public final void setAdapter(@NotNull AdItemAdapter value) {
         Intrinsics.checkNotNullParameter(value, "value");
 
-        adapter.unregisterObserver(adapterDataSource);
-        throw null;
+        if (adapter != null) {
+            adapter.unregisterObserver(adapterDataSource);
+        }
+        adapter = value;
+        adapter.registerObserver(adapterDataSource);
+        pagerAdapter.setAdapter(value);
+        value.setAds(getAdList());
     }
 
     @Override
@@ -105,7 +134,7 @@ public final class AdBannerView2 extends BaseDisplayAdView {
         final int viewPagerPosition = viewPager.getCurrentItem();
         // The pager position is turned into an item index through the pager adapter before the
         // item is looked up.
-        final int pagerCount = pagerAdapter.getItemViewType(viewPagerPosition);
+        final int pagerCount = pagerAdapter.getRealPosition(viewPagerPosition);
         return adapter.getItem(pagerCount);
     }
 
@@ -114,12 +143,12 @@ public final class AdBannerView2 extends BaseDisplayAdView {
         super.refreshVisibility();
         if (getOnScreenDetector().canSwipe() && getLifecycleBinder().isAtLeast(Lifecycle.State.STARTED)) {
             int viewPagerPosition = viewPager.getCurrentItem();
-            int pagerCount = pagerAdapter.getItemViewType(viewPagerPosition);
+            int pagerCount = pagerAdapter.getRealPosition(viewPagerPosition);
             AdData item = adapter.getItem(pagerCount);
             if (item != null) {
                 // A view is reported only while on screen and started, for the page currently
                 // shown.
-                item.reportView(this);
+                item.exposeContainer(this);
             }
         }
         //切换页面刷新计时

@@ -56,7 +56,8 @@ public abstract class AdBaseViewGroup extends AdContainerView implements AdLifec
     protected void onAdsChanged() {
     }
 
-    protected void onAdsLoaded() {
+    @Override
+    public void onAdsLoaded() {
     }
 
     protected void onAdsBound( List<? extends AdData> adData) {
@@ -112,7 +113,7 @@ public abstract class AdBaseViewGroup extends AdContainerView implements AdLifec
      */
     protected boolean filterAds() {
         if (!getAds().isEmpty() && !getForceShow()
-                && (filterAd || (Boolean) AdManager.INSTANCE.getConfig().getFilterAd().invoke())) {
+                && (filterAd || (Boolean) AdManager.INSTANCE.getConfig().getFilterAllAd().invoke())) {
             ListIterator<AdData> iterator = getAds().listIterator();
             while (iterator.hasNext()) {
                 if (Intrinsics.areEqual(iterator.next().getType(), AdType.Ad.INSTANCE)) iterator.remove();
@@ -222,7 +223,7 @@ public abstract class AdBaseViewGroup extends AdContainerView implements AdLifec
             }
 
             // Re-runs on-screen detection so newly shown ads can be counted.
-            this.getOnScreenDetector().detect();
+            this.getOnScreenDetector().onEnd();
         }
 
     }

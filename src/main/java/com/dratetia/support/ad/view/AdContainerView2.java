@@ -2,13 +2,13 @@ package com.dratetia.support.ad.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 /**
  * A throwaway ad container for the show and click reports of ads that an ad network shows in its
- * own screen (full-screen, reward and interstitial ads), which have no container of the app's.
+ * own screen (full-screen, reward and interstitial ads), which have no container of the app's;
+ * TransparentShowActivity holds one so that its clicks carry touch positions.
  */
-public class AdContainerView2 extends FrameLayout implements AdContainer {
+public class AdContainerView2 extends AdContainerView {
     public AdContainerView2(Context context) {
         super(context);
     }

@@ -1,6 +1,7 @@
 package com.dratetia.support.ad.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,7 @@ import kotlin.reflect.KProperty;
  * Base ad container that records touch coordinates, forces a height from the width when scale is
  * set, and drives its on-screen detector from lifecycle, layout and visibility changes.
  */
-public abstract class BaseAdView extends FrameLayout implements BaseAdViewCallbacks, SwipeListener, AdLifecycleObserver {
+public abstract class BaseAdView extends FrameLayout implements AdContainer, BaseAdViewCallbacks, SwipeListener, AdLifecycleObserver {
     @NotNull
     private final Lazy lifecycleBinder$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<LifecycleBinder>() {
         @Override
@@ -160,6 +161,19 @@ public abstract class BaseAdView extends FrameLayout implements BaseAdViewCallba
     @Override
     public void onCreate() {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Nothing else binds the view: it follows the screen that holds it.
+        Context context = getContext();
+        while (!(context instanceof LifecycleOwner) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof LifecycleOwner) {
+            bindLifecycle((LifecycleOwner) context);
+        }
     }
 
     protected final SwipeHelper getOnScreenDetector() {

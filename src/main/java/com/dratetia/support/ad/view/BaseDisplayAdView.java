@@ -40,7 +40,7 @@ public abstract class BaseDisplayAdView extends BaseAdView implements AdLifecycl
             @AttrRes int defStyleAttr
     ) {
         super(context, attrs, defStyleAttr);
-        TypedArray viewAttrs = context.obtainStyledAttributes(R.styleable.DisplayAdView);
+        TypedArray viewAttrs = context.obtainStyledAttributes(attrs, R.styleable.DisplayAdView);
         // The scale attribute is clamped to 0 to 1, so a forced height never exceeds the width.
         float adScale = viewAttrs.getFloat(R.styleable.DisplayAdView_scale, 0f);
         if (adScale < 0) {
@@ -128,10 +128,10 @@ public abstract class BaseDisplayAdView extends BaseAdView implements AdLifecycl
     protected final boolean shouldHide() {
         // Ads of type ADVERT are dropped only when the list is not empty, forceShow is off and the
         // configured hide condition holds. Other types stay.
-        if (!adList.isEmpty() && !forceShow && AdManager.INSTANCE.getConfig().getHideCondition().invoke()) {
+        if (!adList.isEmpty() && !forceShow && AdManager.INSTANCE.getConfig().getFilterAllAd().invoke()) {
             for (final ListIterator<AdData> it = adList.listIterator(); it.hasNext(); ) {
                 final AdData data = it.next();
-                if (Intrinsics.areEqual(data.getType(), AdType.Ad.ADVERT)) {
+                if (Intrinsics.areEqual(data.getType(), AdType.Ad.INSTANCE)) {
                     // Removing through the iterator avoids a ConcurrentModificationException
                     // during the loop.
                     it.remove();

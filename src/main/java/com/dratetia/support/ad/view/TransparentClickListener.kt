@@ -15,7 +15,7 @@ internal class TransparentClickListener(private val view: FakeTransparentView) :
   override fun onClick(v: View?) {
     // Every click needs a source, an ad id and an Activity context for the shared-element launch;
     // otherwise the click is ignored.
-    if (FakeTransparentView.getSource(view) == null || view.adId == null || view.context !is Activity) {
+    if (view.source == null || view.adId == null || view.context !is Activity) {
       return
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

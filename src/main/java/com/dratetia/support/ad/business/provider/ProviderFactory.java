@@ -93,14 +93,12 @@ public final class ProviderFactory {
                 providers.add(new PangolinImageAdProvider(width));
                 providers.add(new PangolinTextProvider(width));
                 break;
-            // Type 10002 uses the same five providers as 10001 here, unlike the unsized list,
-            // where 10002 has its own big-image set.
+            // Type 10002 is the big-image set, as in the unsized list; these items size
+            // themselves from the screen width.
             case 10002:
-                providers.add(new CommonBigImageProvider(width));
-                providers.add(new MixedAdProvider(width));
-                providers.add(new PangolinDialogProvider(width));
-                providers.add(new ImageTextProvider(width));
-                providers.add(new DialogBigImageProvider(width));
+                providers.add(new BigImageAdProvider());
+                providers.add(new PangolinBigImageProvider());
+                providers.add(new ClAdBigImageProvider());
                 break;
             // Unsupported types log an error with an empty tag and return an empty list instead of
             // failing.

@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout
  * and, when inside an AppBarLayout, its offset changes.
  */
 class ScrollVisibilityTracker(
-  override val target: BaseAdView,
+  val target: BaseAdView,
   listener: SwipeListener
 ) :
   SwipeHelper(target, listener), ViewTreeObserver.OnScrollChangedListener {
@@ -32,14 +32,14 @@ class ScrollVisibilityTracker(
   }
 
   private val attachListener = object : View.OnAttachStateChangeListener {
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
       // One-shot: unregisters itself so the AppBarLayout lookup and listener registration run
       // once.
       target.removeOnAttachStateChangeListener(this)
       attachToAppBar()
     }
 
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
     }
 
   }
@@ -107,7 +107,7 @@ class ScrollVisibilityTracker(
       visibleBounds.setEmpty()
       // Null when there is no current ad, which falls through to onVisible below.
       val isVisible = target.currentAd?.run {
-        AdLogger.info("targetBounds: ${targetBounds.width()}  ${targetBounds.height()}")
+        AdLogger.INSTANCE.info("targetBounds: ${targetBounds.width()}  ${targetBounds.height()}", null)
         val ratio = visiblePercent
         // A visiblePercent outside 0..100 counts as always visible. Otherwise the on-screen area
         // must exceed that share, e.g. 50 on a 200x100 view needs more than 10000 px².

@@ -52,13 +52,13 @@ public final class TransparentAdItem extends AdItem {
         wrapper.setLayoutParams(newParams);
         // The ad is loaded into the wrapper even when the image link turns out null below; only
         // the container visibility depends on the link.
-        AdImageWrapperView.loadAd$default(wrapper, 2, data, null, 4, null);
+        wrapper.bind(2, data);
         FakeTransparentView fakeView = (FakeTransparentView) container.findViewById(R.id.clad_fake_transparent_view);
         String imageLink = data.getImageUrl();
         // Without an image link there is nothing for the fake view to show, so the whole container
         // is hidden instead of leaving an empty slot.
         if (imageLink != null) {
-            fakeView.setId(data.getId());
+            fakeView.setAdId(data.getId());
             fakeView.setImage(imageLink);
             container.setVisibility(View.VISIBLE);
         } else {

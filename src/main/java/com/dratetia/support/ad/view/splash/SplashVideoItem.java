@@ -39,7 +39,7 @@ public final class SplashVideoItem extends ActionAdItem {
         if (!Intrinsics.areEqual(data.getShowType(), ShowType.SplashVideo.INSTANCE)) {
             return false;
         }
-        String mediaLink = data.getMediaUrl();
+        String mediaLink = data.getVideoUrl();
         availableMediaLink = (mediaLink != null && !StringsKt.isBlank(mediaLink)) ? true : false;
         return availableMediaLink;
     }
@@ -48,14 +48,14 @@ public final class SplashVideoItem extends ActionAdItem {
     public void bindContent(BaseAdView container, AdData data) {
         Intrinsics.checkNotNullParameter(container, "container");
         Intrinsics.checkNotNullParameter(data, "data");
-        data.onContentBound(container);
+        data.bindContainer(container);
     }
 
     @Override
     public void bindOverlay(BaseAdView container, AdData data) {
         Intrinsics.checkNotNullParameter(container, "container");
         Intrinsics.checkNotNullParameter(data, "data");
-        data.onOverlayBound(container);
+        // The ad has no overlay of its own: bindContent has already bound it to the container.
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class SplashVideoItem extends ActionAdItem {
                     if (mediaPlayer == null) {
                         MediaPlayer player = new MediaPlayer();
                         player.reset();
-                        player.setDataSource(data.getMediaUrl());
+                        player.setDataSource(data.getVideoUrl());
                         player.setDisplay(((SurfaceView) surfaceView).getHolder());
                         // prepare() is synchronous, so the seek or start below runs on a player
                         // that is ready.

@@ -27,8 +27,8 @@ class BigImageAdProvider : GdtAdProviderBase() {
         val view =
             LayoutInflater.from(container.context).inflate(R.layout.provider_dialog_big_image_gdt_video, parent, false)
 
-        val ivContent = view.findViewById<AdImageWrapperView>(R.id.ivContent)
-        val mediaView = view.findViewById<MediaView>(R.id.media_view)
+        val ivContent = view.findViewById<AdImageWrapperView>(R.id.ivContent)!!
+        val mediaView = view.findViewById<MediaView>(R.id.media_view)!!
 
         val layoutParams = ivContent.layoutParams
         // Both operands are converted to float here, so the width is truncated only after the
@@ -40,7 +40,7 @@ class BigImageAdProvider : GdtAdProviderBase() {
         layoutParams.height = (ad.pictureHeight * layoutParams.width / ad.pictureWidth.toFloat()).toInt()
         ivContent.layoutParams = layoutParams
 
-        view.findViewById<TextView>(R.id.tvAtlasTitle).apply {
+        view.findViewById<TextView>(R.id.tvAtlasTitle)!!.apply {
             text = ad.title
         }
         return Pair(mediaView, view)
@@ -65,19 +65,19 @@ class BigImageAdProvider : GdtAdProviderBase() {
         val view =
             LayoutInflater.from(container.context).inflate(R.layout.clad_provider_big_image_ad, parent, false)
 
-        val ivContent = view.findViewById<AdImageWrapperView>(R.id.ivContent)
+        val ivContent = view.findViewById<AdImageWrapperView>(R.id.ivContent)!!
         val layoutParams = ivContent.layoutParams
         layoutParams.width = SystemUtils.getScreenWidth(view.context) - DpUtils.dp(24)
         layoutParams.height = (ad.pictureHeight * layoutParams.width / ad.pictureWidth.toFloat()).toInt()
         ivContent.layoutParams = layoutParams
 
-        view.findViewById<ImageView>(R.id.image).run {
+        view.findViewById<ImageView>(R.id.image)!!.run {
             val builder = ImageRequest.Builder()
             builder.url(url)
             builder.into(this)
             ImageLoader.displayImage(context, builder.build())
         }
-        view.findViewById<TextView>(R.id.tvAtlasTitle).apply {
+        view.findViewById<TextView>(R.id.tvAtlasTitle)!!.apply {
             text = ad.title
         }
         return view
@@ -86,7 +86,7 @@ class BigImageAdProvider : GdtAdProviderBase() {
     override fun createGdtImageView(container: BaseAdView, parent: ViewGroup, data: GDTAdData): View {
         val view =
             LayoutInflater.from(container.context).inflate(R.layout.clad_provider_big_image_ad, parent, false)
-        val ivContent = view.findViewById<AdImageWrapperView>(R.id.ivContent)
+        val ivContent = view.findViewById<AdImageWrapperView>(R.id.ivContent)!!
         val layoutParams = ivContent.layoutParams
         // This source has no picture size in the shown code, so a fixed 640:320 (2:1) ratio is
         // used, e.g. width 1056 gives height 528. Only the height is set; the width stays as the
@@ -94,16 +94,16 @@ class BigImageAdProvider : GdtAdProviderBase() {
         layoutParams.height = (SystemUtils.getScreenWidth(view.context) - DpUtils.dp(24)) * 320 / 640
         ivContent.layoutParams = layoutParams
 
-        // The 3 passed to bindAd matches the pattern type that carries an image list in
+        // The 3 passed to bind matches the pattern type that carries an image list in
         // createImageView.
-        ivContent.bindAd(3, data)
-        view.findViewById<ImageView>(R.id.image).run {
+        ivContent.bind(3, data)
+        view.findViewById<ImageView>(R.id.image)!!.run {
             val builder = ImageRequest.Builder()
-            builder.url(data.imgUrl)
+            builder.url(data.imageUrl)
             builder.into(this)
             ImageLoader.displayImage(context, builder.build())
         }
-        view.findViewById<TextView>(R.id.tvAtlasTitle).apply {
+        view.findViewById<TextView>(R.id.tvAtlasTitle)!!.apply {
             text = data.name
         }
         return view

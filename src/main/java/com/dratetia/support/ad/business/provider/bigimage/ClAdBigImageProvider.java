@@ -39,12 +39,12 @@ public final class ClAdBigImageProvider extends AdItem {
         // Width is the screen width minus 24 dp; only the height is set, so the layout keeps its
         // own width.
         int containerWidth = SystemUtils.getScreenWidth(container.getContext()) - DpUtils.dpToPx(24);
-        // Height follows imageWidth / imageHeight when both are present, else half the width; a
-        // zero imageHeight would throw.
-        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageWidth() / data.getImageHeight()) : containerWidth * 320 / 640;
+        // Height follows imageHeight / imageWidth when both are present, else half the width; a
+        // zero imageWidth would throw.
+        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
         layoutParams.height = containerHeight;
         imageWrapperView.setLayoutParams(layoutParams);
-        AdImageWrapperView.loadAdImage(imageWrapperView, 3, data, null, 4, null);
+        imageWrapperView.bind(3, data);
 
         ImageView imageView = container.findViewById(R.id.image);
         ImageRequest.Builder builder = new ImageRequest.Builder();

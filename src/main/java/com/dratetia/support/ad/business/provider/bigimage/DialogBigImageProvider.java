@@ -62,14 +62,14 @@ public final class DialogBigImageProvider extends AdItem {
         ViewGroup.LayoutParams layoutParams = imageWrapperView.getLayoutParams();
         // Image box is the item width minus 32 dp of horizontal margin.
         int containerWidth = width - DpUtils.dpToPx(32.0f);
-        // With known image size the height is width * imageWidth / imageHeight, else a 2:1
-        // fallback; for 800 px width, 400 px. A zero imageHeight would throw here.
-        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageWidth() / data.getImageHeight()) : containerWidth * 320 / 640;
+        // With known image size the height is width * imageHeight / imageWidth, else a 2:1
+        // fallback; for 800 px width, 400 px. A zero imageWidth would throw here.
+        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
 
         layoutParams.width = containerWidth;
         layoutParams.height = containerHeight;
         imageWrapperView.setLayoutParams(layoutParams);
-        AdImageWrapperView.loadAdImage(imageWrapperView, 3, data, null, 4, null);
+        imageWrapperView.bind(3, data);
 
         ImageView imageView = container.findViewById(R.id.image);
         ImageRequest.Builder builder = new ImageRequest.Builder();

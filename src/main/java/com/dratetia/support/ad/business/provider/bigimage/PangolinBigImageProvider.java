@@ -40,7 +40,7 @@ public final class PangolinBigImageProvider extends PangolinAdProvider {
         int containerHeight = containerWidth * 320 / 640;
         layoutParams.height = containerHeight;
         imageWrapperView.setLayoutParams(layoutParams);
-        AdImageWrapperView.loadAdImage(imageWrapperView, 3, data, null, 4, null);
+        imageWrapperView.bind(3, data);
 
         ImageView imageView = view.findViewById(R.id.image);
         ImageRequest.Builder builder = new ImageRequest.Builder();

@@ -59,14 +59,14 @@ public final class PangolinDialogProvider extends PangolinAdProvider {
 
         // Box width is the configured width minus 32 dp, matching the dialog big image layout.
         int containerWidth = width - DpUtils.dpToPx(32.0f);
-        // Height follows imageWidth / imageHeight when both are known, else a 2:1 fallback; a zero
-        // imageHeight would throw.
-        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageWidth() / data.getImageHeight()) : containerWidth * 320 / 640;
+        // Height follows imageHeight / imageWidth when both are known, else a 2:1 fallback; a zero
+        // imageWidth would throw.
+        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
 
         layoutParams.width = containerWidth;
         layoutParams.height = containerHeight;
         imageWrapperView.setLayoutParams(layoutParams);
-        AdImageWrapperView.loadAdImage(imageWrapperView, 3, data, null, 4, null);
+        imageWrapperView.bind(3, data);
 
         ImageView imageView = view.findViewById(R.id.image);
         ImageRequest.Builder builder = new ImageRequest.Builder();

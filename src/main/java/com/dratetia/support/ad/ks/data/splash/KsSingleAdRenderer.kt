@@ -24,7 +24,7 @@ import com.kwad.sdk.api.KsScene
  */
 abstract class KsSingleAdRenderer : ContainerAdItem() {
 
-    override val layoutId: Int = R.layout.clad_ks_unified_single_ad_item
+    override fun getLayoutId(): Int = R.layout.clad_ks_unified_single_ad_item
     protected lateinit var itemRoot: ViewGroup
     private var adData: AdData? = null
 
@@ -36,18 +36,18 @@ abstract class KsSingleAdRenderer : ContainerAdItem() {
 
     override fun bindView(container: BaseAdView, group: View, data: AdData) {
         data as KsAdData
-        itemRoot = group.findViewById(R.id.clad_ks_single_ad_item_root)
+        itemRoot = group.findViewById(R.id.clad_ks_single_ad_item_root)!!
         // This clears views left by an earlier bind, so results do not stack.
         itemRoot.removeAllViews()
         AdEventReporter.instance.reportRequest(data)
-        EventTracker.trackEvent(AdManager.getConfig().context, "ads_sdk_event", "广点通开始请求_${data.getId()}")
+        EventTracker.trackEvent(AdManager.config.context, "ads_sdk_event", "广点通开始请求_${data.getId()}")
 
-        val scene: KsScene = KsScene.Builder(data.getPosId().toLong()).build()
+        val scene: KsScene = KsScene.Builder(data.placementId.toLong()).build()
         // Both callbacks read the itemRoot field when they run, so if bindView runs again before
         // this load returns, the result lands in the newer root.
         KsAdSDK.getLoadManager().loadNativeAd(scene, object : KsLoadManager.NativeAdListener {
             override fun onError(code: Int, msg: String?) {
-                EventTracker.trackEvent(AdManager.getConfig().context, "ads_sdk_event", "广点通SDK失败code:${code}_${data.getId()}")
+                EventTracker.trackEvent(AdManager.config.context, "ads_sdk_event", "广点通SDK失败code:${code}_${data.getId()}")
                 showFallback(container, itemRoot, data)
             }
 
@@ -66,12 +66,12 @@ abstract class KsSingleAdRenderer : ContainerAdItem() {
                         else -> -1
                     }
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context,
+                        AdManager.config.context,
                         "ads_info_event",
                         "快手_信息流_${index}_${data.getId()}"
                     )
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context,
+                        AdManager.config.context,
                         "ads_sdk_event",
                         "快手类型_${index}_${data.getId()}"
                     )
@@ -132,21 +132,21 @@ abstract class KsSingleAdRenderer : ContainerAdItem() {
         KsNativeAd.AdInteractionListener {
         override fun onAdClicked(view: View, ad: KsNativeAd) {
             EventTracker.trackEvent(
-                AdManager.getConfig().context,
+                AdManager.config.context,
                 "ads_sdk_event",
                 "快手_点击_${data.getId()}"
             )
-            data.handleClick(container)
+            data.clickContainer(container)
             container.stateListener?.onAdClicked(data)
         }
 
         override fun onAdShow(ad: KsNativeAd) {
             EventTracker.trackEvent(
-                AdManager.getConfig().context,
+                AdManager.config.context,
                 "ads_sdk_event",
                 "快手_曝光_${data.getId()}"
             )
-            data.handleShow(container)
+            data.exposeContainer(container)
             container.stateListener?.onShown(data)
         }
 
@@ -163,7 +163,7 @@ abstract class KsSingleAdRenderer : ContainerAdItem() {
             return
         }
         EventTracker.trackEvent(
-            AdManager.getConfig().context,
+            AdManager.config.context,
             "ads_sdk_event",
             "广点通SDK返回失败_${data.getId()}"
         )

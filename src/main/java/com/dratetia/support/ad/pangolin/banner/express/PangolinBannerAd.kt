@@ -15,7 +15,6 @@ import com.dratetia.support.ad.analytics.EventTracker
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.loader.AdLoader
 import com.dratetia.support.ad.pangolin.R
-import com.dratetia.support.ad.pangolin.utils.PangolinUtils
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.utils.AdEventReporter
 import com.dratetia.support.ad.view.BaseAdView
@@ -27,7 +26,7 @@ import com.dratetia.support.clutils.OooO0OO.DpUtils
 abstract class PangolinBannerAd : ContainerAdItem() {
 
 
-    override val layoutId: Int = R.layout.clad_pangolin_container_banner
+    override fun getLayoutId(): Int = R.layout.clad_pangolin_container_banner
 
     abstract fun createView(container: BaseAdView, parent: ViewGroup, data: PangolinAdData): View
 
@@ -52,7 +51,7 @@ abstract class PangolinBannerAd : ContainerAdItem() {
     }
 
     override fun bindView(container: BaseAdView, group: View, data: AdData) {
-        val frameLayout = group.findViewById<FrameLayout>(R.id.clad_gdt_container_banner)
+        val frameLayout = group.findViewById<FrameLayout>(R.id.clad_gdt_container_banner)!!
 
         // A width from getExpressWidth is used only when it is positive; otherwise the screen
         // width in dp is used.
@@ -60,7 +59,7 @@ abstract class PangolinBannerAd : ContainerAdItem() {
         if (getExpressWidth(container.context) > 0) {
             expressWidth = getExpressWidth(container.context)
         } else {
-            expressWidth = DpUtils.pxToDp(container.context.resources.displayMetrics.widthPixels)
+            expressWidth = DpUtils.pxToDpFloat(container.context.resources.displayMetrics.widthPixels.toFloat())
         }
         // Height stays 0 unless getExpressHeight is positive; the container height is changed only
         // in that case, e.g. 50 dp becomes dpToPx(50) pixels.
@@ -75,16 +74,16 @@ abstract class PangolinBannerAd : ContainerAdItem() {
         // Other data types get no request and no fallback, so the frame keeps its current content.
         if (data is PangolinAdData) {
             EventTracker.trackEvent(AdManager.config.application, "ads_sdk_event", "头条Banner开始请求_" + data.id)
-            AdEventReporter.reportRequest(data)
+            AdEventReporter.instance.reportRequest(data)
             val ttAdNative = TTAdSdk.getAdManager().createAdNative(container.context)
             val adSlot = AdSlot.Builder()
-                .setCodeId(data.codeId())
+                .setCodeId(data.placementId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressWidth, expressHeight)
                 .setImageAcceptedSize(640, 320)
                 .build()
-            AdLoader.load {
+            AdLoader.INSTANCE.load {
                 ttAdNative.loadBannerExpressAd(
                     adSlot,
                     object : TTAdNative.NativeExpressAdListener {
@@ -140,7 +139,7 @@ abstract class PangolinBannerAd : ContainerAdItem() {
                                             AdManager.config.application, "ads_sdk_event",
                                             "头条Banner_点击_" + data.id
                                         )
-                                        data.reportClick(container)
+                                        data.clickContainer(container)
                                         container.stateListener?.onAdClicked(data)
                                     }
 
@@ -149,7 +148,7 @@ abstract class PangolinBannerAd : ContainerAdItem() {
                                             AdManager.config.application, "ads_sdk_event",
                                             "头条Banner_曝光_" + data.id
                                         )
-                                        data.reportShow(container)
+                                        data.exposeContainer(container)
                                         container.stateListener?.onShown(data)
                                     }
 
@@ -162,7 +161,7 @@ abstract class PangolinBannerAd : ContainerAdItem() {
                                     }
 
                                     override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-                                        AdEventReporter.reportReturnResult(data, true)
+                                        AdEventReporter.instance.reportReturnResult(data, true)
                                         // A render can report success with no view or a zero size;
                                         // that case is treated as a failure and shows the
                                         // fallback.
@@ -174,13 +173,12 @@ abstract class PangolinBannerAd : ContainerAdItem() {
                                         // Clears any click handler on the container so only the
                                         // SDK view handles clicks.
                                         container.setOnClickListener(null)
-                                        // The return value of wrapView is not used; the unwrapped
-                                        // view is the one added below.
-                                        wrapView(view)
+                                        // The view as the provider wraps it is the one added.
+                                        val wrapped = wrapView(view)
                                         // Removes any earlier child, such as a fallback view, so
                                         // only the rendered ad stays in the frame.
                                         frameLayout.removeAllViews()
-                                        frameLayout.addView(view)
+                                        frameLayout.addView(wrapped)
                                         val stateListener = container.stateListener
                                         if (stateListener is SimpleAdStateListener) {
                                             stateListener.onComplete()
@@ -228,14 +226,14 @@ abstract class PangolinBannerAd : ContainerAdItem() {
      */
     fun showFallback(container: BaseAdView, parent: ViewGroup, data: PangolinAdData) {
         // Nothing is reported or shown when the context is invalid.
-        if (PangolinUtils.isContextInvalid(container.context)) {
+        if (ContextUtils.isContextInvalid(container.context)) {
             return
         }
         EventTracker.trackEvent(
             AdManager.config.application, "ads_sdk_event",
             "头条BannerSDK返回失败_" + data.id
         )
-        AdEventReporter.reportReturnResult(data, false)
+        AdEventReporter.instance.reportReturnResult(data, false)
         // When clickCallback is set, it replaces the fallback view: it is called and nothing is
         // added to the parent.
         if (clickCallback != null) {
@@ -246,7 +244,7 @@ abstract class PangolinBannerAd : ContainerAdItem() {
         // before the view is made.
         subIndex = -1
         shownCallback?.invoke()
-        data.attachContainer(container)
+        data.bindContainer(container)
         container.stateListener?.onShown(data)
         val view = createView(container, parent, data)
         // createView may return a view that still has a parent; it is detached first, because

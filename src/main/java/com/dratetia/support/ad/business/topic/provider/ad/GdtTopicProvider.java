@@ -28,7 +28,7 @@ import kotlin.text.StringsKt;
 public final class GdtTopicProvider extends GdtAdProviderBase {
 
     @Override
-    public View createNativeAdView(BaseAdView container, ViewGroup parent, NativeUnifiedADData ad) {
+    public View createImageView(BaseAdView container, ViewGroup parent, NativeUnifiedADData ad) {
         View adView = null;
         String imgUrl = null;
         // Pattern types 4 and 1 use the single image URL, and type 3 uses the first entry of the
@@ -86,16 +86,16 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
     }
 
     @Override
-    public View createMainAdView(BaseAdView container, ViewGroup parent, GDTAdData data) {
+    public View createGdtImageView(BaseAdView container, ViewGroup parent, GDTAdData data) {
         View adView = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_provider_topic_main_ad, parent, false);
         ImageView head = adView.findViewById(R.id.clcom_ad_uimg);
         ImageRequest.Builder builder = new ImageRequest.Builder();
-        builder.url(data.getAvatarUrl());
+        builder.url(data.getIconUrl());
         builder.into(head);
         builder.circleCrop();
         ImageLoader.displayImage(head.getContext(), builder.build());
         TextView name = adView.findViewById(R.id.clcom_ad_name);
-        name.setText(data.getSourceName());
+        name.setText(data.getBrandName());
         TextView title = adView.findViewById(R.id.clcom_ad_title);
         title.setText(data.getName());
 
@@ -106,9 +106,9 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
         int screenWidth = SystemUtils.getScreenWidth(adView.getContext()) - DpUtils.dp2px(32);
         int adHeight;
         if (data.getImageWidth() != null && data.getImageHeight() != null) {
-            // Height is width × imageWidth / imageHeight. For example, with a 1000px box and a
-            // 600×300 image the height is 2000px. A zero imageHeight throws ArithmeticException.
-            adHeight = screenWidth * data.getImageWidth() / data.getImageHeight();
+            // Height is width × imageHeight / imageWidth. For example, with a 1000px box and a
+            // 600×300 image the height is 500px. A zero imageWidth throws ArithmeticException.
+            adHeight = screenWidth * data.getImageHeight() / data.getImageWidth();
         } else {
             // With no size given, the box is 16:9, so a 1000px width gives a height of 562px
             // (integer division).
@@ -119,7 +119,7 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
         wrapperView.setLayoutParams(layoutParams);
 
         // The layout params must be set before binding so the wrapper already has its final size.
-        AdImageWrapperView.bindData$default(wrapperView, 3, data, null, 4, null);
+        wrapperView.bind(3, data);
 
         ImageView imageView = adView.findViewById(R.id.clcom_ad_img);
         ImageRequest.Builder builder1 = new ImageRequest.Builder();

@@ -34,12 +34,12 @@ public final class MainAdViewBinder extends AdItem {
     public void bind(BaseAdView view, AdData data) {
         ImageView head = (ImageView) view.findViewById(R.id.clcom_ad_uimg);
         ImageRequest.Builder builder = new ImageRequest.Builder();
-        builder.url(data.getAvatarUrl());
+        builder.url(data.getIconUrl());
         builder.into(head);
         builder.circleCrop();
         ImageLoader.displayImage(head.getContext(), builder.build());
         TextView name = (TextView) view.findViewById(R.id.clcom_ad_name);
-        name.setText(data.getSourceName());
+        name.setText(data.getBrandName());
         TextView title = (TextView) view.findViewById(R.id.clcom_ad_title);
         title.setText(data.getName());
 
@@ -50,9 +50,9 @@ public final class MainAdViewBinder extends AdItem {
         int screenWidth = SystemUtils.getScreenWidth(view.getContext()) - DpUtils.dp2px(30);
         int adHeight;
         if (data.getImageWidth() != null && data.getImageHeight() != null) {
-            // Height is width × imageWidth / imageHeight. For example, a 1000px box with a 600×300
-            // image gives 2000px. A zero imageHeight throws ArithmeticException.
-            adHeight = screenWidth * data.getImageWidth() / data.getImageHeight();
+            // Height is width × imageHeight / imageWidth. For example, a 1000px box with a 600×300
+            // image gives 500px. A zero imageWidth throws ArithmeticException.
+            adHeight = screenWidth * data.getImageHeight() / data.getImageWidth();
         } else {
             // Falls back to 16:9 with integer division. For example, 1000px wide gives 562px high.
             adHeight = screenWidth * 9 / 16;
@@ -62,7 +62,7 @@ public final class MainAdViewBinder extends AdItem {
         // The wrapper is sized before bindData so it binds with its final layout params.
         wrapperView.setLayoutParams(layoutParams);
 
-        AdImageWrapperView.bindData$default(wrapperView, 3, data, null, 4, null);
+        wrapperView.bind(3, data);
 
         ImageView imageView = view.findViewById(R.id.clcom_ad_img);
         ImageRequest.Builder builder1 = new ImageRequest.Builder();

@@ -24,14 +24,14 @@ import com.dratetia.support.image.ImageRequest;
  */
 public final class PangolinTopicProvider extends PangolinAdProvider {
     @Override
-    public float getAdWidth(Context context) {
+    public float getExpressWidth(Context context) {
         // Width in dp is the screen width minus a 32dp margin. For example, a 360dp screen gives
         // 328dp.
         return DpUtils.px2dp(context.getResources().getDisplayMetrics().widthPixels) - 32;
     }
 
     @Override
-    public View wrapAdView(View adView) {
+    public View wrapView(View adView) {
         // A null SDK view passes straight through as null, and no wrapper is inflated.
         if (adView == null) return null;
         // Inflated with no parent, so the root's layout params are dropped; whoever attaches the
@@ -49,16 +49,16 @@ public final class PangolinTopicProvider extends PangolinAdProvider {
     }
 
     @Override
-    public View createMainAdView(BaseAdView container, ViewGroup parent, PangolinAdData data) {
+    public View createView(BaseAdView container, ViewGroup parent, PangolinAdData data) {
         View adView = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_provider_topic_main_ad, parent, false);
         ImageView head = adView.findViewById(R.id.clcom_ad_uimg);
         ImageRequest.Builder builder = new ImageRequest.Builder();
-        builder.url(data.getAvatarUrl());
+        builder.url(data.getIconUrl());
         builder.into(head);
         builder.circleCrop();
         ImageLoader.displayImage(head.getContext(), builder.build());
         TextView name = adView.findViewById(R.id.clcom_ad_name);
-        name.setText(data.getSourceName());
+        name.setText(data.getBrandName());
         TextView title = adView.findViewById(R.id.clcom_ad_title);
         title.setText(data.getName());
 
@@ -69,9 +69,9 @@ public final class PangolinTopicProvider extends PangolinAdProvider {
         int screenWidth = SystemUtils.getScreenWidth(adView.getContext()) - DpUtils.dp2px(32);
         int adHeight;
         if (data.getImageWidth() != null && data.getImageHeight() != null) {
-            // Uses width × imageWidth / imageHeight. For example, a 1000px box with a 600×300
-            // image gives 2000px. A zero imageHeight throws.
-            adHeight = screenWidth * data.getImageWidth() / data.getImageHeight();
+            // Uses width × imageHeight / imageWidth. For example, a 1000px box with a 600×300
+            // image gives 500px. A zero imageWidth throws.
+            adHeight = screenWidth * data.getImageHeight() / data.getImageWidth();
         } else {
             // Falls back to 16:9 when either dimension is missing. For example, 1000px wide gives
             // 562px high.
@@ -81,7 +81,7 @@ public final class PangolinTopicProvider extends PangolinAdProvider {
         layoutParams.height = adHeight;
         wrapperView.setLayoutParams(layoutParams);
 
-        AdImageWrapperView.bindData$default(wrapperView, 3, data, null, 4, null);
+        wrapperView.bind(3, data);
 
         ImageView imageView = adView.findViewById(R.id.clcom_ad_img);
         ImageRequest.Builder builder1 = new ImageRequest.Builder();

@@ -52,8 +52,8 @@ public final class VideoAdProvider extends AdItem {
         @NotNull final AdImageWrapperView imageWrapperView = view.findViewById(R.id.video_ad_image_wrapper);
         @NotNull final TextView titleTextView = view.findViewById(R.id.video_ad_title);
         @NotNull final ImageView imageView = view.findViewById(R.id.video_ad_image);
-        Integer videoWidth = data.getVideoWidth();
-        Integer videoHeight = data.getVideoHeight();
+        Integer videoWidth = data.getImageWidth();
+        Integer videoHeight = data.getImageHeight();
         ViewGroup.LayoutParams params = imageWrapperView.getLayoutParams();
         // Example: a 1080px screen with 30dp at density 3 gives 1080 - 90 = 990px wide, so the
         // fallback height is 270 * 990 / 480 = 556px.
@@ -61,14 +61,14 @@ public final class VideoAdProvider extends AdItem {
         // Fall back to a 480:270 ratio when the ad has no size
         int height = 270 * width / 480;
         if (videoWidth != null && videoHeight != null) {
-            // Height comes from videoWidth * width / videoHeight; a zero videoHeight here throws
-            // ArithmeticException.
-            height = videoWidth * width / videoHeight;
+            // Height comes from videoHeight * width / videoWidth (the poster's size); a zero
+            // videoWidth here throws ArithmeticException.
+            height = videoHeight * width / videoWidth;
         }
         params.width = width;
         params.height = height;
         imageWrapperView.setLayoutParams(params);
-        imageWrapperView.bindAd(3, data, null);
+        imageWrapperView.bind(3, data, null);
         if (data.getName() == null || StringsKt.isBlank(data.getName())) {
             titleTextView.setVisibility(View.GONE);
         } else {

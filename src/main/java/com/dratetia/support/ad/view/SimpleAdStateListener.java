@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Listener with no behaviour; extend it and override only the callbacks you need.
  */
-public class EmptyStateListener implements AdStateListener {
+public class SimpleAdStateListener implements AdStateListener {
     @Override
     public void onLoadStart() {
     }
