@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratetia.support.ad.business.R;
+import com.dratetia.support.ad.business.provider.ProviderFactory;
 import com.dratetia.support.ad.business.provider.bigimage.ClAdBigImageProvider;
+import com.dratetia.support.ad.ui.activity.TransparentShowActivity;
+import com.dratetia.support.ad.view.item.AdItem;
 import com.dratetia.support.host.StandInSetting;
 
 import org.cocos2dx.javascript.web.CommonBrowserActivity;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.AdEndpoints;
@@ -62,8 +66,12 @@ public class AdContainerViewTest {
     }
 
     private AdContainerView show(AppCompatActivity activity, String... zones) throws InterruptedException {
+        return show(activity, Collections.singletonList(new ClAdBigImageProvider()), zones);
+    }
+
+    private AdContainerView show(AppCompatActivity activity, List<AdItem> items, String... zones) throws InterruptedException {
         AdContainerView container = new AdContainerView(activity);
-        container.setItems(Collections.singletonList(new ClAdBigImageProvider()));
+        container.setItems(items);
         activity.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         shadowOf(Looper.getMainLooper()).idle();
         container.setIds(zones);
@@ -106,5 +114,21 @@ public class AdContainerViewTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(server.url() + "ad/landing/301", opened.getStringExtra("news_url"));
+    }
+
+    @Test
+    public void transparentAdOpensOnTransparentShowActivityWhereATapIsItsClick() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdContainerView container = show(activity, ProviderFactory.createProviders(10003), "topic_transparent");
+
+        container.findViewById(com.dratetia.support.ad.R.id.clad_fake_transparent_view).performClick();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransparentShowActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("topic_transparent", shown.getStringExtra("id"));
+
+        TransparentShowActivity screen = Robolectric.buildActivity(TransparentShowActivity.class, shown).setup().get();
+        screen.findViewById(com.dratetia.support.ad.R.id.clad_transparent_image).performClick();
+        await(() -> count("/ad/report/click/401") > 0);
+        assertEquals(server.url() + "ad/landing/401", shadowOf(screen).getNextStartedActivity().getStringExtra("news_url"));
     }
 }

@@ -13,7 +13,7 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 
 /**
- * Shows a transparent ad (extra "id", a loaded ad) over the screen that opened it, its picture
+ * Shows a transparent ad (extra "id": the zone of a loaded ad) over the screen that opened it, its picture
  * being the shared element "fakeTransparent"; a tap on the picture is the ad's click.
  */
 public class TransparentShowActivity extends AppCompatActivity {

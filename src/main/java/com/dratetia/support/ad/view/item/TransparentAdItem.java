@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.dratetia.support.ad.R;
 import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.ad.data.CLAdData;
 import com.dratetia.support.ad.data.ImageDisplayType;
 import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.ad.view.BaseAdView;
@@ -58,7 +59,8 @@ public final class TransparentAdItem extends AdItem {
         // Without an image link there is nothing for the fake view to show, so the whole container
         // is hidden instead of leaving an empty slot.
         if (imageLink != null) {
-            fakeView.setAdId(data.getId());
+            // TransparentShowActivity finds the ad in the ad cache, which is keyed by zone.
+            fakeView.setAdId(data instanceof CLAdData ? ((CLAdData) data).getZoneId() : data.getId());
             fakeView.setImage(imageLink);
             container.setVisibility(View.VISIBLE);
         } else {
