@@ -83,7 +83,7 @@ public class AdContainerViewTest {
     @Test
     public void twoZonesAreDrawnAndTheShownAdIsExposedOnce() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AdContainerView container = show(activity, "feed_card", "banner_home");
+        AdContainerView container = show(activity, "container_a", "container_b");
 
         assertEquals(2, container.getAds().size());
         String shown = container.getCurrentAd().getId();
@@ -100,20 +100,20 @@ public class AdContainerViewTest {
     @Test
     public void clickReportsTouchPositionsAndOpensLandingPage() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AdContainerView container = show(activity, "feed_card");
+        AdContainerView container = show(activity, "container_a");
 
         long time = SystemClock.uptimeMillis();
         container.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40, 30, 0));
         container.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 42, 31, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> count("/ad/report/click/301") > 0);
+        await(() -> count("/ad/report/click/501") > 0);
 
-        String click = AdEndpoints.reports().stream().filter(r -> r.startsWith("/ad/report/click/301")).findFirst().get();
+        String click = AdEndpoints.reports().stream().filter(r -> r.startsWith("/ad/report/click/501")).findFirst().get();
         assertTrue(click, click.endsWith("?down_x=" + container.getActionDownX() + "&down_y=" + container.getActionDownY()
                 + "&up_x=" + container.getActionUpX() + "&up_y=" + container.getActionUpY()));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(server.url() + "ad/landing/301", opened.getStringExtra("news_url"));
+        assertEquals(server.url() + "ad/landing/501", opened.getStringExtra("news_url"));
     }
 
     @Test

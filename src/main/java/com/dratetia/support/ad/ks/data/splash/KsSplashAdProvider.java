@@ -127,7 +127,7 @@ public final class KsSplashAdProvider extends VisibleAdItem {
             final View content = inflater.inflate(R.layout.clad_ks_splash_image, container);
             AdImageWrapperView wrapperView = content.findViewById(R.id.clad_splash_image_wrapper);
             ImageView imageView = content.findViewById(R.id.clad_splash_image);
-            AdImageWrapperView.bindImage(wrapperView, 3, data, null, 4, null);
+            wrapperView.bind(3, data);
             DrawableTypeRequest<String> request = Glide.with(content.getContext())
                     .load(data.getImageUrl());
             request.priority(Priority.HIGH);

@@ -154,7 +154,7 @@ public final class SplashAdProvider extends VisibleAdItem {
             ImageView imageView = view.findViewById(R.id.clad_splash_image);
 
             // 绑定AdData
-            AdImageWrapperView.bind(imageWrapper, 3, adData, null, 4, null);
+            imageWrapper.bind(3, adData);
 
             // 加载图片
             Glide.with(view.getContext())
