@@ -126,8 +126,8 @@ public abstract class BaseDisplayAdView extends BaseAdView implements AdLifecycl
      * @return {@code true} 隐藏或销毁广告，{@code false} 展示广告
      */
     protected final boolean shouldHide() {
-        // Ads of type ADVERT are dropped only when the list is not empty, forceShow is off and the
-        // configured hide condition holds. Other types stay.
+        // Paid ads (type Ad) are dropped only when the list is not empty, forceShow is off and the
+        // config's filterAllAd holds. Other types stay.
         if (!adList.isEmpty() && !forceShow && AdManager.INSTANCE.getConfig().getFilterAllAd().invoke()) {
             for (final ListIterator<AdData> it = adList.listIterator(); it.hasNext(); ) {
                 final AdData data = it.next();
