@@ -26,7 +26,7 @@ import com.dratetia.support.clutils.OooO0OO.DpUtils
 abstract class PangolinBannerAd : ContainerAdItem() {
 
 
-    override val layoutId: Int = R.layout.clad_pangolin_container_banner
+    override fun getLayoutId(): Int = R.layout.clad_pangolin_container_banner
 
     abstract fun createView(container: BaseAdView, parent: ViewGroup, data: PangolinAdData): View
 
@@ -51,7 +51,7 @@ abstract class PangolinBannerAd : ContainerAdItem() {
     }
 
     override fun bindView(container: BaseAdView, group: View, data: AdData) {
-        val frameLayout = group.findViewById<FrameLayout>(R.id.clad_gdt_container_banner)
+        val frameLayout = group.findViewById<FrameLayout>(R.id.clad_gdt_container_banner)!!
 
         // A width from getExpressWidth is used only when it is positive; otherwise the screen
         // width in dp is used.
@@ -173,11 +173,12 @@ abstract class PangolinBannerAd : ContainerAdItem() {
                                         // Clears any click handler on the container so only the
                                         // SDK view handles clicks.
                                         container.setOnClickListener(null)
+                                        // The view as the provider wraps it is the one added.
+                                        val wrapped = wrapView(view)
                                         // Removes any earlier child, such as a fallback view, so
-                                        // only the rendered ad (as wrapView gives it) stays in the
-                                        // frame.
+                                        // only the rendered ad stays in the frame.
                                         frameLayout.removeAllViews()
-                                        frameLayout.addView(wrapView(view))
+                                        frameLayout.addView(wrapped)
                                         val stateListener = container.stateListener
                                         if (stateListener is SimpleAdStateListener) {
                                             stateListener.onComplete()
