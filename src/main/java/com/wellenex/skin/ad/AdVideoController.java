@@ -10,11 +10,11 @@ import kotlin.text.StringsKt;
 import android.app.Activity;
 
 import com.dratetia.support.ad.business.callback.FullScreenAdListener;
-import com.dratetia.support.ad.business.wrapper.MixedVideoWrapper;
+import com.dratetia.support.ad.business.reward.RewardVideoController;
 import com.dratetia.support.ad.data.AdData;
 
 /**
- * Wraps one MixedVideoWrapper per activity and remembers whether an ad is loaded and whether a
+ * Wraps one RewardVideoController per activity and remembers whether an ad is loaded and whether a
  * show was requested before loading finished.
  */
 public final class AdVideoController {
@@ -28,10 +28,10 @@ public final class AdVideoController {
         this.activity = activity;
         // The wrapper is created on first use, so constructing this controller does no ad work;
         // NONE mode means no locking, so it should be reached from one thread.
-        wrapper = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<MixedVideoWrapper>() {
+        wrapper = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<RewardVideoController>() {
             @Override
-            public MixedVideoWrapper invoke() {
-                return new MixedVideoWrapper(AdVideoController.this.activity);
+            public RewardVideoController invoke() {
+                return new RewardVideoController(AdVideoController.this.activity);
             }
         });
     }
@@ -53,7 +53,7 @@ public final class AdVideoController {
         // refresh asks for it.
         showing = false;
         if (adId != null && !StringsKt.isBlank(adId)) {
-            getWrapper().haveAd(adId, new FullScreenAdListener() {
+            getWrapper().loadAd(adId, new FullScreenAdListener() {
                 @Override
                 public void onClose(AdData ad) {
                     setLoaded(false);
@@ -126,9 +126,9 @@ public final class AdVideoController {
         }
     }
 
-    private final MixedVideoWrapper getWrapper() {
+    private final RewardVideoController getWrapper() {
         Lazy lazy = wrapper;
-        return (MixedVideoWrapper) lazy.getValue();
+        return (RewardVideoController) lazy.getValue();
     }
 
     /**
@@ -138,7 +138,7 @@ public final class AdVideoController {
     public final void showWithListener(final String adId, final FullScreenAdListener listener) {
         showing = false;
         if (adId != null && !StringsKt.isBlank(adId)) {
-            getWrapper().haveAd(adId, new FullScreenAdListener() {
+            getWrapper().loadAd(adId, new FullScreenAdListener() {
                 @Override
                 public void onClose(AdData ad) {
                     setLoaded(false);

@@ -12,7 +12,7 @@ final class DelayedLoader implements Runnable {
 
     @Override
     public final void run() {
-        if (!VideoCacheManger.INSTANCE.isRequesting()) {
+        if (!VideoCacheManger.INSTANCE.getRequesting()) {
             InterstitalAdHelper interstitalAdHelper = InterstitalAdHelper.INSTANCE;
             interstitalAdHelper.interstitialAdLoad(interstitalAdHelper.getActivity());
         } else {

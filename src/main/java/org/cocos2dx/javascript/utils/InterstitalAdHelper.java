@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dratetia.support.ad.business.callback.AdListener;
 import com.dratetia.support.ad.business.reward.InterstitialAdLoader;
 import com.wellenex.skin.videocache.VideoCacheManger;
 
@@ -68,7 +69,7 @@ public final class InterstitalAdHelper {
         if (cacheWrapper.size() >= getCacheCount()) return;
         // Interstitials are not requested while a video request is in progress; the load is
         // retried after 3 seconds instead.
-        if (VideoCacheManger.INSTANCE.isRequesting()) {
+        if (VideoCacheManger.INSTANCE.getRequesting()) {
             startTimeInterstitiaL();
             return;
         }
@@ -77,17 +78,17 @@ public final class InterstitalAdHelper {
         // Each success appends its loader to the queue in completion order.
         for (int i = 0; i < cacheCount; i++) {
             InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(activity);
-            interstitialAdLoader.loadAds(AdTjHelper.INSTANCE.getInterstitialAdId(), new IAdLoaderCallback() {
+            interstitialAdLoader.loadAds(AdTjHelper.INSTANCE.getInterstitialAdId(), new AdListener() {
                 @Override
                 public void onLoaded() {
                     cacheWrapper.add(interstitialAdLoader);
                 }
 
                 @Override
-                public void onError(int code, String msg) {
-                    // Each failure re-enters this method, which checks queue size and video state
-                    // again before loading.
-                    interstitialAdLoad(activity);
+                public void onError() {
+                    // Each failure schedules one delayed retry (a pending one is replaced), which
+                    // checks queue size and video state again before loading.
+                    startTimeInterstitiaL();
                 }
             });
         }
@@ -103,14 +104,14 @@ public final class InterstitalAdHelper {
             // With an empty queue, one loader is fetched and shown as soon as it loads. Failures
             // are ignored, and the queue is not refilled here.
             InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(activity);
-            interstitialAdLoader.loadAds(AdTjHelper.INSTANCE.getInterstitialAdId(), new IAdLoaderCallback() {
+            interstitialAdLoader.loadAds(AdTjHelper.INSTANCE.getInterstitialAdId(), new AdListener() {
                 @Override
                 public void onLoaded() {
                     interstitialAdLoader.show2();
                 }
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onError() {
                 }
             });
         }

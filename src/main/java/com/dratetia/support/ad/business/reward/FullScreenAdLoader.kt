@@ -53,12 +53,12 @@ class FullScreenAdLoader(val activity: Activity) {
         }
         AdManager.load(zoneList, object : AdLoadListener {
             override fun onLoadEmpty() {
-                EventTracker.trackEvent(AdManager.getConfig().context,"bu_video_ads","返回zoneList为空")
+                EventTracker.trackEvent(AdManager.config.context,"bu_video_ads","返回zoneList为空")
                 listener.onError(1, "基础请求为空")
             }
 
             override fun onLoadFailed(ids: Array<out String>, adId: String?, e1: Throwable?) {
-                EventTracker.trackEvent(AdManager.getConfig().context,"bu_video_ads","返回zoneList为空")
+                EventTracker.trackEvent(AdManager.config.context,"bu_video_ads","返回zoneList为空")
                 listener.onError(0, "基础请求失败")
             }
 

@@ -242,9 +242,7 @@ class InterstitialAdLoader(val activity: Activity) {
             activity, gdtAdData.positionId,
             object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
-                    // The GDT ad is not stored here; show2() can only play it after
-                    // onRenderSuccess.
-                    adListener?.onLoaded()
+                    // The GDT ad is not stored here; it counts as loaded at onRenderSuccess.
                 }
 
                 // The load-success event is tracked only once the video is cached, not when the ad
@@ -293,6 +291,7 @@ class InterstitialAdLoader(val activity: Activity) {
                     // Assigns the captured local ad to the class field, which the local variable
                     // shadows.
                     this@InterstitialAdLoader.ad = ad
+                    adListener?.onLoaded()
                     adListener?.onRenderSuccess()
                 }
 

@@ -13,7 +13,7 @@ import com.dratetia.support.ad.business.callback.RewardListener
 import com.dratetia.support.ad.business.download.ReflectUtils
 import com.dratetia.support.ad.business.utils.FullScreenAdRegistry
 import com.dratetia.support.ad.business.utils.InstallStateStore
-import com.dratetia.support.ad.business.utils.RewardStats
+import com.dratetia.support.ad.business.utils.AdVideoStats
 import com.dratetia.support.ad.callback.AdLoadListener
 import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
@@ -108,7 +108,7 @@ class RewardAdManager(private val activity: Activity) {
                 }
             })
             is CLAdData -> {
-                EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回sdkType不对_" + ad.id)
+                EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回sdkType不对_" + ad.id)
                 adsById[ad.id] = ad
                 adDataById[ad.id] = ad
                 onFinished?.invoke()
@@ -140,7 +140,7 @@ class RewardAdManager(private val activity: Activity) {
                 }
             }
             EventTracker.trackEvent(
-                AdManager.getConfig().context,
+                AdManager.config.context,
                 "ads_video_event",
                 "独立激励视频_" + rewardVideoAd.interactionType + "_" + id
             )
@@ -150,12 +150,12 @@ class RewardAdManager(private val activity: Activity) {
     }
 
     fun checkAdZones(ids: String, listener: ResultCallback) {
-        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "开始check_" + ids)
+        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "开始check_" + ids)
         // The fail codes used here are 3 for empty input, 2 when nothing loaded, 0 when the load
         // failed and 1 when the load came back empty.
         if (TextUtils.isEmpty(ids)) {
             Log.e("", "adId is Empty")
-            EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "check请求zoneList为空")
+            EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "check请求zoneList为空")
             listener.fail(3)
             return
         }
@@ -170,28 +170,28 @@ class RewardAdManager(private val activity: Activity) {
                         sb.append(key).append(",")
                     }
                     if (sb.isNotEmpty()) {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "成功返回zoneList")
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "check成功_" + sb.substring(0, sb.length - 1))
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "成功返回zoneList")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "check成功_" + sb.substring(0, sb.length - 1))
                         listener.success(sb.substring(0, sb.length - 1))
                     } else {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                         listener.fail(2)
                     }
                 }
 
                 override fun onLoadFailed(ids: Array<String>, failedAdType: String?, error: Throwable?) {
-                    EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
+                    EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                     listener.fail(0)
                 }
 
                 override fun onLoadEmpty() {
-                    EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
+                    EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                     listener.fail(1)
                 }
 
                 override fun onLoadSuccessful(adsInfo: List<AdData>) {
                     if (ContextUtils.isActivityDestroyed(activity)) {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "check失败_Activity已销毁")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "check失败_Activity已销毁")
                         return
                     }
                     // Each check starts from an empty ad map and index 0, so playRewardVideo only
@@ -224,7 +224,7 @@ class RewardAdManager(private val activity: Activity) {
                         } else if (adData1 is KsAdData) {
                             ksAds.add(adData1)
                         } else if (adData1 is CLAdData) {
-                            EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回sdkType不对_" + adData1.id)
+                            EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回sdkType不对_" + adData1.id)
                             clAds.add(adData1)
                         }
                         // Data is recorded for every entry, including those of SDK groups not
@@ -238,7 +238,7 @@ class RewardAdManager(private val activity: Activity) {
                         adsById[ad.id] = ad
                     }
                     if (pangolinAds.isEmpty() && gdtAds.isEmpty() && ksAds.isEmpty()) {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "Acme返回sdkItem为空_$ids")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "Acme返回sdkItem为空_$ids")
                     }
                     // Only one SDK group is loaded per check, in the order Pangolin, then GDT,
                     // then KS. When several kinds are present, the later groups are not loaded.
@@ -283,7 +283,7 @@ class RewardAdManager(private val activity: Activity) {
             }, LoadStrategy.RESULT_FAILED, true)
         } else {
             Log.e("", "adId is Empty")
-            EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "check请求zoneList为空")
+            EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "check请求zoneList为空")
             listener.fail(3)
         }
     }
@@ -291,33 +291,33 @@ class RewardAdManager(private val activity: Activity) {
     fun playRewardVideo(id: String, listener: RewardListener, downloadListener: DownloadListener) {
         // Stats are reset before the id check, so values from a previous play never leak into this
         // one, even when the id is rejected.
-        RewardStats.interactionType = -1
-        RewardStats.adId = id
-        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "开始play_" + id)
+        AdVideoStats.videoType = -1
+        AdVideoStats.adId = id
+        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "开始play_" + id)
         // An unknown id returns without calling any listener method, so the caller receives no
         // success or fail.
         if (!adsById.containsKey(id)) {
-            EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play请求id不在ads列表中")
+            EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play请求id不在ads列表中")
             return
         }
         val adObj = adsById[id]
         if (adObj is GDTAdData) {
             resolveGdtWrapper().playAd(adObj, activity, object : GdtPlayCallback {
                 override fun onSuccess() {
-                    EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_$id")
+                    EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_$id")
                     listener.success()
                 }
 
                 override fun onComplete() {
                     listener.complete()
-                    RewardStats.onRewardComplete()
+                    AdVideoStats.reportVideoEnd()
                 }
 
                 override fun onAdShow() {
                 }
 
                 override fun onAdClick() {
-                    RewardStats.onAdClick()
+                    AdVideoStats.reportClick()
                 }
 
                 override fun onAdClose() {
@@ -353,12 +353,12 @@ class RewardAdManager(private val activity: Activity) {
                 }
 
                 override fun onClick() {
-                    RewardStats.onAdClick()
+                    AdVideoStats.reportClick()
                 }
             })
         } else if (adObj is TTRewardVideoAd && adDataById[id] is PangolinAdData) {
             // The interaction type is saved for this play, replacing the -1 set at entry.
-            RewardStats.interactionType = adObj.interactionType
+            AdVideoStats.videoType = adObj.interactionType
             adObj.setDownloadListener(object : TTAppDownloadListener {
                 override fun onIdle() {
                     downloadListener.onIdle()
@@ -390,26 +390,26 @@ class RewardAdManager(private val activity: Activity) {
             // adDataById[id].
             PangolinAdManager.playAd(adObj, adDataById[id] as PangolinAdData, activity, object : PangolinPlayCallback {
                 override fun onSuccess() {
-                    EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_$id")
+                    EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_$id")
                     listener.success()
                 }
 
                 override fun onComplete() {
                     listener.complete()
-                    RewardStats.onRewardComplete()
+                    AdVideoStats.reportVideoEnd()
                 }
 
                 // A skip is counted as a completed reward in the stats, but listener.complete is
                 // not called.
                 override fun onAdSkip() {
-                    RewardStats.onRewardComplete()
+                    AdVideoStats.reportVideoEnd()
                 }
 
                 override fun onAdShow() {
                 }
 
                 override fun onAdClick() {
-                    RewardStats.onAdClick()
+                    AdVideoStats.reportClick()
                 }
 
                 override fun onAdClose() {
@@ -423,7 +423,7 @@ class RewardAdManager(private val activity: Activity) {
         } else if (adObj is KsRewardVideoAd && adDataById[id] is KsAdData) {
             KsAdManager.playAd(adObj, adDataById[id] as KsAdData, activity, object : AdActionListener {
                 override fun onSuccess() {
-                    EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_$id")
+                    EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_$id")
                     // For KS, adClose is reported together with success. onAdClose below is left
                     // empty, so the close is reported only once.
                     listener.success()
@@ -432,14 +432,14 @@ class RewardAdManager(private val activity: Activity) {
 
                 override fun onComplete() {
                     listener.complete()
-                    RewardStats.onRewardComplete()
+                    AdVideoStats.reportVideoEnd()
                 }
 
                 override fun onAdShow() {
                 }
 
                 override fun onAdClick() {
-                    RewardStats.onAdClick()
+                    AdVideoStats.reportClick()
                 }
 
                 override fun onAdClose() {

@@ -38,7 +38,7 @@ import com.dratetia.support.ad.pangolin.data.FullScreenVideoLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.pangolin.data.PangolinRewardVideoLoader
 import com.dratetia.support.ad.sigmob.SigmobAdData
-import com.dratetia.support.ad.sigmob.SigmobRewardWrapper
+import com.dratetia.support.ad.sigmob.SigmobRewardVideoAd
 import com.dratetia.support.ad.sigmob.rewardcallback.RewardAdCallback
 import com.dratetia.support.ad.view.AdEventListener
 import com.dratetia.support.clutils.OooO0OO.ContextUtils
@@ -171,10 +171,12 @@ class RewardVideoController(private val activity: Activity) {
             is SigmobAdData -> {
                 val strList = adData.adParams.split("|")
                 // Sigmob only loads when the flag segment is absent or not "1". With a flag of
-                // "1", no load starts and the callback is not called.
+                // "1" (no Sigmob full-screen video) it counts as a failed load.
                 if (strList.size <= 1 || strList[1] != "1") {
                     AdVideoStats.loadType = 1
                     showSigmobVideo(adData, SigmobAdCallback(callback, adData))
+                } else {
+                    callback(adData, false)
                 }
             }
             is CLAdData -> {
@@ -348,7 +350,7 @@ class RewardVideoController(private val activity: Activity) {
     }
 
     private fun showSigmobVideo(adData: SigmobAdData, callback: (Boolean) -> Unit) {
-        val rewardVideoAd = SigmobRewardWrapper()
+        val rewardVideoAd = SigmobRewardVideoAd()
         rewardVideoAd.load(activity, adData, object : RewardAdCallback {
             override fun onPreLoadSuccess() {
                 // The wrapper is stored only after preload success. isAdEnable later asks it
@@ -391,7 +393,7 @@ class RewardVideoController(private val activity: Activity) {
             override fun onSuccess() {
                 // The play-success event is keyed by the ad id, matching the other providers'
                 // tracking.
-                EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adData.id)
+                EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adData.id)
                 listener?.onSuccess()
             }
 
@@ -409,8 +411,8 @@ class RewardVideoController(private val activity: Activity) {
                 (ad as KsRewardVideoAd).isAdEnable
             }
             // Sigmob Rewarded Video Ad
-            is SigmobRewardWrapper -> {
-                val rewardedVideoAd = ad as SigmobRewardWrapper
+            is SigmobRewardVideoAd -> {
+                val rewardedVideoAd = ad as SigmobRewardVideoAd
                 rewardedVideoAd.isAdReady
             }
             // 其他广告（GDT、TT等）：load 成功即表示可用
@@ -468,12 +470,12 @@ class RewardVideoController(private val activity: Activity) {
                     // Both the failure and empty results are tracked under the same event label.
                     // The listener receives distinct messages.
                     override fun onLoadFailed(zoneIdList: Array<String?>, zoneId: String?, cause: Throwable?) {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                         listener.onError("基础请求失败")
                     }
 
                     override fun onLoadEmpty() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                         listener.onError("基础请求为空")
                     }
                 }, LoadStrategy.RESULT_FAILED, true)
@@ -495,7 +497,7 @@ class RewardVideoController(private val activity: Activity) {
         // below assign their own value.
         AdVideoStats.videoType = -1
         AdVideoStats.adId = adId
-        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "开始play_$adId")
+        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "开始play_$adId")
         when (ad) {
             // 头条视频 广告
             is TTFullScreenVideoAd -> {
@@ -517,7 +519,7 @@ class RewardVideoController(private val activity: Activity) {
                 // videoType is 3 when the KS ad has no link or a GDT-style URL, and 4 otherwise.
                 // The same rule is applied to KS reward ads.
                 AdVideoStats.videoType = if (ksAdLinks.isNullOrBlank() || GdtUrlChecker.isGdtUrl(ksAdLinks)) 3 else 4
-                EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "快手全屏视频类型_" + AdVideoStats.videoType + "_" + adId)
+                EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "快手全屏视频类型_" + AdVideoStats.videoType + "_" + adId)
                 KsFullScreenVideoLoader.show(activity, fullScreenVideoAd)
             }
 
@@ -533,7 +535,7 @@ class RewardVideoController(private val activity: Activity) {
                     }
 
                     override fun onSuccess() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                         listener?.onSuccess()
                     }
 
@@ -567,7 +569,7 @@ class RewardVideoController(private val activity: Activity) {
                     }
 
                     override fun onSuccess() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                         listener?.onSuccess()
                     }
 
@@ -644,7 +646,7 @@ class RewardVideoController(private val activity: Activity) {
                     }
 
                     override fun onSuccess() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                         listener?.onSuccess()
                     }
                 })
@@ -656,7 +658,7 @@ class RewardVideoController(private val activity: Activity) {
                 val rewardAd = ad as KsRewardVideoAd
                 val ksAdLink = DeepLinkHelper.getAdLink(rewardAd)
                 AdVideoStats.videoType = if (ksAdLink.isNullOrBlank() || GdtUrlChecker.isGdtUrl(ksAdLink)) 3 else 4
-                EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "快手激励视频类型_" + AdVideoStats.videoType + "_" + adId)
+                EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "快手激励视频类型_" + AdVideoStats.videoType + "_" + adId)
                 KsRewardVideoLoader.show(rewardAd, ksAdData, activity, object : AdActionListener {
                     override fun onAdShow() {
                         listener?.onShow()
@@ -664,7 +666,7 @@ class RewardVideoController(private val activity: Activity) {
 
                     override fun onSuccess() {
                         listener?.onSuccess()
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                     }
 
                     override fun onError() {
@@ -688,17 +690,16 @@ class RewardVideoController(private val activity: Activity) {
             }
 
             // Sigmob 激励视频广告
-            is SigmobRewardWrapper -> {
-                val rewardedVideoAd = ad as SigmobRewardWrapper
+            is SigmobRewardVideoAd -> {
+                val rewardedVideoAd = ad as SigmobRewardVideoAd
                 rewardedVideoAd.show(activity)
             }
 
             // CL广告
             else -> {
                 // This branch runs when ad matches none of the provider types above, as when the
-                // CL path or the all-failed fallback stored an AdData. currentAdData must then be
-                // a CLAdData.
-                val adData = currentAdData as CLAdData
+                // CL path or the all-failed fallback stored an AdData. Only a CLAdData is played.
+                val adData = currentAdData as? CLAdData ?: return false
                 FullScreenAdRegistry.showFullScreenVideo(activity, adData, object : AdEventListener {
                     override fun onShow() {
                         listener?.onShow()

@@ -3,7 +3,7 @@ package com.dratetia.support.ad.business.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dratetia.support.ad.AppContextHolder;
+import com.dratetia.support.ad.AdManager;
 
 /**
  * Stores the deeplink model in shared preferences.
@@ -13,7 +13,7 @@ public class DeeplinkPrefs {
     private static Context resolveContext(Context context) {
         // A null context falls back to the holder's context, so callers without one can still read
         // or write.
-        return context == null ? AppContextHolder.getContext() : context;
+        return context == null ? AdManager.getConfig().getApplication() : context;
     }
 
     /**
