@@ -13,6 +13,7 @@ import com.dratetia.support.courier.Courier;
 import com.dratetia.support.courier.interfaces.CourierServer;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
+import com.wellenex.skin.ad.AdVideoController;
 
 import org.cocos2dx.javascript.web.CommonBrowserActivity;
 
@@ -36,6 +37,12 @@ public class LauncherActivity extends AppCompatActivity {
             if (feedback != null) {
                 feedback.handleScheme(this, Uri.parse("app://feedback/homepage"));
             }
+        });
+        // The game's reward video (zone from the online parameters), shown as soon as it has loaded.
+        AdVideoController rewardVideo = new AdVideoController(this);
+        findViewById(R.id.launcher_reward_video).setOnClickListener(v -> {
+            rewardVideo.show(AdTjHelper.INSTANCE.getRewardAdId(), null);
+            rewardVideo.refresh(AdTjHelper.INSTANCE.getRewardAdId());
         });
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.getInstance(this).startLocation();

@@ -154,9 +154,9 @@ public final class AdVideoController {
                 @Override
                 public void onError(String message) {
                     setCompleted(false);
-                    // The error message is not passed on; the listener gets its default-argument
-                    // variant instead.
-                    FullScreenAdListener.DefaultImpls.onError$default(listener, (String) null, 1, (Object) null);
+                    // The error message is not passed on; the listener gets the default (null)
+                    // message instead.
+                    listener.onError(null);
                 }
 
                 @Override

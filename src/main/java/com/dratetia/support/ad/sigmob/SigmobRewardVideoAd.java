@@ -33,10 +33,10 @@ public final class SigmobRewardVideoAd {
         AdEventReporter.instance.reportRequest(adData);
         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getApplication(), "", adData.getId() + "");
         Map<String, Object> options = new HashMap<>();
-        options.put("data", adData.getRequestData());
+        options.put("data", adData.getAdParams());
         WindRewardAdRequest request = new WindRewardAdRequest(
                 adData.getPlacementId(),
-                AdManager.INSTANCE.getConfig().getUserIdProvider().invoke(),
+                AdManager.INSTANCE.getConfig().getUserId().invoke(),
                 options
         );
         ad = new WindRewardedVideoAd(activity, request);

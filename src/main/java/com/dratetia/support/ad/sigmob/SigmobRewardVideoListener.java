@@ -25,7 +25,7 @@ public final class SigmobRewardVideoListener implements WindRewardedVideoAdListe
     @Override
     public void onVideoAdClicked(String placementId) {
         callback.onClick(placementId);
-        adData.reportClick(new AdContainerView2(activity));
+        adData.clickContainer(new AdContainerView2(activity));
         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getApplication(), "", adData.getId() + "");
     }
 
@@ -70,7 +70,7 @@ public final class SigmobRewardVideoListener implements WindRewardedVideoAdListe
     @Override
     public void onVideoAdPlayStart(String placementId) {
         callback.onAdShow();
-        adData.reportExposure(new AdContainerView2(activity));
+        adData.exposeContainer(new AdContainerView2(activity));
         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getApplication(), "", "Sigmob完成上报曝光_" + adData.getId());
     }
 

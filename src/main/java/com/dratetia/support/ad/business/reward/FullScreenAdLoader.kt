@@ -12,9 +12,9 @@ import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.CLAdData
 import com.dratetia.support.ad.data.MixedAdData
-import com.dratetia.support.ad.gdt.callback.GdtInterstitialListener
+import com.dratetia.support.ad.gdt.listener.GdtFullScreenListener
 import com.dratetia.support.ad.gdt.data.GDTAdData
-import com.dratetia.support.ad.gdt.data.GdtFullScreenLoader
+import com.dratetia.support.ad.gdt.data.GdtFullScreenAdLoader
 import com.dratetia.support.ad.ks.data.KsAdData
 import com.dratetia.support.ad.ks.data.KsFullScreenVideoLoader
 import com.dratetia.support.ad.ks.data.callback.FullScreenVideoListener
@@ -117,10 +117,10 @@ class FullScreenAdLoader(val activity: Activity) {
         if (ad == null) return false
         when (ad) {
             is TTFullScreenVideoAd -> {
-                FullScreenVideoLoader.showFullScreenVideo(activity, ad as TTFullScreenVideoAd)
+                FullScreenVideoLoader.INSTANCE.showFullScreenVideo(activity, ad as TTFullScreenVideoAd)
             }
             is UnifiedInterstitialAD -> {
-                GdtFullScreenLoader.show(activity, ad as UnifiedInterstitialAD)
+                GdtFullScreenAdLoader.showInterstitial(activity, ad as UnifiedInterstitialAD)
             }
             is KsFullScreenVideoAd -> {
                 KsFullScreenVideoLoader.show(activity, ad as KsFullScreenVideoAd)
@@ -198,9 +198,9 @@ class FullScreenAdLoader(val activity: Activity) {
     }
 
     private fun loadGdtAd(data: GDTAdData, listener: SplashAdListener, onFail: () -> Unit) {
-        GdtFullScreenLoader.loadFullScreenAd(activity, data, object : GdtInterstitialListener {
+        GdtFullScreenAdLoader.showFullScreen(activity, data, object : GdtFullScreenListener {
 
-            override fun onLoaded(ad: UnifiedInterstitialAD?) {
+            override fun onAdLoaded(ad: UnifiedInterstitialAD?) {
                 // A null ad counts as a failure, which triggers the next fallback instead of
                 // calling onLoaded.
                 if (ad != null) {
@@ -211,7 +211,7 @@ class FullScreenAdLoader(val activity: Activity) {
                 }
             }
 
-            override fun onError(code: Int?, msg: String?) {
+            override fun onAdError(code: Int?, msg: String?) {
                 onFail()
             }
 
@@ -240,7 +240,7 @@ class FullScreenAdLoader(val activity: Activity) {
     }
 
     private fun loadPangolinAd(data: PangolinAdData, listener: SplashAdListener, onFail: () -> Unit) {
-        FullScreenVideoLoader.loadFullScreenAd(activity, data, object : FullScreenAdListener {
+        FullScreenVideoLoader.INSTANCE.loadFullScreenAd(activity, data, object : FullScreenAdListener {
 
             override fun onClose() {
                 listener.onClose()
@@ -250,7 +250,7 @@ class FullScreenAdLoader(val activity: Activity) {
                 onFail()
             }
 
-            override fun onLoaded(ad: TTFullScreenVideoAd) {
+            override fun onAdLoaded(ad: TTFullScreenVideoAd) {
                 this@FullScreenAdLoader.ad = ad
                 // The ad field is set before listener.onLoaded, so a showAd call from inside
                 // onLoaded finds it.
@@ -279,7 +279,7 @@ class FullScreenAdLoader(val activity: Activity) {
     }
 
     private fun loadKsAd(data: KsAdData, listener: SplashAdListener, onFail: () -> Unit) {
-        KsFullScreenVideoLoader.loadFullScreenAd(activity, data, object : FullScreenVideoListener {
+        KsFullScreenVideoLoader.load(activity, data, object : FullScreenVideoListener {
 
             override fun onAdClicked() {
                 listener.onVideoBarClick()

@@ -13,7 +13,7 @@ import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.MixedAdData
 import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.ks.data.KsAdData
-import com.dratetia.support.ad.pangolin.listener.FullScreenAdListener
+import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener
 import com.dratetia.support.ad.pangolin.data.FullScreenVideoLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.view.AdContainerView2
@@ -119,7 +119,7 @@ class InterstitialAdLoader(val activity: Activity) {
 
     private fun loadKsInterstitial(ksAdData: KsAdData, onLoadFailed: () -> Unit) {
         // positionId must parse as a Long; otherwise toLong() throws before any request is made.
-        val scene = KsScene.Builder(ksAdData.positionId.toLong()).build()
+        val scene = KsScene.Builder(ksAdData.placementId.toLong()).build()
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
             override fun onRequestResult(adNumber: Int) {
 
@@ -128,7 +128,7 @@ class InterstitialAdLoader(val activity: Activity) {
             override fun onError(code: Int, msg: String) {
                 EventTracker.trackEvent(
                     AdManager.config.context,
-                    "ads_sdk_event", "插屏_ks_${code}_${msg}_${ksAdData.id}_${ksAdData.positionId}"
+                    "ads_sdk_event", "插屏_ks_${code}_${msg}_${ksAdData.id}_${ksAdData.placementId}"
                 )
                 onLoadFailed.invoke()
             }
@@ -157,12 +157,12 @@ class InterstitialAdLoader(val activity: Activity) {
                     override fun onAdClicked() {
                         // A fresh AdContainerView2 is built for each report, since an interstitial
                         // has no on-screen container of its own.
-                        ksAdData.reportClick(AdContainerView2(activity))
+                        ksAdData.clickContainer(AdContainerView2(activity))
                         adListener?.onClick()
                     }
 
                     override fun onAdShow() {
-                        ksAdData.reportExpose(AdContainerView2(activity))
+                        ksAdData.exposeContainer(AdContainerView2(activity))
                         adListener?.onShow()
 
                     }
@@ -239,7 +239,7 @@ class InterstitialAdLoader(val activity: Activity) {
         // success.
         var ad: UnifiedInterstitialAD? = null
         ad = UnifiedInterstitialAD(
-            activity, gdtAdData.positionId,
+            activity, gdtAdData.placementId,
             object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
                     // The GDT ad is not stored here; it counts as loaded at onRenderSuccess.
@@ -259,7 +259,7 @@ class InterstitialAdLoader(val activity: Activity) {
                     EventTracker.trackEvent(
                         AdManager.config.context,
                         "ads_sdk_event",
-                        "插屏_gdt_${adError?.errorCode}_${adError?.errorMsg}_${gdtAdData.id}_${gdtAdData.positionId}"
+                        "插屏_gdt_${adError?.errorCode}_${adError?.errorMsg}_${gdtAdData.id}_${gdtAdData.placementId}"
                     )
                     onLoadFailed.invoke()
                 }
@@ -269,13 +269,13 @@ class InterstitialAdLoader(val activity: Activity) {
                 }
 
                 override fun onADExposure() {
-                    gdtAdData.reportExpose(AdContainerView2(activity))
+                    gdtAdData.exposeContainer(AdContainerView2(activity))
                     adListener?.onShow()
                 }
 
 
                 override fun onADClicked() {
-                    gdtAdData.reportClick(AdContainerView2(activity))
+                    gdtAdData.clickContainer(AdContainerView2(activity))
                     adListener?.onClick()
                 }
 
@@ -308,14 +308,14 @@ class InterstitialAdLoader(val activity: Activity) {
     }
 
     private fun loadPangolinInterstitial(data: PangolinAdData, onLoadFailed: () -> Unit) {
-        FullScreenVideoLoader.loadFullScreenAd(
+        FullScreenVideoLoader.INSTANCE.loadFullScreenAd(
             activity, data,
             object : FullScreenAdListener {
                 override fun onError(code: Int, message: String?) {
                     onLoadFailed.invoke()
                 }
 
-                override fun onFullScreenVideoAdLoaded(ad: TTFullScreenVideoAd) {
+                override fun onAdLoaded(ad: TTFullScreenVideoAd) {
                     // The ad is stored before the listener is told it loaded, so show2() works
                     // from inside onLoaded().
                     this@InterstitialAdLoader.ad = ad
@@ -323,7 +323,7 @@ class InterstitialAdLoader(val activity: Activity) {
                     adListener?.onRenderSuccess()
                 }
 
-                override fun onFullScreenVideoCached() {
+                override fun onVideoCached() {
                 }
 
                 override fun onShow() {

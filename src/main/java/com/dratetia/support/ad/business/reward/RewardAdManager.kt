@@ -19,18 +19,18 @@ import com.dratetia.support.ad.callback.LoadStrategy
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.CLAdData
 import com.dratetia.support.ad.data.MixedAdData
-import com.dratetia.support.ad.gdt.callback.GdtLoadCallback
-import com.dratetia.support.ad.gdt.callback.GdtPlayCallback
+import com.dratetia.support.ad.gdt.listener.GdtExpressVideoListener
+import com.dratetia.support.ad.gdt.listener.GdtLoadListener
 import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.gdt.data.GDTSDKWrapper
 import com.dratetia.support.ad.ks.data.KsAdData
-import com.dratetia.support.ad.ks.data.KsAdManager
+import com.dratetia.support.ad.ks.data.KsRewardVideoLoader
 import com.dratetia.support.ad.ks.data.callback.AdActionListener
-import com.dratetia.support.ad.ks.data.callback.KsLoadCallback
-import com.dratetia.support.ad.pangolin.callback.PangolinLoadCallback
-import com.dratetia.support.ad.pangolin.callback.PangolinPlayCallback
+import com.dratetia.support.ad.ks.data.callback.RewardVideoLoadListener
+import com.dratetia.support.ad.pangolin.callback.RewardVideoListCallback
+import com.dratetia.support.ad.pangolin.callback.SimpleAdCallback
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
-import com.dratetia.support.ad.pangolin.data.PangolinAdManager
+import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
 import com.dratetia.support.ad.view.AdEventListener
 import com.dratetia.support.clutils.OooO0OO.ContextUtils
 import com.kwad.sdk.api.KsRewardVideoAd
@@ -65,7 +65,7 @@ class RewardAdManager(private val activity: Activity) {
         // from an empty result tries the next entry rather than the same one.
         val ad = adList[nextAdIndex++]
         when (ad) {
-            is PangolinAdData -> PangolinAdManager.loadAds(activity, listOf(ad), object : PangolinLoadCallback {
+            is PangolinAdData -> PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, listOf(ad), object : RewardVideoListCallback {
                 override fun onLoaded(nativeAds: Map<String, TTRewardVideoAd>) {
                     // If the Activity is gone, the chain stops here and onFinished is never
                     // called, so no result is reported to the caller.
@@ -81,8 +81,8 @@ class RewardAdManager(private val activity: Activity) {
                     }
                 }
             })
-            is GDTAdData -> resolveGdtWrapper().loadAds(activity, listOf(ad), object : GdtLoadCallback {
-                override fun onLoaded(nativeAds: List<GDTAdData>) {
+            is GDTAdData -> resolveGdtWrapper().load(activity, listOf(ad), object : GdtLoadListener {
+                override fun onAdLoaded(nativeAds: List<GDTAdData>) {
                     if (ContextUtils.isActivityDestroyed(activity)) return
                     if (nativeAds.isNotEmpty()) {
                         for (nativeAd in nativeAds) {
@@ -95,8 +95,8 @@ class RewardAdManager(private val activity: Activity) {
                     }
                 }
             })
-            is KsAdData -> KsAdManager.loadAds(activity, listOf(ad), object : KsLoadCallback {
-                override fun onLoaded(nativeAds: Map<String, KsRewardVideoAd>) {
+            is KsAdData -> KsRewardVideoLoader.load(activity, listOf(ad), object : RewardVideoLoadListener {
+                override fun onAdLoaded(nativeAds: Map<String, KsRewardVideoAd>) {
                     if (ContextUtils.isActivityDestroyed(activity)) return
                     if (nativeAds.isNotEmpty()) {
                         adsById.putAll(nativeAds)
@@ -243,7 +243,7 @@ class RewardAdManager(private val activity: Activity) {
                     // Only one SDK group is loaded per check, in the order Pangolin, then GDT,
                     // then KS. When several kinds are present, the later groups are not loaded.
                     if (pangolinAds.isNotEmpty()) {
-                        PangolinAdManager.loadAds(activity, pangolinAds, object : PangolinLoadCallback {
+                        PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, pangolinAds, object : RewardVideoListCallback {
                             override fun onLoaded(ttRewardVideoAds: Map<String, TTRewardVideoAd>) {
                                 if (ContextUtils.isActivityDestroyed(activity)) return
                                 // An empty SDK result still completes. onLoadCompleted then
@@ -255,8 +255,8 @@ class RewardAdManager(private val activity: Activity) {
                             }
                         })
                     } else if (gdtAds.isNotEmpty()) {
-                        resolveGdtWrapper().loadAds(activity, gdtAds, object : GdtLoadCallback {
-                            override fun onLoaded(nativeAds: List<GDTAdData>) {
+                        resolveGdtWrapper().load(activity, gdtAds, object : GdtLoadListener {
+                            override fun onAdLoaded(nativeAds: List<GDTAdData>) {
                                 if (ContextUtils.isActivityDestroyed(activity)) return
                                 if (!nativeAds.isEmpty()) {
                                     for (nativeAd in nativeAds) {
@@ -267,8 +267,8 @@ class RewardAdManager(private val activity: Activity) {
                             }
                         })
                     } else if (ksAds.isNotEmpty()) {
-                        KsAdManager.loadAds(activity, ksAds, object : KsLoadCallback {
-                            override fun onLoaded(rewardVideoAdList: Map<String, KsRewardVideoAd>) {
+                        KsRewardVideoLoader.load(activity, ksAds, object : RewardVideoLoadListener {
+                            override fun onAdLoaded(rewardVideoAdList: Map<String, KsRewardVideoAd>) {
                                 if (ContextUtils.isActivityDestroyed(activity)) return
                                 if (!rewardVideoAdList.isEmpty()) {
                                     adsById.putAll(rewardVideoAdList)
@@ -300,9 +300,11 @@ class RewardAdManager(private val activity: Activity) {
             EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play请求id不在ads列表中")
             return
         }
+        // The played ad's place among the loaded ones; the own-ad branch below plays only a loaded ad.
+        playIndex = adsById.keys.indexOf(id)
         val adObj = adsById[id]
         if (adObj is GDTAdData) {
-            resolveGdtWrapper().playAd(adObj, activity, object : GdtPlayCallback {
+            resolveGdtWrapper().show(adObj, activity, object : GdtExpressVideoListener {
                 override fun onSuccess() {
                     EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_$id")
                     listener.success()
@@ -329,7 +331,7 @@ class RewardAdManager(private val activity: Activity) {
                 }
             })
         } else if (adObj is CLAdData && playIndex >= 0) {
-            FullScreenAdRegistry.showFullScreenVideo(activity, adObj, object : AdEventListener {
+            FullScreenAdRegistry.INSTANCE.showFullScreenVideo(activity, adObj, object : AdEventListener {
                 override fun onShow() {
                 }
 
@@ -388,7 +390,7 @@ class RewardAdManager(private val activity: Activity) {
             })
             // The cast holds because the branch condition already checked the type of
             // adDataById[id].
-            PangolinAdManager.playAd(adObj, adDataById[id] as PangolinAdData, activity, object : PangolinPlayCallback {
+            PangolinAdLoader.INSTANCE.showRewardVideoAd(adObj, adDataById[id] as PangolinAdData, activity, object : SimpleAdCallback {
                 override fun onSuccess() {
                     EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_$id")
                     listener.success()
@@ -421,7 +423,7 @@ class RewardAdManager(private val activity: Activity) {
                 }
             })
         } else if (adObj is KsRewardVideoAd && adDataById[id] is KsAdData) {
-            KsAdManager.playAd(adObj, adDataById[id] as KsAdData, activity, object : AdActionListener {
+            KsRewardVideoLoader.show(adObj, adDataById[id] as KsAdData, activity, object : AdActionListener {
                 override fun onSuccess() {
                     EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_$id")
                     // For KS, adClose is reported together with success. onAdClose below is left

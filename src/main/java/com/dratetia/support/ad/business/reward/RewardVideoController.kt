@@ -31,12 +31,12 @@ import com.dratetia.support.ad.ks.data.KsRewardVideoLoader
 import com.dratetia.support.ad.ks.data.callback.AdActionListener
 import com.dratetia.support.ad.ks.data.callback.FullScreenVideoListener
 import com.dratetia.support.ad.ks.data.callback.RewardVideoLoadListener
-import com.dratetia.support.ad.pangolin.listener.BaseAdViewCallbacks
-import com.dratetia.support.ad.pangolin.listener.PangolinFullScreenListener
-import com.dratetia.support.ad.pangolin.listener.PangolinRewardLoadListener
+import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener as PangolinFullScreenListener
+import com.dratetia.support.ad.pangolin.callback.RewardVideoListCallback
+import com.dratetia.support.ad.pangolin.callback.SimpleAdCallback
 import com.dratetia.support.ad.pangolin.data.FullScreenVideoLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
-import com.dratetia.support.ad.pangolin.data.PangolinRewardVideoLoader
+import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
 import com.dratetia.support.ad.sigmob.SigmobAdData
 import com.dratetia.support.ad.sigmob.SigmobRewardVideoAd
 import com.dratetia.support.ad.sigmob.rewardcallback.RewardAdCallback
@@ -77,9 +77,9 @@ class RewardVideoController(private val activity: Activity) {
                     showPangolinFullScreen(adData, PangolinAdCallback(callback, adData))
                 } else {
                     AdVideoStats.loadType = 1
-                    PangolinRewardVideoLoader.load(activity, listOf(adData), object :
-                            PangolinRewardLoadListener {
-                        override fun onAdLoaded(ads: Map<String, TTRewardVideoAd>) {
+                    PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, listOf(adData), object :
+                            RewardVideoListCallback {
+                        override fun onLoaded(ads: Map<String, TTRewardVideoAd>) {
                             // When the activity is already destroyed the callback is never
                             // invoked, so neither onLoaded nor the next fallback fires for this
                             // load.
@@ -308,7 +308,7 @@ class RewardVideoController(private val activity: Activity) {
     }
 
     private fun showPangolinFullScreen(adData: PangolinAdData, callback: (Boolean) -> Unit) {
-        FullScreenVideoLoader.loadFullScreenAd(activity, adData, object : PangolinFullScreenListener {
+        FullScreenVideoLoader.INSTANCE.loadFullScreenAd(activity, adData, object : PangolinFullScreenListener {
             override fun onAdLoaded(fullScreenAd: TTFullScreenVideoAd) {
                 // For Pangolin full-screen ads, videoType is recorded at load time. showAd then
                 // resets it to -1 before showing.
@@ -503,7 +503,7 @@ class RewardVideoController(private val activity: Activity) {
             is TTFullScreenVideoAd -> {
                 val fullScreenAd = ad as TTFullScreenVideoAd
                 fullScreenAd.setDownloadListener(FullScreenDownloadListener())
-                FullScreenVideoLoader.showFullScreenVideo(activity, fullScreenAd)
+                FullScreenVideoLoader.INSTANCE.showFullScreenVideo(activity, fullScreenAd)
             }
 
             // 广点通视频广告
@@ -615,8 +615,8 @@ class RewardVideoController(private val activity: Activity) {
                 }
 
                 rewardVideoAd.setDownloadListener(RewardDownloadListener())
-                PangolinRewardVideoLoader.show(rewardVideoAd, pangolinAdData, activity, object :
-                        BaseAdViewCallbacks {
+                PangolinAdLoader.INSTANCE.showRewardVideoAd(rewardVideoAd, pangolinAdData, activity, object :
+                        SimpleAdCallback {
                     override fun onAdShow() {
                         listener?.onShow()
                     }
@@ -700,7 +700,7 @@ class RewardVideoController(private val activity: Activity) {
                 // This branch runs when ad matches none of the provider types above, as when the
                 // CL path or the all-failed fallback stored an AdData. Only a CLAdData is played.
                 val adData = currentAdData as? CLAdData ?: return false
-                FullScreenAdRegistry.showFullScreenVideo(activity, adData, object : AdEventListener {
+                FullScreenAdRegistry.INSTANCE.showFullScreenVideo(activity, adData, object : AdEventListener {
                     override fun onShow() {
                         listener?.onShow()
                     }
