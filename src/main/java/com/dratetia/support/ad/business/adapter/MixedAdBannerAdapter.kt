@@ -161,6 +161,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
                         "ads_sdk_event",
                         "SDK广告请求_" + ads.id
                     )
+                    currentIndex = 0
                     loadAdList(ads.adList)
                     return
                 }
@@ -498,11 +499,12 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * An ad with no image URL returns an empty view before fail is called, so a list walk stops at
-     * that ad. When fail is set, it runs instead of building the banner.
+     * An ad with no image URL returns an empty view after fail is called, so a list walk goes on
+     * to the next ad. When fail is set, it runs instead of building the banner.
      */
     private fun showFallbackView(ad: AdData): View {
         if (ad.imageUrl.isNullOrEmpty()) {
+            fail?.invoke()
             return View(context)
         }
         // The failure is reported before the choice between the next ad and the banner.
