@@ -109,15 +109,16 @@ public class RewardVideoControllerTest {
     @Test
     public void firstSourceFailsSecondRewards() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StandInAds.fail("9000001");
+        StandInAds.fail("7000001");
         RewardVideoController controller = new RewardVideoController(activity);
         controller.loadAd("reward_video", listener);
         awaitCalls();
-        assertEquals(Arrays.asList("loaded 7000001"), calls);
+        // The KS full-screen source ("reward_video|1") takes the game's ad id from its adParams.
+        assertEquals(Arrays.asList("loaded reward_video"), calls);
 
-        assertTrue(controller.showAd("7000001"));
+        assertTrue(controller.showAd("reward_video"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StandInAds.PLAY_MILLIS + 100));
-        assertEquals(Arrays.asList("loaded 7000001", "show", "complete", "success", "close"), calls);
+        assertEquals(Arrays.asList("loaded reward_video", "show", "success", "close"), calls);
     }
 
     @Test

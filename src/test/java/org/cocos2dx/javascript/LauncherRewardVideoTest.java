@@ -1,0 +1,74 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dratetia.support.host.StandInSetting;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInAds;
+import standin.StandInServer;
+
+/** The launcher's "Reward video" entry: the zone named by the online parameters plays its first source (GDT). */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherRewardVideoTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty(StandInSetting.PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(StandInSetting.PROPERTY);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int adViews(View view) {
+        int count = view instanceof TextView && ((TextView) view).getText().toString().equals("AD 7000001") ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += adViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void rewardVideoEntryPlaysTheZonesAd() throws Exception {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        await(() -> AdTjHelper.INSTANCE.getRewardAdId() != null);
+        assertEquals("reward_video", AdTjHelper.INSTANCE.getRewardAdId());
+
+        activity.findViewById(R.id.launcher_reward_video).performClick();
+        View root = activity.getWindow().getDecorView();
+        await(() -> adViews(root) == 1);
+        assertEquals(1, adViews(root));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StandInAds.PLAY_MILLIS + 100));
+        assertEquals(0, adViews(root));
+    }
+}
