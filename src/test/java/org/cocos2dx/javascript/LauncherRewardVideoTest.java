@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.host.StandInSetting;
 
 import org.junit.AfterClass;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,8 +62,19 @@ public class LauncherRewardVideoTest {
         return count;
     }
 
+    /** A config manager and database of this test's app (earlier tests' fetches would throttle the app's own). */
+    private static void freshConfig() throws Exception {
+        for (Class<?> type : new Class<?>[]{ConfigManager.class, Class.forName("com.dratetia.support.config.ConfigDatabaseHelper")}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ConfigManager.getInstance().refresh(RuntimeEnvironment.getApplication(), "App");
+    }
+
     @Test
     public void rewardVideoEntryPlaysTheZonesAd() throws Exception {
+        freshConfig();
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         await(() -> AdTjHelper.INSTANCE.getRewardAdId() != null);
         assertEquals("reward_video", AdTjHelper.INSTANCE.getRewardAdId());
