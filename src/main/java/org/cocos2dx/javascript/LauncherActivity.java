@@ -26,6 +26,7 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
+import com.wellenex.skin.ad.AdVideoController;
 
 import org.cocos2dx.javascript.web.CommonBrowserActivity;
 
@@ -56,6 +57,12 @@ public class LauncherActivity extends AppCompatActivity {
         AdContainerView adContainer = findViewById(R.id.launcher_ad_container);
         adContainer.setItems(ProviderFactory.createProviders(10002));
         adContainer.setIds(new String[]{"feed_card"});
+        // The game's reward video (zone from the online parameters), shown as soon as it has loaded.
+        AdVideoController rewardVideo = new AdVideoController(this);
+        findViewById(R.id.launcher_reward_video).setOnClickListener(v -> {
+            rewardVideo.show(AdTjHelper.INSTANCE.getRewardAdId(), null);
+            rewardVideo.refresh(AdTjHelper.INSTANCE.getRewardAdId());
+        });
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.getInstance(this).startLocation();
         }
