@@ -42,6 +42,7 @@ public final class StandInServer {
         WebEndpoints.register(server);
         AdEndpoints.register(server);
         FeedbackEndpoints.register(server);
+        ReportEndpoints.register(server);
         http.start();
         return server;
     }

@@ -14,6 +14,8 @@ import androidx.core.app.NotificationCompat;
 import java.util.Collections;
 
 import app.analytics.EventTracker;
+import app.base.core.monitor.PowerMonitor;
+import app.monitor.AppStateComponent;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 
@@ -65,6 +67,8 @@ public class CustomApplication extends Application {
         skinConfig.setVersion(SystemUtils.getVersionName(this));
         skinConfig.setDebugMode(LogUtils.isDebug());
         SkinManager.instance.init(this, skinConfig);
+        registerActivityLifecycleCallbacks(new AppStateComponent.ActivityCallback());
+        PowerMonitor.companion.register(this);
         ConfigManager.getInstance().refresh(this, "common");
         ConfigManager.getInstance().refresh(this, SkinManager.instance.getAppName());
         initCourier();

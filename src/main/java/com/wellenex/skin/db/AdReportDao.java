@@ -55,8 +55,8 @@ public final class AdReportDao {
         SQLiteDatabase database = dbHelper.openWritable();
         try {
             ContentValues values = new ContentValues();
-            // The column names do not match the getter names; queryByPackage and queryAll read the
-            // same columns in the same order, so all three must change together.
+            // The getters return the report fields in column order (see AdIdConfig); queryByPackage
+            // and queryAll read the same columns in the same order, so all three must change together.
             values.put("adKey", info.getSplashAdId());
             values.put("source", info.getInterstitialAdId());
             values.put("siteSet", info.getBannerAdId());
@@ -108,8 +108,8 @@ public final class AdReportDao {
             values.put(AdReportDbHelper.KEY_AD_APP_COMPANY, info.getTabAdId());
             values.put("uuid", info.getListAdId());
             values.put(AdReportDbHelper.KEY_TIME, info.extraAdId);
-            // No where clause: every row in the table is overwritten with these values.
-            database.update(AdReportDbHelper.TABLE_NAME, values, null, null);
+            // Only the rows of this ad's package, the key queryByPackage and deleteByPackage use.
+            database.update(AdReportDbHelper.TABLE_NAME, values, "adAppBundle=?", new String[]{info.getPageAdId()});
         } catch (Exception ignored) {
 
         }
