@@ -9,6 +9,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.dratetia.support.ad.business.callback.FullScreenAdListener
+import com.dratetia.support.ad.business.download.ReflectUtils
+import com.dratetia.support.ad.business.utils.DeepLinkHelper
 import com.dratetia.support.clutils.OooO0OO.SystemUtils
 import com.dratetia.support.host.HostManager
 import com.wellenex.skin.SkinManager
@@ -63,7 +65,7 @@ object VideoCacheManger {
      */
     val isCurrentVideoValid: Boolean
         get() = currentVideo?.adLoader?.ad is TTRewardVideoAd && currentVideo?.adLoader?.ad?.let {
-            AdInfoExtractor.instance.getPgm(it)
+            ReflectUtils.getNestedFieldString(it)
                 ?.takeIf { o -> !o.isBlank() }
         }?.let {
               AdReportDao.instance.isPackageInstalled(it)
@@ -183,8 +185,8 @@ object VideoCacheManger {
             currentVideo?.getInteractionType2()
         ).apply {
             (currentVideo?.adLoader?.ad as? TTRewardVideoAd)?.let {
-                pgm = AdInfoExtractor.instance.getPgm(currentVideo?.adLoader?.ad)
-                scheme = AdInfoExtractor.instance.getScheme(currentVideo?.adLoader?.ad)
+                pgm = ReflectUtils.getNestedFieldString(currentVideo?.adLoader?.ad)
+                scheme = DeepLinkHelper.getDeepLink(currentVideo?.adLoader?.ad)
 
             }
         }
@@ -487,7 +489,7 @@ object VideoCacheManger {
                     currentVideo = it
                     it.setListener(listener)
                     it.setBeforeCloseAction {
-                        VideoAdLimiter.instance.recordAllVideo()
+                        VideoAdLimiter.instance.recordVideo()
                         reportCacheState(it.getAdId(), force = false)
                     }
                     it.setAfterCloseAction {
@@ -509,7 +511,7 @@ object VideoCacheManger {
                 currentVideo = next
                 next.setListener(listener)
                 next.setBeforeCloseAction {
-                    VideoAdLimiter.instance.recordAllVideo()
+                    VideoAdLimiter.instance.recordVideo()
                     reportCacheState(next.getAdId(), force = false)
                 }
                 next.setAfterCloseAction {
@@ -559,7 +561,7 @@ object VideoCacheManger {
             it.loadAndShow()
             it.setBeforeCloseAction {
                 VideoAdLimiter.instance.recordRevealVideo()
-                VideoAdLimiter.instance.recordAllVideo()
+                VideoAdLimiter.instance.recordVideo()
                 reportCacheState(it.getAdId(), force = false)
             }
             it.setAfterCloseAction {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.host.StandInSetting;
@@ -54,6 +55,7 @@ public class VideoAdLimiterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // DateUtils.isToday reads Robolectric's clock
         VideoAdLimiter limiter = VideoAdLimiter.instance;
         startNewDay();
 
