@@ -41,6 +41,8 @@ import com.dratetia.support.push.core.PushPayload;
 import com.dratetia.support.push.core.PushResult;
 import com.wellenex.skin.SkinManager;
 
+import org.cocos2dx.javascript.utils.VideoCacheHelper;
+
 /** The app's Application: holds the app context and the server environment. */
 public class CustomApplication extends Application {
 
@@ -70,7 +72,8 @@ public class CustomApplication extends Application {
         registerActivityLifecycleCallbacks(new AppStateComponent.ActivityCallback());
         PowerMonitor.companion.register(this);
         ConfigManager.getInstance().refresh(this, "common");
-        ConfigManager.getInstance().refresh(this, SkinManager.instance.getAppName());
+        // The game's online parameters; once they arrive, the reward-video pool started without them loads.
+        ConfigManager.getInstance().addGroupCallback(this, SkinManager.instance.getAppName(), values -> VideoCacheHelper.INSTANCE.uploadCache());
         initCourier();
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);

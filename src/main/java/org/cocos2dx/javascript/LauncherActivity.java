@@ -9,12 +9,18 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.dratetia.support.ad.business.callback.FullScreenAdListener;
+import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.courier.interfaces.CourierServer;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import com.wellenex.skin.ad.AdVideoController;
+import com.wellenex.skin.videocache.VideoCacheManger;
 
+import org.cocos2dx.javascript.utils.CommonNewPrefManager;
+import org.cocos2dx.javascript.utils.VideoCacheHelper;
 import org.cocos2dx.javascript.web.CommonBrowserActivity;
 
 import java.util.ArrayList;
@@ -41,17 +47,39 @@ public class LauncherActivity extends AppCompatActivity {
         // The game's reward video (zone from the online parameters), shown as soon as it has loaded.
         AdVideoController rewardVideo = new AdVideoController(this);
         findViewById(R.id.launcher_reward_video).setOnClickListener(v -> {
+            // From the pool once VideoCacheHelper has started it with ads and it has one to show.
+            if (!VideoCacheHelper.INSTANCE.getMap().isEmpty() && VideoCacheManger.INSTANCE.requestNextVideo(POOL_LISTENER) != null) {
+                return;
+            }
             rewardVideo.show(AdTjHelper.INSTANCE.getRewardAdId(), null);
             rewardVideo.refresh(AdTjHelper.INSTANCE.getRewardAdId());
         });
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.getInstance(this).startLocation();
         }
+        // The game glue: the reward-video pool for the user (the device's id until one signs in).
+        String uid = CommonNewPrefManager.INSTANCE.getUid();
+        if (uid == null || uid.trim().isEmpty()) {
+            CommonNewPrefManager.INSTANCE.setUid(DeviceUuidFactory.getInstance(this).getDeviceUuid().toString());
+        }
+        VideoCacheHelper.INSTANCE.initCache(this, null);
         SharedPreferences privacy = getSharedPreferences("privacy_agreement", MODE_PRIVATE);
         if (!privacy.getBoolean("confirmed", false)) {
             showPrivacyAgreement(privacy);
         }
     }
+
+    /** The pool's video needs no answer here: the pool refills itself when it closes. */
+    private static final FullScreenAdListener POOL_LISTENER = new FullScreenAdListener() {
+        @Override public void onLoaded(AdData ad) { }
+        @Override public void onShow() { }
+        @Override public void onSuccess() { }
+        @Override public void onClose(AdData ad) { }
+        @Override public void onComplete() { }
+        @Override public void onError(String message) { }
+        @Override public void onSkippedVideo() { }
+        @Override public void onVideoBarClick() { }
+    };
 
     /** The privacy agreement, shown at each start until the user confirms it; cancel leaves the app. */
     private void showPrivacyAgreement(SharedPreferences privacy) {
