@@ -43,6 +43,7 @@ public final class StandInServer {
         AdEndpoints.register(server);
         FeedbackEndpoints.register(server);
         SceneEndpoints.register(server);
+        ReportEndpoints.register(server);
         http.start();
         return server;
     }

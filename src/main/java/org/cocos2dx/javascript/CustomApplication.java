@@ -18,6 +18,8 @@ import java.util.Collections;
 
 import app.analytics.EventTracker;
 import org.cocos2dx.javascript.web.CommonBrowserActivity;
+import app.base.core.monitor.PowerMonitor;
+import app.monitor.AppStateComponent;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 
@@ -47,6 +49,8 @@ import com.wellenex.skin.scene.SceneEventDelegate;
 import app.monitor.event.DeviceEventListener;
 import app.monitor.event.DeviceEventSource;
 
+import org.cocos2dx.javascript.utils.VideoCacheHelper;
+
 /** The app's Application: holds the app context and the server environment. */
 public class CustomApplication extends Application {
 
@@ -73,8 +77,11 @@ public class CustomApplication extends Application {
         skinConfig.setVersion(SystemUtils.getVersionName(this));
         skinConfig.setDebugMode(LogUtils.isDebug());
         SkinManager.instance.init(this, skinConfig);
+        registerActivityLifecycleCallbacks(new AppStateComponent.ActivityCallback());
+        PowerMonitor.companion.register(this);
         ConfigManager.getInstance().refresh(this, "common");
-        ConfigManager.getInstance().refresh(this, SkinManager.instance.getAppName());
+        // The game's online parameters; once they arrive, the reward-video pool started without them loads.
+        ConfigManager.getInstance().addGroupCallback(this, SkinManager.instance.getAppName(), values -> VideoCacheHelper.INSTANCE.uploadCache());
         initCourier();
         if (isMainProcess()) {
             PushClient.getInstance().init(this, pushCallback);
