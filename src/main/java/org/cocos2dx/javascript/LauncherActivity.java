@@ -21,7 +21,6 @@ import com.dratetia.support.ad.view.AdBannerView;
 import com.dratetia.support.ad.view.AdContainerView;
 import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.ad.business.callback.FullScreenAdListener;
-import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.courier.interfaces.CourierServer;
