@@ -14,8 +14,8 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in for the app's web pages (the in-app browser, CommonBrowserActivity): /web/NAME.html
  * serves data/web/NAME.html, listing the query parameters the app sent with the page and pointing
- * its bridge calls at this server; /web/api/notice answers the notice of data/web/notices.json
- * whose id is asked for.
+ * its bridge calls at this server; /web/NAME.css serves a page's stylesheet; /web/api/notice
+ * answers the notice of data/web/notices.json whose id is asked for.
  */
 public final class WebEndpoints {
 
@@ -36,6 +36,10 @@ public final class WebEndpoints {
         });
         server.handle("/web/", exchange -> {
             Path page = PAGES.resolve(exchange.getRequestURI().getPath().substring("/web/".length())).normalize();
+            if (page.startsWith(PAGES) && page.toString().endsWith(".css") && Files.exists(page)) {
+                StandInServer.send(exchange, 200, "text/css; charset=utf-8", Files.readAllBytes(page));
+                return;
+            }
             if (!page.startsWith(PAGES) || !page.toString().endsWith(".html") || !Files.exists(page)) {
                 StandInServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * CommonBrowserFragment的EventBus订阅器。
  */
-class BrowserEventSubscriber {
+public class BrowserEventSubscriber {
     private CommonBrowserFragment fragment;
 
 

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import account.sdk.core.auth.token.AccessTokenStore;
+
+import com.dratetia.support.clutils.utils.HashUtils;
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.host.StandInSetting;
 
@@ -26,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +45,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.HttpUrl;
 import standin.StandInServer;
 
 /** The in-app browser opened from the launcher on the stand-in server's bridge page. */
@@ -63,7 +73,12 @@ public class CommonBrowserTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), intent.getComponent().getClassName());
         CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class, intent).setup().get();
-        return (CLWebView) browser.getSupportFragmentManager().findFragmentById(R.id.activity_basic_fragment_container).getView();
+        ViewGroup page = (ViewGroup) browser.getSupportFragmentManager().findFragmentById(R.id.activity_basic_fragment_container).getView();
+        for (int i = 0; ; i++) {
+            if (page.getChildAt(i) instanceof CLWebView) {
+                return (CLWebView) page.getChildAt(i);
+            }
+        }
     }
 
     private static String read(String url) throws IOException {
@@ -89,6 +104,18 @@ public class CommonBrowserTest {
             }
         }
         throw new AssertionError("no " + prefix + " on the page");
+    }
+
+    /** Follows the page's link starting with prefix and waits for the page's function callback to be called. */
+    private static String click(CLWebView webView, String prefix, String callback) throws Exception {
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, call(bridgeCalls(webView), prefix)));
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!String.valueOf(shadow.getLastEvaluatedJavascript()).startsWith(callback + "(") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadow.getLastEvaluatedJavascript();
     }
 
     @Test
@@ -162,5 +189,49 @@ public class CommonBrowserTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(page, intent.getStringExtra("news_url"));
+    }
+
+    @Test
+    public void statusBarHeightAndPayAnswerThePage() throws Exception {
+        CLWebView webView = openFromLauncher();
+        assertEquals("onStatusBarHeight({result:1,data:{height:24}});", click(webView, "dratetiaJSBridge://statusbar/getHeight", "onStatusBarHeight"));
+        // The payment service is a stand-in: nothing is ever paid.
+        assertEquals("onPay({result:0,message:\"未支付\"});", click(webView, "dratetiaJSBridge://app/pay", "onPay"));
+    }
+
+    @Test
+    public void loginStoresTheTokenTheApiLayerSends() throws Exception {
+        CLWebView webView = openFromLauncher();
+        assertEquals("onIsLogin({result:1,data:{isLogin:0}});", click(webView, "dratetiaJSBridge://openApi/isLogin", "onIsLogin"));
+        assertEquals("onLogin({result:1});", click(webView, "dratetiaJSBridge://openApi/login", "onLogin"));
+        String token = AccessTokenStore.getToken(RuntimeEnvironment.getApplication());
+        assertFalse(token.isEmpty());
+        assertEquals(token, ApiHelper.fillSystemParam(HttpUrl.get(server.url()).newBuilder()).build().queryParameter("ac_token"));
+        assertEquals("onIsLogin({result:1,data:{isLogin:1}});", click(webView, "dratetiaJSBridge://openApi/isLogin", "onIsLogin"));
+    }
+
+    @Test
+    public void downloadAndInstallAppAnswersWhenTheAppIsDownloaded() throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL(server.url() + "download/files/game.apk").openConnection();
+        upload.setRequestMethod("POST");
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(new byte[50_000]);
+        }
+        assertEquals(200, upload.getResponseCode());
+        CLWebView webView = openFromLauncher();
+        String installed = click(webView, "dratetiaJSBridge://openApi/downloadAndInstallApp", "onInstalled");
+        assertEquals("onInstalled({result:1});", installed);
+    }
+
+    @Test
+    public void stylesheetIsServedThroughTheDiskCache() throws Exception {
+        CLWebView webView = openFromLauncher();
+        String url = server.url() + "web/bridge.css";
+        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, url);
+        assertEquals("text/css", response.getMimeType());
+        assertEquals(read(url), new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "webviewcache");
+        assertTrue(new File(cache, HashUtils.hashString(url) + ".1").exists());
     }
 }
