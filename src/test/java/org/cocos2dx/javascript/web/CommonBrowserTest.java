@@ -20,6 +20,7 @@ import account.sdk.core.auth.token.AccessTokenStore;
 import com.dratetia.support.clutils.utils.HashUtils;
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.host.StandInSetting;
+import com.dratetia.support.photomaster.CLPMTakePhotoActivity;
 
 import org.cocos2dx.javascript.LauncherActivity;
 import org.cocos2dx.javascript.R;
@@ -233,5 +234,16 @@ public class CommonBrowserTest {
         assertEquals(read(url), new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "webviewcache");
         assertTrue(new File(cache, HashUtils.hashString(url) + ".1").exists());
+    }
+
+    @Test
+    public void chosenPhotoFromThePickerReachesThePage() throws Exception {
+        CLWebView webView = openFromLauncher();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, call(bridgeCalls(webView), "dratetiaJSBridge://device/chooseImage")));
+        CommonBrowserActivity browser = (CommonBrowserActivity) webView.getContext();
+        Intent picker = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(CLPMTakePhotoActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(browser).receiveResult(picker, 2222, new Intent().putStringArrayListExtra("photoData", new ArrayList<>(List.of("/photos/a.jpg"))));
+        assertEquals("onChooseImage({result:1,data:{paths:\"/photos/a.jpg\",count:1}});", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }
