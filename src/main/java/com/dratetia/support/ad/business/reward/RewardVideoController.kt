@@ -31,14 +31,14 @@ import com.dratetia.support.ad.ks.data.KsRewardVideoLoader
 import com.dratetia.support.ad.ks.data.callback.AdActionListener
 import com.dratetia.support.ad.ks.data.callback.FullScreenVideoListener
 import com.dratetia.support.ad.ks.data.callback.RewardVideoLoadListener
-import com.dratetia.support.ad.pangolin.listener.BaseAdViewCallbacks
-import com.dratetia.support.ad.pangolin.listener.PangolinFullScreenListener
-import com.dratetia.support.ad.pangolin.listener.PangolinRewardLoadListener
+import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener as PangolinFullScreenListener
+import com.dratetia.support.ad.pangolin.callback.RewardVideoListCallback
+import com.dratetia.support.ad.pangolin.callback.SimpleAdCallback
 import com.dratetia.support.ad.pangolin.data.FullScreenVideoLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
-import com.dratetia.support.ad.pangolin.data.PangolinRewardVideoLoader
+import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
 import com.dratetia.support.ad.sigmob.SigmobAdData
-import com.dratetia.support.ad.sigmob.SigmobRewardWrapper
+import com.dratetia.support.ad.sigmob.SigmobRewardVideoAd
 import com.dratetia.support.ad.sigmob.rewardcallback.RewardAdCallback
 import com.dratetia.support.ad.view.AdEventListener
 import com.dratetia.support.clutils.OooO0OO.ContextUtils
@@ -77,9 +77,9 @@ class RewardVideoController(private val activity: Activity) {
                     showPangolinFullScreen(adData, PangolinAdCallback(callback, adData))
                 } else {
                     AdVideoStats.loadType = 1
-                    PangolinRewardVideoLoader.load(activity, listOf(adData), object :
-                            PangolinRewardLoadListener {
-                        override fun onAdLoaded(ads: Map<String, TTRewardVideoAd>) {
+                    PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, listOf(adData), object :
+                            RewardVideoListCallback {
+                        override fun onLoaded(ads: Map<String, TTRewardVideoAd>) {
                             // When the activity is already destroyed the callback is never
                             // invoked, so neither onLoaded nor the next fallback fires for this
                             // load.
@@ -171,10 +171,12 @@ class RewardVideoController(private val activity: Activity) {
             is SigmobAdData -> {
                 val strList = adData.adParams.split("|")
                 // Sigmob only loads when the flag segment is absent or not "1". With a flag of
-                // "1", no load starts and the callback is not called.
+                // "1" (no Sigmob full-screen video) it counts as a failed load.
                 if (strList.size <= 1 || strList[1] != "1") {
                     AdVideoStats.loadType = 1
                     showSigmobVideo(adData, SigmobAdCallback(callback, adData))
+                } else {
+                    callback(adData, false)
                 }
             }
             is CLAdData -> {
@@ -306,7 +308,7 @@ class RewardVideoController(private val activity: Activity) {
     }
 
     private fun showPangolinFullScreen(adData: PangolinAdData, callback: (Boolean) -> Unit) {
-        FullScreenVideoLoader.loadFullScreenAd(activity, adData, object : PangolinFullScreenListener {
+        FullScreenVideoLoader.INSTANCE.loadFullScreenAd(activity, adData, object : PangolinFullScreenListener {
             override fun onAdLoaded(fullScreenAd: TTFullScreenVideoAd) {
                 // For Pangolin full-screen ads, videoType is recorded at load time. showAd then
                 // resets it to -1 before showing.
@@ -348,7 +350,7 @@ class RewardVideoController(private val activity: Activity) {
     }
 
     private fun showSigmobVideo(adData: SigmobAdData, callback: (Boolean) -> Unit) {
-        val rewardVideoAd = SigmobRewardWrapper()
+        val rewardVideoAd = SigmobRewardVideoAd()
         rewardVideoAd.load(activity, adData, object : RewardAdCallback {
             override fun onPreLoadSuccess() {
                 // The wrapper is stored only after preload success. isAdEnable later asks it
@@ -391,7 +393,7 @@ class RewardVideoController(private val activity: Activity) {
             override fun onSuccess() {
                 // The play-success event is keyed by the ad id, matching the other providers'
                 // tracking.
-                EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adData.id)
+                EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adData.id)
                 listener?.onSuccess()
             }
 
@@ -409,8 +411,8 @@ class RewardVideoController(private val activity: Activity) {
                 (ad as KsRewardVideoAd).isAdEnable
             }
             // Sigmob Rewarded Video Ad
-            is SigmobRewardWrapper -> {
-                val rewardedVideoAd = ad as SigmobRewardWrapper
+            is SigmobRewardVideoAd -> {
+                val rewardedVideoAd = ad as SigmobRewardVideoAd
                 rewardedVideoAd.isAdReady
             }
             // 其他广告（GDT、TT等）：load 成功即表示可用
@@ -468,12 +470,12 @@ class RewardVideoController(private val activity: Activity) {
                     // Both the failure and empty results are tracked under the same event label.
                     // The listener receives distinct messages.
                     override fun onLoadFailed(zoneIdList: Array<String?>, zoneId: String?, cause: Throwable?) {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                         listener.onError("基础请求失败")
                     }
 
                     override fun onLoadEmpty() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "返回zoneList为空")
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                         listener.onError("基础请求为空")
                     }
                 }, LoadStrategy.RESULT_FAILED, true)
@@ -495,13 +497,13 @@ class RewardVideoController(private val activity: Activity) {
         // below assign their own value.
         AdVideoStats.videoType = -1
         AdVideoStats.adId = adId
-        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "开始play_$adId")
+        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "开始play_$adId")
         when (ad) {
             // 头条视频 广告
             is TTFullScreenVideoAd -> {
                 val fullScreenAd = ad as TTFullScreenVideoAd
                 fullScreenAd.setDownloadListener(FullScreenDownloadListener())
-                FullScreenVideoLoader.showFullScreenVideo(activity, fullScreenAd)
+                FullScreenVideoLoader.INSTANCE.showFullScreenVideo(activity, fullScreenAd)
             }
 
             // 广点通视频广告
@@ -517,7 +519,7 @@ class RewardVideoController(private val activity: Activity) {
                 // videoType is 3 when the KS ad has no link or a GDT-style URL, and 4 otherwise.
                 // The same rule is applied to KS reward ads.
                 AdVideoStats.videoType = if (ksAdLinks.isNullOrBlank() || GdtUrlChecker.isGdtUrl(ksAdLinks)) 3 else 4
-                EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "快手全屏视频类型_" + AdVideoStats.videoType + "_" + adId)
+                EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "快手全屏视频类型_" + AdVideoStats.videoType + "_" + adId)
                 KsFullScreenVideoLoader.show(activity, fullScreenVideoAd)
             }
 
@@ -533,7 +535,7 @@ class RewardVideoController(private val activity: Activity) {
                     }
 
                     override fun onSuccess() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                         listener?.onSuccess()
                     }
 
@@ -567,7 +569,7 @@ class RewardVideoController(private val activity: Activity) {
                     }
 
                     override fun onSuccess() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                         listener?.onSuccess()
                     }
 
@@ -613,8 +615,8 @@ class RewardVideoController(private val activity: Activity) {
                 }
 
                 rewardVideoAd.setDownloadListener(RewardDownloadListener())
-                PangolinRewardVideoLoader.show(rewardVideoAd, pangolinAdData, activity, object :
-                        BaseAdViewCallbacks {
+                PangolinAdLoader.INSTANCE.showRewardVideoAd(rewardVideoAd, pangolinAdData, activity, object :
+                        SimpleAdCallback {
                     override fun onAdShow() {
                         listener?.onShow()
                     }
@@ -644,7 +646,7 @@ class RewardVideoController(private val activity: Activity) {
                     }
 
                     override fun onSuccess() {
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                         listener?.onSuccess()
                     }
                 })
@@ -656,7 +658,7 @@ class RewardVideoController(private val activity: Activity) {
                 val rewardAd = ad as KsRewardVideoAd
                 val ksAdLink = DeepLinkHelper.getAdLink(rewardAd)
                 AdVideoStats.videoType = if (ksAdLink.isNullOrBlank() || GdtUrlChecker.isGdtUrl(ksAdLink)) 3 else 4
-                EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "快手激励视频类型_" + AdVideoStats.videoType + "_" + adId)
+                EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "快手激励视频类型_" + AdVideoStats.videoType + "_" + adId)
                 KsRewardVideoLoader.show(rewardAd, ksAdData, activity, object : AdActionListener {
                     override fun onAdShow() {
                         listener?.onShow()
@@ -664,7 +666,7 @@ class RewardVideoController(private val activity: Activity) {
 
                     override fun onSuccess() {
                         listener?.onSuccess()
-                        EventTracker.trackEvent(AdManager.getConfig().context, "bu_video_ads", "play成功_" + adId)
+                        EventTracker.trackEvent(AdManager.config.context, "bu_video_ads", "play成功_" + adId)
                     }
 
                     override fun onError() {
@@ -688,18 +690,17 @@ class RewardVideoController(private val activity: Activity) {
             }
 
             // Sigmob 激励视频广告
-            is SigmobRewardWrapper -> {
-                val rewardedVideoAd = ad as SigmobRewardWrapper
+            is SigmobRewardVideoAd -> {
+                val rewardedVideoAd = ad as SigmobRewardVideoAd
                 rewardedVideoAd.show(activity)
             }
 
             // CL广告
             else -> {
                 // This branch runs when ad matches none of the provider types above, as when the
-                // CL path or the all-failed fallback stored an AdData. currentAdData must then be
-                // a CLAdData.
-                val adData = currentAdData as CLAdData
-                FullScreenAdRegistry.showFullScreenVideo(activity, adData, object : AdEventListener {
+                // CL path or the all-failed fallback stored an AdData. Only a CLAdData is played.
+                val adData = currentAdData as? CLAdData ?: return false
+                FullScreenAdRegistry.INSTANCE.showFullScreenVideo(activity, adData, object : AdEventListener {
                     override fun onShow() {
                         listener?.onShow()
                     }
