@@ -22,6 +22,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -30,6 +31,15 @@ import account.sdk.core.auth.token.AccessTokenStore;
 import app.analytics.EventTracker;
 
 import com.amap.api.location.AMapLocation;
+import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.business.callback.FullScreenAdListener;
+import com.dratetia.support.ad.business.provider.bigimage.ClAdBigImageProvider;
+import com.dratetia.support.ad.business.reward.RewardVideoController;
+import com.dratetia.support.ad.callback.AdLoadListener;
+import com.dratetia.support.ad.callback.LoadStrategy;
+import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.ad.view.AdContainerView;
+import com.dratetia.support.ad.view.AdStateListener;
 import com.dratetia.support.clutils.util.StatusBarUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.TimeUtils;
@@ -72,6 +82,11 @@ public class CommonBrowserFragment extends CLPMPhotoFragment implements CommonBr
     private CLWebView webView;
     private SwipeRefreshLayout refreshLayout;
     private WebResourceLoader resourceLoader;
+    private AdContainerView bannerView;
+    private RewardVideoController rewardVideo;
+    /** The page's callback for the reward video being played, and whether its reward was earned. */
+    private JsResponse playResponse;
+    private boolean rewarded;
     /** The page's callback waiting for the photo picker or the phone binding screen. */
     private JsResponse photoResponse;
     private JsResponse bindPhoneResponse;
@@ -104,8 +119,15 @@ public class CommonBrowserFragment extends CLPMPhotoFragment implements CommonBr
         refreshLayout = new SwipeRefreshLayout(inflater.getContext());
         refreshLayout.setEnabled(false);
         refreshLayout.addView(webView);
+        bannerView = new AdContainerView(inflater.getContext());
+        bannerView.setItems(Collections.singletonList(new ClAdBigImageProvider()));
+        bannerView.setVisibility(View.GONE);
+        LinearLayout page = new LinearLayout(inflater.getContext());
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(refreshLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        page.addView(bannerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loadPage();
-        return refreshLayout;
+        return page;
     }
 
     /** Loads the page with fresh system parameters; on the stand-in server when that is set. */
@@ -303,28 +325,135 @@ public class CommonBrowserFragment extends CLPMPhotoFragment implements CommonBr
     @Override
     public void uploadDataCallRecords(JsResponse response) { send(OutsideServices.unavailable(response)); }
 
-    // ---- ads: no ad part is joined to the browser yet, so the page hears that none is available ----
+    // ---- ads: the reward video controller and the ad container view ----
 
+    /** Loads the reward video of the page's zones; the page hears the id of the ad to play. */
+    @Override
+    public void openApiEncourageVideoCheck(String ids, JsResponse response) {
+        rewardVideo = new RewardVideoController(requireActivity());
+        rewardVideo.loadAd(ids, new FullScreenAdListener() {
+            @Override
+            public void onLoaded(AdData ad) {
+                response.putString("id", ad.getId());
+                send(answer(response, 1, null));
+            }
+
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onSuccess() {
+                rewarded = true;
+            }
+
+            @Override
+            public void onClose(AdData ad) {
+                send(answer(playResponse, rewarded ? 1 : 0, rewarded ? null : "未看完视频"));
+                playResponse = null;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(String message) {
+                send(answer(playResponse != null ? playResponse : response, 0, message));
+                playResponse = null;
+            }
+
+            @Override
+            public void onSkippedVideo() {
+            }
+
+            @Override
+            public void onVideoBarClick() {
+            }
+        });
+    }
+
+    /** Plays the checked video; the page hears whether the reward was earned when it closes. */
+    @Override
+    public void openApiEncourageVideoPlay(String id, JsResponse response) {
+        playResponse = response;
+        rewarded = false;
+        if (rewardVideo == null || !rewardVideo.showAd(id)) {
+            playResponse = null;
+            send(answer(response, 0, "暂无广告"));
+        }
+    }
+
+    @Override
+    public void openApiBannerAdCheck(String ids, JsResponse response) {
+        AdManager.INSTANCE.load(ids.split(","), new AdLoadListener() {
+            @Override
+            public void onLoadSuccessful(List<? extends AdData> data) {
+                send(answer(response, 1, null));
+            }
+
+            @Override
+            public void onLoadEmpty() {
+                send(answer(response, 0, "暂无广告"));
+            }
+
+            @Override
+            public void onLoadFailed(String[] parms, String adid, Throwable throwable) {
+                send(answer(response, 0, "暂无广告"));
+            }
+        }, LoadStrategy.RESULT_SUCCESSFUL, true);
+    }
+
+    /** The banner under the page shows the ad of the page's zones. */
+    @Override
+    public void openApiBannerAdShow(String ids, JsResponse response) {
+        bannerView.setStateListener(new AdStateListener() {
+            @Override
+            public void onLoadStart() {
+            }
+
+            @Override
+            public void onLoadSuccessful() {
+                send(answer(response, 1, null));
+            }
+
+            @Override
+            public void onLoadEmpty() {
+                send(answer(response, 0, "暂无广告"));
+            }
+
+            @Override
+            public void onLoadFailed() {
+                send(answer(response, 0, "暂无广告"));
+            }
+
+            @Override
+            public void onAdClicked(AdData data) {
+            }
+
+            @Override
+            public void onShown(AdData data) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+        bannerView.setIds(ids.split(","));
+    }
+
+    @Override
+    public void openApiBannerAdHide(JsResponse response) {
+        bannerView.setVisibility(View.GONE);
+        send(answer(response, 1, null));
+    }
+
+    /** The guardian dialogs come with an ad the ad parts do not draw yet: the page hears none is there. */
     @Override
     public void showCarGuardianDialogWithAd(String url, String content, String checkTitle, String checkTitleColor, String checkBackGroundColor, JsResponse response) { send(answer(response, 0, "暂无广告")); }
 
     @Override
     public void showCustomGuardianDialogWithAd(String param, JsResponse showResponse, JsResponse clickResponse) { send(answer(showResponse, 0, "暂无广告")); }
-
-    @Override
-    public void openApiEncourageVideoCheck(String ids, JsResponse response) { send(answer(response, 0, "暂无广告")); }
-
-    @Override
-    public void openApiEncourageVideoPlay(String id, JsResponse response) { send(answer(response, 0, "暂无广告")); }
-
-    @Override
-    public void openApiBannerAdCheck(String ids, JsResponse response) { send(answer(response, 0, "暂无广告")); }
-
-    @Override
-    public void openApiBannerAdShow(String ids, JsResponse response) { send(answer(response, 0, "暂无广告")); }
-
-    @Override
-    public void openApiBannerAdHide(JsResponse response) { send(answer(response, 1, null)); }
 
     /** The app's download front end fetches the app and installs it when done. */
     @Override

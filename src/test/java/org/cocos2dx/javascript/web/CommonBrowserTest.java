@@ -74,12 +74,18 @@ public class CommonBrowserTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), intent.getComponent().getClassName());
         CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class, intent).setup().get();
-        ViewGroup page = (ViewGroup) browser.getSupportFragmentManager().findFragmentById(R.id.activity_basic_fragment_container).getView();
-        for (int i = 0; ; i++) {
-            if (page.getChildAt(i) instanceof CLWebView) {
-                return (CLWebView) page.getChildAt(i);
+        return find((ViewGroup) browser.getSupportFragmentManager().findFragmentById(R.id.activity_basic_fragment_container).getView());
+    }
+
+    private static CLWebView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            CLWebView found = group.getChildAt(i) instanceof CLWebView ? (CLWebView) group.getChildAt(i)
+                    : group.getChildAt(i) instanceof ViewGroup ? find((ViewGroup) group.getChildAt(i)) : null;
+            if (found != null) {
+                return found;
             }
         }
+        return null;
     }
 
     private static String read(String url) throws IOException {
@@ -245,5 +251,12 @@ public class CommonBrowserTest {
         assertEquals(CLPMTakePhotoActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(browser).receiveResult(picker, 2222, new Intent().putStringArrayListExtra("photoData", new ArrayList<>(List.of("/photos/a.jpg"))));
         assertEquals("onChooseImage({result:1,data:{paths:\"/photos/a.jpg\",count:1}});", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void rewardVideoCheckAndBannerShowAnswerThePage() throws Exception {
+        CLWebView webView = openFromLauncher();
+        assertEquals("onVideoCheck({result:1,data:{id:\"103\"}});", click(webView, "dratetiaJSBridge://openApi/encourageVideoCheck", "onVideoCheck"));
+        assertEquals("onBannerShow({result:1});", click(webView, "dratetiaJSBridge://openApi/bannerAdShow", "onBannerShow"));
     }
 }
