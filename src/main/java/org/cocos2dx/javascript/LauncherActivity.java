@@ -57,11 +57,6 @@ public class LauncherActivity extends AppCompatActivity {
                 feedback.handleScheme(this, Uri.parse("app://feedback/homepage"));
             }
         });
-        AdBannerView banner = findViewById(R.id.launcher_ad_banner);
-        banner.setAdapter(new BannerAdapter());
-        AdContainerView adContainer = findViewById(R.id.launcher_ad_container);
-        adContainer.setItems(ProviderFactory.createProviders(10002));
-        adContainer.setIds(new String[]{"feed_card"});
         // The game's reward video (zone from the online parameters), shown as soon as it has loaded.
         AdVideoController rewardVideo = new AdVideoController(this);
         findViewById(R.id.launcher_reward_video).setOnClickListener(v -> {
@@ -72,6 +67,11 @@ public class LauncherActivity extends AppCompatActivity {
             rewardVideo.show(AdTjHelper.INSTANCE.getRewardAdId(), null);
             rewardVideo.refresh(AdTjHelper.INSTANCE.getRewardAdId());
         });
+        AdBannerView banner = findViewById(R.id.launcher_ad_banner);
+        banner.setAdapter(new BannerAdapter());
+        AdContainerView adContainer = findViewById(R.id.launcher_ad_container);
+        adContainer.setItems(ProviderFactory.createProviders(10002));
+        adContainer.setIds(new String[]{"feed_card"});
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelper.getInstance(this).startLocation();
         }
