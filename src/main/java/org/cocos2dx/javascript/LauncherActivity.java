@@ -32,6 +32,7 @@ import com.wellenex.skin.ad.AdVideoController;
 import com.wellenex.skin.videocache.VideoCacheManger;
 
 import org.cocos2dx.javascript.utils.CommonNewPrefManager;
+import org.cocos2dx.javascript.utils.InterstitalAdHelper;
 import org.cocos2dx.javascript.utils.VideoCacheHelper;
 import org.cocos2dx.javascript.web.CommonBrowserActivity;
 
@@ -81,6 +82,10 @@ public class LauncherActivity extends AppCompatActivity {
             CommonNewPrefManager.INSTANCE.setUid(DeviceUuidFactory.getInstance(this).getDeviceUuid().toString());
         }
         VideoCacheHelper.INSTANCE.initCache(this, null);
+        // The game glue preloads its interstitials at start and shows the oldest on demand.
+        InterstitalAdHelper.INSTANCE.init(this);
+        InterstitalAdHelper.INSTANCE.interstitialAdLoad(this);
+        findViewById(R.id.launcher_interstitial).setOnClickListener(v -> InterstitalAdHelper.INSTANCE.showInterstitalAd());
         SharedPreferences privacy = getSharedPreferences("privacy_agreement", MODE_PRIVATE);
         if (!privacy.getBoolean("confirmed", false)) {
             showPrivacyAgreement(privacy);

@@ -28,7 +28,9 @@ import java.util.function.BooleanSupplier;
 import standin.StandInAds;
 import standin.StandInServer;
 
-/** The launcher's "Reward video" entry: the zone named by the online parameters plays its first source (GDT). */
+import org.cocos2dx.javascript.utils.InterstitalAdHelper;
+
+/** The launcher's "Reward video" and "Interstitial" entries: the zones named by the online parameters play their first source (GDT). */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRewardVideoTest {
     private static StandInServer server;
@@ -52,11 +54,11 @@ public class LauncherRewardVideoTest {
         }
     }
 
-    private static int adViews(View view) {
-        int count = view instanceof TextView && ((TextView) view).getText().toString().equals("AD 7000001") ? 1 : 0;
+    private static int adViews(View view, String label) {
+        int count = view instanceof TextView && ((TextView) view).getText().toString().equals(label) ? 1 : 0;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                count += adViews(((ViewGroup) view).getChildAt(i));
+                count += adViews(((ViewGroup) view).getChildAt(i), label);
             }
         }
         return count;
@@ -81,9 +83,22 @@ public class LauncherRewardVideoTest {
 
         activity.findViewById(R.id.launcher_reward_video).performClick();
         View root = activity.getWindow().getDecorView();
-        await(() -> adViews(root) == 1);
-        assertEquals(1, adViews(root));
+        await(() -> adViews(root, "AD 7000001") == 1);
+        assertEquals(1, adViews(root, "AD 7000001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StandInAds.PLAY_MILLIS + 100));
-        assertEquals(0, adViews(root));
+        assertEquals(0, adViews(root, "AD 7000001"));
+    }
+
+    @Test
+    public void interstitialEntryShowsAPreloadedAd() throws Exception {
+        freshConfig();
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        await(() -> InterstitalAdHelper.INSTANCE.getCacheWrapper().size() == 2);
+        assertEquals(2, InterstitalAdHelper.INSTANCE.getCacheWrapper().size());
+
+        activity.findViewById(R.id.launcher_interstitial).performClick();
+        assertEquals(1, InterstitalAdHelper.INSTANCE.getCacheWrapper().size());
+        await(() -> adViews(activity.getWindow().getDecorView(), "AD 7000002") == 1);
+        assertEquals(1, adViews(activity.getWindow().getDecorView(), "AD 7000002"));
     }
 }
