@@ -42,6 +42,10 @@ public class CLAdData implements AdData {
     private String viewTag;
     private List<String> showUrls = new ArrayList<>();
     private List<String> clickUrls = new ArrayList<>();
+    /** The splash screenshot's capture quality the server asks for; null or below 1: no screenshot. */
+    private Integer screenshotIndex;
+    /** Whether the ad network's SDK showed this ad (false once the item's own fallback shows it). */
+    private transient boolean shown;
 
     public String getZoneId() {
         return zoneId;
@@ -62,6 +66,22 @@ public class CLAdData implements AdData {
     @Override
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public Integer getScreenshotIndex() {
+        return screenshotIndex;
+    }
+
+    public void setScreenshotIndex(Integer screenshotIndex) {
+        this.screenshotIndex = screenshotIndex;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public void setShown(boolean shown) {
+        this.shown = shown;
     }
 
     public List<String> getShowUrls() {

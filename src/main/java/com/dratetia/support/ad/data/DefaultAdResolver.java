@@ -39,6 +39,9 @@ public final class DefaultAdResolver implements AdLoader {
         }
         if (ad != null) {
             ad.setZoneId(zoneId);
+            if (ad != response.getAd()) {
+                ad.setScreenshotIndex(response.getScreenshotIndex());
+            }
         }
         return ad;
     }

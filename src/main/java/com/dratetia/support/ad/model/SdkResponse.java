@@ -7,6 +7,7 @@ public class SdkResponse {
     private String sdk;
     private String placementId;
     private String adParams;
+    private Integer screenshotIndex;
     private CLAdData ad;
 
     public String getSdk() {
@@ -19,6 +20,10 @@ public class SdkResponse {
 
     public String getAdParams() {
         return adParams;
+    }
+
+    public Integer getScreenshotIndex() {
+        return screenshotIndex;
     }
 
     public CLAdData getAd() {

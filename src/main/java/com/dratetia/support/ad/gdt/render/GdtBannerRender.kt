@@ -39,11 +39,11 @@ internal abstract class GdtBannerRender : ContainerAdItem() {
     }
 
     override fun bindView(container: BaseAdView, group: View, data: AdData) {
-        val bannerWrapper = group.findViewById<FrameLayout>(R.id.clad_banner_wrapper)
+        val bannerWrapper = group.findViewById<FrameLayout>(R.id.clad_banner_wrapper)!!
         if (data is GDTAdData) {
-            AdEventReporter.reportRequest(data)
+            AdEventReporter.instance.reportRequest(data)
             EventTracker.trackEvent(
-                AdManager.getConfig().context,
+                AdManager.config.context,
                 "ads_sdk_event",
                 "广点通Banner开始请求_${data.getId()}"
             )
@@ -58,10 +58,10 @@ internal abstract class GdtBannerRender : ContainerAdItem() {
             bannerView?.destroy()
             // Any earlier banner is destroyed and the wrapper emptied first, so a rebind never
             // leaves two live banner views or stacks their listeners.
-            bannerView = UnifiedBannerView(activity, data.posId, object : UnifiedBannerADListener {
+            bannerView = UnifiedBannerView(activity, data.placementId, object : UnifiedBannerADListener {
                 override fun onADReceive() {
                     shownCallback?.invoke()
-                    AdEventReporter.reportReturnResult(data, true)
+                    AdEventReporter.instance.reportReturnResult(data, true)
                     // The banner may still sit in a previous parent; both the wrapper and that
                     // parent are emptied because a view with a parent cannot be added again.
                     bannerWrapper.removeAllViews()
@@ -75,11 +75,11 @@ internal abstract class GdtBannerRender : ContainerAdItem() {
 
                 override fun onADExposure() {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context,
+                        AdManager.config.context,
                         "ads_sdk_event",
                         "广点通Banner_曝光_${data.getId()}"
                     )
-                    data.handleExposure(container)
+                    data.exposeContainer(container)
                     container.stateListener?.onShown(data)
                 }
 
@@ -93,17 +93,17 @@ internal abstract class GdtBannerRender : ContainerAdItem() {
 
                 override fun onADClicked() {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context,
+                        AdManager.config.context,
                         "ads_sdk_event",
                         "广点通_点击_${data.getId()}"
                     )
-                    data.handleClick(container)
+                    data.clickContainer(container)
                     container.stateListener?.onAdClicked(data)
                 }
 
                 override fun onNoAD(error: AdError?) {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context,
+                        AdManager.config.context,
                         "ads_sdk_event",
                         "广点通BannerSDK失败code:${error?.errorCode}_${data.getId()}"
                     )
@@ -111,7 +111,7 @@ internal abstract class GdtBannerRender : ContainerAdItem() {
                     // just the number.
                     error?.takeIf { it.errorCode == 6000 }?.let {
                         EventTracker.trackEvent(
-                            AdManager.getConfig().context,
+                            AdManager.config.context,
                             "ads_sdk_event",
                             "广点通BannerSDK失败msg:${it.errorMsg}_${data.getId()}"
                         )
@@ -150,10 +150,10 @@ internal abstract class GdtBannerRender : ContainerAdItem() {
             return
         }
         EventTracker.trackEvent(
-            AdManager.getConfig().context, "ads_sdk_event",
+            AdManager.config.context, "ads_sdk_event",
             "广点通BannerSDK返回失败_${data.getId()}"
         )
-        AdEventReporter.reportReturnResult(data, false)
+        AdEventReporter.instance.reportReturnResult(data, false)
 
         // When a click callback is set, it takes over the fallback entirely and no card is drawn.
         if (clickCallback != null) {

@@ -1,6 +1,5 @@
 package com.dratetia.support.ad.gdt.render
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -45,7 +44,7 @@ internal class GdtSplashRender(
             isVisible = false
             val wrapper = container.findViewById<AdImageWrapperView>(R.id.clad_splash_image_wrapper)
             val imageView = container.findViewById<ImageView>(R.id.clad_splash_image)
-            wrapper.bind(3, data)
+            wrapper!!.bind(3, data)
             Glide.with(container.context).load(data.imageUrl)
                 .priority(Priority.HIGH)
                 .skipMemoryCache(true)
@@ -60,67 +59,68 @@ internal class GdtSplashRender(
         gdtAdData = data
 
         // 没有可用的 Activity 时直接降级
-        if (GdtContextUtils.getActivity(container.context) == null) {
+        val activity = GdtContextUtils.getActivity(container.context)
+        if (activity == null) {
             // SplashAD needs an Activity; without one the self-rendered image is used and no SDK
             // request is reported.
             loadSplashImage(container, data)
             return
         }
         EventTracker.trackEvent(
-            AdManager.getConfig().context, "bu_splash",
+            AdManager.config.context, "bu_splash",
             "广点通开始请求_${data.getId()}"
         )
-        AdEventReporter.reportRequest(data)
+        AdEventReporter.instance.reportRequest(data)
 
         gdtSplashView = SplashAD(
-            container.context as Activity,
+            activity,
             skipView,
-            data.posId,
+            data.placementId,
             object : SplashADListener {
                 override fun onADLoaded(expireTimestamp: Long) {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context, "bu_splash",
+                        AdManager.config.context, "bu_splash",
                         "广点通数据返回_${data.getId()}"
                     )
-                    AdEventReporter.reportReturnResult(data, true)
+                    AdEventReporter.instance.reportReturnResult(data, true)
                 }
 
                 override fun onADPresent() {
                     // 广告展示
-                    data.setPresented(true)
+                    data.setShown(true)
                     container.stateListener?.onShown(data)
                 }
 
                 override fun onADClicked() {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context, "bu_splash",
+                        AdManager.config.context, "bu_splash",
                         "广点通回调点击_${data.getId()}"
                     )
                     // 广告点击
                     container.stateListener?.onAdClicked(data)
-                    data.handleClick(container)
-                    // A click uploads the screenshot under the ad id and token, and that
+                    data.clickContainer(container)
+                    // A click uploads the screenshot under the ad id and its adParams, and that
                     // screenshot was captured at exposure time in onADExposure.
-                    ScreenshotUploader.uploadScreenshot(data.getId(), data.getAdToken())
+                    ScreenshotUploader.instance.uploadScreenshot(data.getId(), data.adParams)
                 }
 
                 override fun onADTick(millisUntilFinished: Long) {}
 
                 override fun onADExposure() {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context, "bu_splash",
+                        AdManager.config.context, "bu_splash",
                         "广点通回调曝光_${data.getId()}"
                     )
                     // 广告曝光上报
-                    data.handleExposure(container)
+                    data.exposeContainer(container)
                     // The container is captured at exposure so the click handler can upload the
                     // same screenshot later.
-                    ScreenshotUploader.captureAndSave(container, data.position)
+                    ScreenshotUploader.instance.captureAndSave(container, data.screenshotIndex)
                 }
 
                 override fun onADDismissed() {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context, "bu_splash",
+                        AdManager.config.context, "bu_splash",
                         "广点通回调关闭_${data.getId()}"
                     )
                     // A dismissal covers both the user skipping and the countdown ending; both
@@ -130,19 +130,19 @@ internal class GdtSplashRender(
 
                 override fun onNoAD(error: AdError?) {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().context, "bu_splash",
+                        AdManager.config.context, "bu_splash",
                         "广点通请求失败code:${error?.errorCode}_${data.getId()}"
                     )
                     // Only error code 6000 also has its message tracked.
                     error?.takeIf { it.errorCode == 6000 }?.let {
                         EventTracker.trackEvent(
-                            AdManager.getConfig().context, "bu_splash",
+                            AdManager.config.context, "bu_splash",
                             "广点通请求失败msg:${it.errorMsg}_${data.getId()}"
                         )
                     }
                     // The ad is marked not presented before the fallback runs, so consumers never
                     // treat the failed SDK ad as shown.
-                    data.setPresented(false)
+                    data.setShown(false)
                     // 不要在已销毁的页面内执行
                     (container.context)?.let { context ->
                         if (!GdtContextUtils.isActivityFinishing(context)) {
@@ -162,7 +162,7 @@ internal class GdtSplashRender(
         if (!isVisible) {
             // bindContent only calls show() once isVisible is false, that is, when the image path
             // replaced the SDK view.
-            gdtAdData?.show(container)
+            gdtAdData?.bindContainer(container)
         }
     }
 
@@ -178,10 +178,10 @@ internal class GdtSplashRender(
         }
 
         EventTracker.trackEvent(
-            AdManager.getConfig().context, "bu_splash",
+            AdManager.config.context, "bu_splash",
             "广点通开屏view创建失败_${data.getId()}"
         )
-        AdEventReporter.reportReturnResult(data, false)
+        AdEventReporter.instance.reportReturnResult(data, false)
 
         // When a click callback is set, it replaces the fallback and nothing is inflated.
         if (clickCallback != null) {
@@ -205,7 +205,7 @@ internal class GdtSplashRender(
 
         val wrapper = bindView.findViewById<AdImageWrapperView>(R.id.clad_splash_image_wrapper)
         val imageView = bindView.findViewById<ImageView>(R.id.clad_splash_image)
-        wrapper.bind(3, data)
+        wrapper!!.bind(3, data)
 
         Glide.with(bindView.context).load(imageUrl)
             .priority(Priority.HIGH)

@@ -71,7 +71,7 @@ public final class KsSplashAdProvider extends VisibleAdItem {
             AdEventReporter.instance.reportRequest(data);
             // The position id must be numeric; a non-numeric value makes parseLong throw before
             // any request is sent.
-            long posId = Long.parseLong(ksAdData.getPosId());
+            long posId = Long.parseLong(ksAdData.getPlacementId());
             KsScene scene = new KsScene.Builder(posId).build();
             // The listener keeps the provider, data and container so its callbacks can reach the
             // fallback path without holding other state.
@@ -139,7 +139,7 @@ public final class KsSplashAdProvider extends VisibleAdItem {
             request.into(imageView);
             // Attaches the data and reports onShown so the fallback image counts as shown to the
             // container's listener.
-            data.attachTo(container);
+            data.bindContainer(container);
             AdStateListener listener = container.getStateListener();
             if (listener != null) {
                 listener.onShown(data);
@@ -214,8 +214,8 @@ public final class KsSplashAdProvider extends VisibleAdItem {
                 if (listener != null) {
                     listener.onAdClicked(loadListener.data);
                 }
-                ((KsAdData) loadListener.data).handleClick(loadListener.container);
-                ScreenshotUploader.instance.uploadScreenshot(loadListener.data.getId(), ((KsAdData) loadListener.data).getScreenshotUrl());
+                ((KsAdData) loadListener.data).clickContainer(loadListener.container);
+                ScreenshotUploader.instance.uploadScreenshot(loadListener.data.getId(), ((KsAdData) loadListener.data).getAdParams());
             }
 
             @Override
@@ -232,7 +232,7 @@ public final class KsSplashAdProvider extends VisibleAdItem {
                 //上报曝光
                 EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash",
                         "快手回调曝光_" + loadListener.data.getId());
-                ((KsAdData) loadListener.data).onShow(loadListener.container);
+                ((KsAdData) loadListener.data).exposeContainer(loadListener.container);
                 // Captures the container at exposure time so a later click can upload the matching
                 // screenshot.
                 ScreenshotUploader.instance.captureAndSave(loadListener.container, ((KsAdData) loadListener.data).getScreenshotIndex());

@@ -128,7 +128,7 @@ public final class SplashAdProvider extends VisibleAdItem {
             adView.removeAllViews();
 
             if (adData instanceof PangolinAdData) {
-                ((PangolinAdData) adData).setRendered(false);
+                ((PangolinAdData) adData).setShown(false);
             }
 
             String imageUrl = adData.getImageUrl();

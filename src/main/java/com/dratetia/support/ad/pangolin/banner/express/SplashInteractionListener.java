@@ -33,10 +33,10 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
         }
 
         ((PangolinAdData) loadHandler.adData).clickContainer(loadHandler.container);
-        // Runs after clickContainer, so the click id is read only once the click has been recorded.
+        // Runs after clickContainer, so the upload follows the click report.
         ScreenshotUploader.instance.uploadScreenshot(
                 loadHandler.adData.getId(),
-                ((PangolinAdData) loadHandler.adData).getClickId());
+                ((PangolinAdData) loadHandler.adData).getAdParams());
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
                         .INSTANCE.getConfig().getContext(), "bu_splash",
                 "头条回调曝光" + "_" + loadHandler.adData.getId());
         ((PangolinAdData) loadHandler.adData).exposeContainer(loadHandler.container);
-        // Runs after exposeContainer, capturing the container with the show id.
-        ScreenshotUploader.instance.captureAndSave(loadHandler.container, ((PangolinAdData) loadHandler.adData).getShowId());
+        // Runs after exposeContainer, capturing the container at the quality the ad asks for.
+        ScreenshotUploader.instance.captureAndSave(loadHandler.container, ((PangolinAdData) loadHandler.adData).getScreenshotIndex());
     }
 
     @Override

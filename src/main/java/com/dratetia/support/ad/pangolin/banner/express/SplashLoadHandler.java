@@ -73,7 +73,7 @@ public final class SplashLoadHandler implements PangolinSplashCallback {
             View splashView = ttAd.getSplashView();
             container.removeAllViews();
             container.addView(splashView);
-            ((PangolinAdData) adData).setRendered(true);
+            ((PangolinAdData) adData).setShown(true);
             AdStateListener stateListener = container.getStateListener();
             if (stateListener != null) {
                 stateListener.onShown(adData);
