@@ -54,12 +54,11 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
      * Starts as the screen width in dp. bind() replaces it, and Pangolin requests use it as the
      * width.
      */
-    private var widthDp: Int = DpUtils.px2dp(context.resources.displayMetrics.widthPixels)
+    private var widthDp: Int = DpUtils.px2dp(context.resources.displayMetrics.widthPixels.toFloat())
     var adContainer: AdBaseViewGroup = MixedAdBannerView(context)
     private var closeEnabled = true
     /**
-     * Position in the list passed to loadAdList. Each failure advances it, and nothing here resets
-     * it.
+     * Position in the list passed to loadAdList. Each failure advances it, and bind() resets it.
      */
     private var currentIndex = 0
 
@@ -155,36 +154,36 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         this.adContainer = adContainer
         when (ads) {
             is MixedAdData -> {
-                if (!ads.adList.isNullOrEmpty()) {
+                if (!ads.subAds.isNullOrEmpty()) {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().appContext,
+                        AdManager.config.context,
                         "ads_sdk_event",
                         "SDK广告请求_" + ads.id
                     )
                     currentIndex = 0
-                    loadAdList(ads.adList)
+                    loadAdList(ads.subAds)
                     return
                 }
             }
         }
         // Requests are tracked for every CLAdData except the default view type.
-        if (ads is CLAdData && ads.viewType != "current_default_view") {
+        if (ads is CLAdData && ads.viewTag != "current_default_view") {
             EventTracker.trackEvent(
-                AdManager.getConfig().appContext,
+                AdManager.config.context,
                 "ads_sdk_event",
                 "SDK广告请求_" + ads.id
             )
         }
         when (ads) {
             is GDTAdData -> {
-                ads.viewType = "current_gdt_view"
+                ads.viewTag = "current_gdt_view"
                 loadGdtAd(ads)
             }
 
             is PangolinAdData -> {
-                ads.viewType = "current_pangolin_view"
+                ads.viewTag = "current_pangolin_view"
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner开始请求_" + ads.id
                 )
@@ -267,20 +266,20 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             nativeData.setNativeAdEventListener(object : NativeADEventListener {
                 override fun onADExposed() {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().appContext,
+                        AdManager.config.context,
                         "bu_banner_ads",
                         "广点通曝光_" + gdtData.id
                     )
-                    gdtData.reportExposure(adContainer)
+                    gdtData.exposeContainer(adContainer)
                 }
 
                 override fun onADClicked() {
                     EventTracker.trackEvent(
-                        AdManager.getConfig().appContext,
+                        AdManager.config.context,
                         "bu_banner_ads",
                         "广点通点击_" + gdtData.id
                     )
-                    gdtData.reportClick(adContainer)
+                    gdtData.clickContainer(adContainer)
                 }
 
                 override fun onADError(error: AdError?) {}
@@ -303,14 +302,14 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         this.fail = failCallback
         when (ads) {
             is GDTAdData -> {
-                ads.viewType = "current_gdt_view"
+                ads.viewTag = "current_gdt_view"
                 loadGdtAd(ads)
             }
 
             is PangolinAdData -> {
-                ads.viewType = "current_pangolin_view"
+                ads.viewTag = "current_pangolin_view"
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner开始请求_" + ads.id
                 )
@@ -329,10 +328,10 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
 
     private fun loadPangolinAd(pangolinData: PangolinAdData) {
         AdEventReporter.instance.reportRequest(pangolinData)
-        PangolinAdLoader.loadNativeExpressAd(
+        PangolinAdLoader.INSTANCE.loadNativeExpressAd(
             context,
             pangolinData,
-            widthDp,
+            widthDp.toFloat(),
             widthDp * adContainer.scale,
             PangolinLoadListener(pangolinData)
         )
@@ -342,7 +341,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         private val list: List<String>,
         private val data: PangolinAdData
     ) : NativeExpressAdCallback {
-        override fun onAdsLoaded(ads: Map<String, TTNativeExpressAd>) {
+        override fun onLoaded(ads: Map<String, TTNativeExpressAd>) {
             // Only the first id of the split list is looked up. With "a;b", only the ad returned
             // for "a" is used.
             val nativeAd = ads[list[0]]
@@ -360,25 +359,25 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View?, type: Int) {
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner点击_" + data.id
                 )
-                data.reportClick(adContainer)
+                data.clickContainer(adContainer)
             }
 
             override fun onAdShow(view: View?, type: Int) {
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner曝光_" + data.id
                 )
-                data.reportExposure(adContainer)
+                data.exposeContainer(adContainer)
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner请求失败code:$code" + "_" + data.id
                 )
@@ -397,7 +396,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             ) {
                 AdEventReporter.instance.reportReturnResult(data, true)
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner数据返回_" + data.id
                 )
@@ -420,17 +419,17 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             return
         }
         AdEventReporter.instance.reportRequest(pangolinData)
-        PangolinAdLoader.loadBannerAd(
+        PangolinAdLoader.INSTANCE.loadBannerAd(
             context,
             pangolinData,
-            widthDp,
+            widthDp.toFloat(),
             widthDp * adContainer.scale, PangolinBatchLoadListener(list, pangolinData)
         )
     }
 
     private inner class PangolinLoadListener(private val data: PangolinAdData) :
         NativeExpressAdCallback {
-        override fun onAdsLoaded(ads: Map<String, TTNativeExpressAd>) {
+        override fun onLoaded(ads: Map<String, TTNativeExpressAd>) {
             // The result can arrive after the screen is gone. In that case nothing is rendered or
             // added.
             if (ContextUtils.isDestroyed(context)) {
@@ -453,25 +452,25 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View?, type: Int) {
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner点击_" + data.id
                 )
-                data.reportClick(adContainer)
+                data.clickContainer(adContainer)
             }
 
             override fun onAdShow(view: View?, type: Int) {
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner曝光_" + data.id
                 )
-                data.reportExposure(adContainer)
+                data.exposeContainer(adContainer)
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner请求失败code:$code" + "_" + data.id
                 )
@@ -481,7 +480,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                 AdEventReporter.instance.reportReturnResult(data, true)
                 EventTracker.trackEvent(
-                    AdManager.getConfig().appContext,
+                    AdManager.config.context,
                     "bu_banner_ads",
                     "头条banner数据返回_" + data.id
                 )
@@ -515,7 +514,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             return View(context)
         }
         if (ad is CLAdData) {
-            ad.viewType = "current_fail_view"
+            ad.viewTag = "current_fail_view"
         }
         return createBannerView(ad)
     }
@@ -525,10 +524,10 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         // runs for it.
         val view = LayoutInflater.from(context)
             .inflate(R.layout.clad_mixed_banner_item, this, false)
-        val imageWrapperView = view.findViewById<AdImageWrapperView>(R.id.banner_ad_wrapper)
+        val imageWrapperView = view.findViewById<AdImageWrapperView>(R.id.banner_ad_wrapper)!!
         val bannerImage = view.findViewById<ImageView>(R.id.banner_image)
         // The 3 is passed through to the wrapper unchanged.
-        imageWrapperView.bindAd(3, ad)
+        imageWrapperView.bind(3, ad)
         val builder = ImageRequest.Builder()
         builder.url(ad.imageUrl)
         builder.diskCacheStrategy(CacheStrategy2.SOURCE)
@@ -536,12 +535,12 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         builder.into(bannerImage)
         ImageLoader.displayImage(view.context, builder.build())
         // Only ads of type AdType.Ad keep the close button.
-        if (ad.type != AdType.Ad) {
+        if (ad.type != AdType.Ad.INSTANCE) {
             closeEnabled = false
         }
         view.setOnClickListener {
-            ad.trackClick(adContainer)
-            ad.handleClick(adContainer)
+            ad.clickContainer(adContainer)
+            AdManager.config.clickAdView.invoke(adContainer, ad)
         }
         addView(view)
         return view
@@ -579,9 +578,9 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
         }
         val mediaView: View = LayoutInflater.from(layout.context)
             .inflate(R.layout.clad_mixed_banner_left_image_right_text, layout, false)
-        val title = mediaView.findViewById<TextView>(R.id.clad_gdt_ad_title)
+        val title = mediaView.findViewById<TextView>(R.id.clad_gdt_ad_title)!!
         title.text = nativeData.title
-        val descTv = mediaView.findViewById<TextView>(R.id.clad_gdt_ad_content)
+        val descTv = mediaView.findViewById<TextView>(R.id.clad_gdt_ad_content)!!
         descTv.text = nativeData.desc
         val builder = ImageRequest.Builder()
         builder.url(url)

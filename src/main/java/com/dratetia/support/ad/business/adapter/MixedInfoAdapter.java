@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.support.image.ImageRequest;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.business.R;
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.data.AdType;
@@ -44,31 +45,31 @@ public final class MixedInfoAdapter extends BaseInfoAdapter {
         if (ad.getName() == null || StringsKt.isBlank(ad.getName())) {
             // With no name, the content is used as the title and the content view keeps its layout
             // default.
-            titleTextView.setText(ad.getContent());
+            titleTextView.setText(ad.getDescription());
         } else {
             titleTextView.setText(ad.getName());
             // Short titles under 20 characters leave room for the content line; longer ones hide
             // it.
             if (titleTextView.length() < 20) {
                 contentTextView.setVisibility(View.VISIBLE);
-                contentTextView.setText(ad.getContent());
+                contentTextView.setText(ad.getDescription());
             } else {
                 contentTextView.setVisibility(View.GONE);
             }
         }
-        adImageWrapperView.bindAd(2, ad, null);
+        adImageWrapperView.bind(2, ad, null);
         ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.url(ad.getImageUrl());
         builder.into(imageView);
         com.dratetia.support.image.ImageLoader.displayImage(view.getContext(), builder.build());
         // A blank source falls back to "广告" for ads of type Ad, otherwise to an empty label.
-        sourceTextView.setText(ad.getSource() == null || StringsKt.isBlank(ad.getSource()) ? Intrinsics.areEqual(ad.getType(), AdType.Ad.INSTANCE) ? "广告" : "" : ad.getSource());
+        sourceTextView.setText(ad.getSourceTag() == null || StringsKt.isBlank(ad.getSourceTag()) ? Intrinsics.areEqual(ad.getType(), AdType.Ad.INSTANCE) ? "广告" : "" : ad.getSourceTag());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // The click is recorded before the ad's click action runs.
-                ad.recordClick(getAdContainer());
-                ad.performClick(getAdContainer());
+                ad.clickContainer(getAdContainer());
+                AdManager.getConfig().getClickAdView().invoke(getAdContainer(), ad);
             }
         });
         addView(view);
