@@ -1,27 +1,7 @@
 package com.dratetia.support.ad.business.provider.ad.pangolin;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.dratetia.support.ad.business.R;
-import com.dratetia.support.ad.pangolin.banner.express.PangolinAdProvider;
-import com.dratetia.support.ad.pangolin.data.PangolinAdData;
-import com.dratetia.support.ad.view.AdImageWrapperView;
-import com.dratetia.support.ad.view.BaseAdView;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.image.ImageRequest;
-
-/**
- * Pangolin express image ad (3:2) at a pixel width.
- * With no Pangolin ad, the ad data's own image is shown in its place.
- */
-public final class PangolinImageAdProvider extends PangolinAdProvider {
-    private final int width;
+/** Pangolin express image ad (3:2) at a pixel width. */
+public final class PangolinImageAdProvider extends SizedPangolinProvider {
 
     public PangolinImageAdProvider() {
         this(0);
@@ -29,25 +9,6 @@ public final class PangolinImageAdProvider extends PangolinAdProvider {
 
     /** width in pixels; 0 means the screen width. */
     public PangolinImageAdProvider(int width) {
-        this.width = width;
-    }
-
-    private int widthPx(Context context) {
-        return width > 0 ? width : SystemUtils.getScreenWidth(context);
-    }
-
-    @Override
-    public float getItemHeight(Context context) {
-        return DpUtils.pxToDpFloat(widthPx(context) * 2 / 3f);
-    }
-
-    @Override
-    public View createView(BaseAdView container, ViewGroup parent, PangolinAdData data) {
-        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_mixed_banner_item, parent, false);
-        view.setLayoutParams(new ViewGroup.LayoutParams(widthPx(container.getContext()), (int) DpUtils.dpToPxFloat(getItemHeight(container.getContext()))));
-        ((AdImageWrapperView) view).bind(3, data);
-        ImageView image = view.findViewById(R.id.banner_image);
-        ImageLoader.displayImage(image.getContext(), new ImageRequest.Builder().url(data.getImageUrl()).into(image).build());
-        return view;
+        super(width, 3, 2);
     }
 }
