@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
+import app.analytics.EventTracker;
+
 /**
  * App-wide activity state, kept by {@link ActivityCallback}, which the application registers at
  * start.
@@ -17,7 +19,7 @@ public final class AppStateComponent {
 
     /**
      * Keeps the activity created or resumed last and counts started activities; the app is in the
-     * background while none is started.
+     * background while none is started. Reports each activity's resume and pause to EventTracker.
      */
     public static final class ActivityCallback implements Application.ActivityLifecycleCallbacks {
         public static final Companion companion = new Companion();
@@ -58,10 +60,12 @@ public final class AppStateComponent {
         @Override
         public void onActivityResumed(Activity activity) {
             currentActivity = new WeakReference<>(activity);
+            EventTracker.trackActivityResume(activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
+            EventTracker.trackActivityPause(activity);
         }
 
         @Override

@@ -92,8 +92,8 @@ public class EventTrackerTest {
 
     @Test
     public void eventsTrackedInForegroundAreUploadedWithStartupThenCleared() throws Exception {
+        // The app's activity callback reports the resume.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EventTracker.trackActivityResume(activity);
         shadowOf(Looper.getMainLooper()).idle();
         // Coming to the foreground records a startup and uploads it.
         JsonObject first = awaitUpload(1);
@@ -128,8 +128,8 @@ public class EventTrackerTest {
     @Test
     public void failedUploadKeepsRowsForTheNextTry() throws Exception {
         server.stop();
+        // The app's activity callback reports the resume.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EventTracker.trackActivityResume(activity);
         EventTracker.trackEvent(activity, "share", new HashMap<>(Map.of("to", "qq")));
         shadowOf(Looper.getMainLooper()).idle();
         long deadline = System.currentTimeMillis() + 10000;

@@ -31,12 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.analytics.AppForegroundMonitor;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.cocos2dx.javascript.LauncherActivity;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.CollectorEndpoints;
 import standin.SceneEndpoints;
 import standin.StandInServer;
 
@@ -108,6 +115,35 @@ public class DeviceEventStartTest {
         // The lock-screen rule's 60 s interval refuses the next screen-on.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The launcher's resume starts the analytics session; leaving the app from it runs the news task under the qp_out_close rules. */
+    @Test
+    public void leavingTheLauncherShowsNewsSceneUnderItsRules() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppForegroundMonitor.getInstance().reset();
+        CollectorEndpoints.logs.clear();
+        freshConfig(app);
+        File actions = new File(app.getCacheDir(), "action");
+        awaitMain(() -> AppNavigator.Companion.getConfig().isAppBackgroundTriggerEnabled() && actions.exists());
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        awaitMain(() -> CollectorEndpoints.logs.stream().anyMatch(log -> log.contains("\"sys_startup\"")));
+        assertTrue(CollectorEndpoints.logs.stream().anyMatch(log -> log.contains("\"sys_startup\"")));
+        shadowOf(app).clearNextStartedActivities();
+
+        launcher.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        String scene = started.getBundleExtra("ARGUMENTS").getString("scene");
+        assertTrue(scene, Arrays.asList("tk_top", "tk_bottom").contains(scene));
+
+        // The rule's 1800 s interval refuses the next time the app leaves.
+        launcher.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -12,15 +12,13 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.analytics.EventTracker;
-
 import com.dratetia.libraries.clui.NoStatusBarActivity;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 
 /**
- * Base for feedback screens: sets the layout, toolbar back navigation, a local broadcast receiver
- * and pause/resume tracking.
+ * Base for feedback screens: sets the layout, toolbar back navigation and a local broadcast
+ * receiver; the app's activity callback tracks their pause and resume.
  */
 abstract class BaseFeedbackActivity extends NoStatusBarActivity {
 
@@ -141,13 +139,6 @@ abstract class BaseFeedbackActivity extends NoStatusBarActivity {
         // Hides the keyboard while the focused view still has a window token.
         hideKeyBoard();
         super.onPause();
-        EventTracker.trackActivityPause(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        EventTracker.trackActivityResume(this);
     }
 
     @Override
