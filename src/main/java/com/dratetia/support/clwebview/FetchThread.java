@@ -26,6 +26,7 @@ class FetchThread extends Thread {
             String json = IoUtils.toStringDefault(connection.getInputStream());
             String strBody = json.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
             strBody = strBody.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+            strBody = strBody.replace("\r", "\\r").replace("\n", "\\n");
             response.putString("body", strBody);
             view.post(new FetchCompleteTask(this));
         } catch (Exception e) {

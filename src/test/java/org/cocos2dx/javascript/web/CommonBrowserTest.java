@@ -21,6 +21,7 @@ import com.dratetia.support.clutils.utils.HashUtils;
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.host.StandInSetting;
 import com.dratetia.support.photomaster.CLPMTakePhotoActivity;
+import com.google.gson.JsonParser;
 
 import org.cocos2dx.javascript.LauncherActivity;
 import org.cocos2dx.javascript.R;
@@ -155,6 +156,21 @@ public class CommonBrowserTest {
         }
         assertEquals("onFetch({result:1,data:{body:\"{\\\"id\\\":\\\"1\\\",\\\"title\\\":\\\"新版上线\\\","
                 + "\\\"content\\\":\\\"活动页已接入应用内浏览器。\\\"}\"}});", shadow.getLastEvaluatedJavascript());
+
+        // A body of several lines comes back as one string literal holding the same text.
+        String page = server.url() + "web/index.html";
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView,
+                "dratetiaJSBridge://app/fetch?url=" + Uri.encode(page) + "&fetchCallbackName=onPage#onCalled");
+        deadline = System.currentTimeMillis() + 10000;
+        while (!shadow.getLastEvaluatedJavascript().startsWith("onPage(") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String answer = shadow.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("onPage({result:1,data:{body:\"") && answer.endsWith("\"}});"));
+        String literal = answer.substring("onPage({result:1,data:{body:".length(), answer.length() - "}});".length());
+        assertFalse(literal.contains("\n") || literal.contains("\r"));
+        assertEquals(read(page), JsonParser.parseString(literal).getAsString());
     }
 
     @Test
