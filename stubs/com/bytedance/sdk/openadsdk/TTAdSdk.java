@@ -1,5 +1,5 @@
 // Stand-in for the Pangolin (ByteDance) ad SDK's entry point TTAdSdk, which no registry serves:
-// keeps the app id it is initialised with and hands out the ad manager. No network traffic.
+// keeps the app id it is initialised with (started only with one) and hands out the ad manager. No network traffic.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public final class TTAdSdk {
     }
 
     public static boolean isInitSuccess() {
-        return config != null;
+        return config != null && config.getAppId() != null && !config.getAppId().isEmpty();
     }
 
     public static TTAdManager getAdManager() {

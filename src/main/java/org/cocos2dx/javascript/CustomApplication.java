@@ -94,6 +94,7 @@ public class CustomApplication extends Application {
             AdConfig.Builder adConfig = new AdConfig.Builder();
             adConfig.setApplication(this);
             adConfig.setAppName(getString(R.string.app_name));
+            adConfig.setTtAppid(() -> SystemUtils.getMetaData(this, "TT_APP_ID", null));
             adConfig.setCityCode(() -> "");
             adConfig.setToken(() -> "");
             adConfig.setLatitude(() -> null);

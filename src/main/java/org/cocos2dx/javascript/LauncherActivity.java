@@ -29,6 +29,7 @@ import com.dratetia.support.image.ImageRequest;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import com.wellenex.skin.ad.AdVideoController;
+import com.wellenex.skin.videocache.VideoAdLimiter;
 import com.wellenex.skin.videocache.VideoCacheManger;
 
 import org.cocos2dx.javascript.utils.CommonNewPrefManager;
@@ -61,8 +62,10 @@ public class LauncherActivity extends AppCompatActivity {
         // The game's reward video (zone from the online parameters), shown as soon as it has loaded.
         AdVideoController rewardVideo = new AdVideoController(this);
         findViewById(R.id.launcher_reward_video).setOnClickListener(v -> {
-            // From the pool once VideoCacheHelper has started it with ads and it has one to show.
-            if (!VideoCacheHelper.INSTANCE.getMap().isEmpty() && VideoCacheManger.INSTANCE.requestNextVideo(POOL_LISTENER) != null) {
+            // From the pool once VideoCacheHelper has started it with ads and it has one to show;
+            // nothing once the pool's limiter has refused for the day.
+            if (!VideoCacheHelper.INSTANCE.getMap().isEmpty() && (VideoCacheManger.INSTANCE.requestNextVideo(POOL_LISTENER) != null
+                    || !VideoAdLimiter.instance.canShowVideo())) {
                 return;
             }
             rewardVideo.show(AdTjHelper.INSTANCE.getRewardAdId(), null);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -46,7 +47,8 @@ public class LauncherAdsTest {
 
     @Test
     public void adsShowAndTheCarouselAdvancesByItself() throws Exception {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity activity = launcher.get();
         AdBannerView banner = activity.findViewById(R.id.launcher_ad_banner);
         AdContainerView container = activity.findViewById(R.id.launcher_ad_container);
         for (int i = 0; i < 100 && (banner.getAdapter().getCount() < 2 || container.getChildCount() == 0); i++) {
@@ -67,5 +69,11 @@ public class LauncherAdsTest {
         String first = banner.getCurrentAd().getId();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5123 + 1000));
         assertNotEquals(first, banner.getCurrentAd().getId());
+
+        // Back from leaving the app, the carousel turns again.
+        launcher.pause().stop().start().resume();
+        String shown = banner.getCurrentAd().getId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5123 + 1000));
+        assertNotEquals(shown, banner.getCurrentAd().getId());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import cn.branonex.adstatistic.scheduler.StatisticScheduler;
 import cn.branonex.adstatistic.utils.CakeStore;
@@ -16,7 +17,10 @@ import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.host.StandInSetting;
 
+import org.cocos2dx.javascript.AdTjHelper;
 import org.cocos2dx.javascript.LauncherActivity;
+import org.cocos2dx.javascript.R;
+import org.cocos2dx.javascript.extra.OnlineParamDefine;
 import org.cocos2dx.javascript.utils.VideoCacheHelper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.ConfigEndpoints;
 import standin.ReportEndpoints;
+import standin.StandInAds;
 import standin.StandInServer;
 
 /**
@@ -92,6 +98,43 @@ public class VideoCachePoolTest {
         await(() -> events.contains("show"));
         assertTrue(events.toString(), events.contains("show"));
         assertEquals(2, VideoCacheHelper.INSTANCE.checkTopVideo()); // the sub video comes after the marker
+    }
+
+    /** Past the day's cap, with nothing in the pool to show, the launcher's reward entry plays nothing (no zone fallback). */
+    @Test
+    public void rewardEntryPlaysNothingOnceTheLimiterRefuses() throws Exception {
+        CakeStore.INSTANCE.setAdConfig("{\"allConfig\":{\"video_reward_main\":\"stand-in-ad-1001\",\"video_reward_sub\":\"stand-in-ad-1002\"}}");
+        StatisticScheduler.INSTANCE.schedule();
+        StandInAds.fail("945000101"); // the pool's video does not load
+        for (int i = 0; i < 50; i++) {
+            VideoAdLimiter.instance.recordVideo();
+        }
+        for (int i = 0; i < 3; i++) {
+            VideoAdLimiter.instance.recordRevealVideo();
+        }
+        try {
+            Field instance = ConfigManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            ((Application) RuntimeEnvironment.getApplication()).onCreate();
+            await(() -> OnlineParamDefine.getOnlineParams("ad_jlisp_jz_list_176") != null && AdTjHelper.INSTANCE.getRewardAdId() != null);
+            LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            await(() -> !VideoCacheManger.INSTANCE.getRequesting());
+            assertFalse(VideoAdLimiter.instance.canShowVideo());
+
+            activity.findViewById(R.id.launcher_reward_video).performClick();
+            ArrayList<View> shown = new ArrayList<>();
+            long end = System.currentTimeMillis() + 3000;
+            while (shown.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                activity.getWindow().getDecorView().findViewsWithText(shown, "AD ", View.FIND_VIEWS_WITH_TEXT);
+            }
+            assertTrue(shown.toString(), shown.isEmpty());
+        } finally {
+            StandInAds.reset();
+            VideoAdLimiter.instance.resetRevealVideoCount();
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -245,6 +245,7 @@ public abstract class AdBaseViewGroup extends AdContainerView implements AdLifec
 
     @Override
     public void onResume() {
+        super.onResume();
         // Re-applies filtering after resume, since the filter setting may have changed. If
         // everything is filtered out, the view is destroyed.
         if (!this.loadingAll) {
