@@ -2,9 +2,11 @@ package com.dratetia.module.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,8 +18,11 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.module.feedback.adapter.FeedbackRecordsAdapter;
+import com.dratetia.module.feedback.adapter.FeedbackSelectPhotoAdapter;
 import com.dratetia.module.feedback.model.FeedbackRecordModel;
 import com.dratetia.support.host.StandInSetting;
+import com.dratetia.support.photomaster.CLPMTakePhotoActivity;
+import com.dratetia.support.photomaster.pickPhoto.CLPMAlbumsActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +114,28 @@ public class FeedbackTest {
             byte[] served = in.readAllBytes();
             assertTrue(served.length > 0 && (served[0] & 0xff) == 0xFF && (served[1] & 0xff) == 0xD8);
         }
+    }
+
+    @Test
+    public void albumOpensWithTheRunningSdksPhotoPermissionAndPhotosReachTheForm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FillFeedbackActivity form = Robolectric.buildActivity(FillFeedbackActivity.class).setup().get();
+        RecyclerView photos = form.findViewById(R.id.fb_fill_photos_rv);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fb_feedback_photo_item_add_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture_tv).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        CLPMTakePhotoActivity step = Robolectric.buildActivity(CLPMTakePhotoActivity.class, pick).setup().get();
+        Intent album = shadowOf(step).getNextStartedActivityForResult().intent;
+        assertEquals(CLPMAlbumsActivity.class.getName(), album.getComponent().getClassName());
+        // One title bar: the screens' own, no action bar above it.
+        assertNull(form.getSupportActionBar());
+        assertNull(Robolectric.buildActivity(CLPMAlbumsActivity.class, album).setup().get().getSupportActionBar());
+
+        shadowOf(form).receiveResult(pick, 2222,
+                new Intent().putStringArrayListExtra("photoData", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg"))));
+        FeedbackSelectPhotoAdapter adapter = (FeedbackSelectPhotoAdapter) photos.getAdapter();
+        assertEquals("/a.jpg", adapter.getPhoto(0));
+        assertEquals("/b.jpg", adapter.getPhoto(1));
     }
 
     @Test

@@ -83,13 +83,26 @@ public class FeedbackSelectPhotoAdapter extends RecyclerView.Adapter<FeedbackSel
     }
 
     /**
+     * The photo permissions the running SDK grants: READ_MEDIA_IMAGES from 33, READ_EXTERNAL_STORAGE
+     * below, and WRITE_EXTERNAL_STORAGE only up to 28.
+     */
+    private static String[] storagePermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        }
+        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
+    /**
      * check whether have storage permission
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private boolean hasStoragePermission() {
         String[] permissions;
-        permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        permissions = storagePermissions();
         return PermissionUtils.hasPermissions(context, permissions);
     }
 
@@ -106,13 +119,10 @@ public class FeedbackSelectPhotoAdapter extends RecyclerView.Adapter<FeedbackSel
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void requestStoragePermission() {
-        String perm;
-        perm = Manifest.permission.READ_EXTERNAL_STORAGE;
         // The request code 201 and the result handling belong to the host Activity. The popup is
         // dismissed before this request, so the user has to tap the add cell again once permission
         // is granted.
-        PermissionUtils.requestPermissions((Activity) context, 201, perm,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionUtils.requestPermissions((Activity) context, 201, storagePermissions());
 
     }
 
