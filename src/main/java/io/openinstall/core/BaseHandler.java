@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dratetia.support.host.StandInSetting;
 import com.fm.openinstall.Configuration;
 import com.fm.openinstall.listener.AppInstallListener;
 import com.fm.openinstall.listener.AppWakeUpListener;
@@ -29,7 +30,6 @@ public abstract class BaseHandler extends Handler {
     protected Context context;
     protected InstallIdStore store;
     protected AppInfo sdkInfo;
-    protected String appKey;
     protected RequestParams params;
     protected ThreadPoolExecutor ioExecutor;
     protected ThreadPoolExecutor callbackExecutor;
@@ -63,14 +63,14 @@ public abstract class BaseHandler extends Handler {
      * on its first call, so a later change does not reach them.
      */
     public void setAppKey(String appKey, boolean v2) {
-        this.appKey = appKey;
+        sdkInfo.setAppKey(appKey);
         this.useV2 = v2;
     }
 
     protected String buildUrl(boolean withBack, String method) {
         String version = useV2 ? "v2_5" : "v2";
-        return String.format("%s/api/%s/android/%s/%s", withBack ? ServerHosts.getBackupHost() :
-                ServerHosts.getHost(), version, appKey, method);
+        return StandInSetting.route(String.format("%s/api/%s/android/%s/%s", withBack ? ServerHosts.getBackupHost() :
+                ServerHosts.getHost(), version, sdkInfo.getAppKey(), method));
     }
 
     protected abstract ThreadPoolExecutor createIoExecutor();
@@ -125,7 +125,7 @@ public abstract class BaseHandler extends Handler {
             }
 
             if (!TextUtils.isEmpty(installInfo.getInstallId())) {
-                store.saveInstallId(appKey, installInfo.getInstallId());
+                store.saveInstallId(sdkInfo.getAppKey(), installInfo.getInstallId());
             }
         }
     }
@@ -185,7 +185,7 @@ public abstract class BaseHandler extends Handler {
             params.put("apV", "2.5.2");
         }
         // Prefer the install id from the current config, else the stored one
-        String iid = TextUtils.isEmpty(installInfo.getInstallId()) ? store.getInstallId(appKey)
+        String iid = TextUtils.isEmpty(installInfo.getInstallId()) ? store.getInstallId(sdkInfo.getAppKey())
                 : installInfo.getInstallId();
         params.put("iI", iid);
         return params;

@@ -13,6 +13,7 @@ import com.fm.openinstall.listener.AppInstallListener;
 import com.fm.openinstall.listener.AppWakeUpListener;
 import com.fm.openinstall.model.AppData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +32,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.event.EventsCollector;
+
+import com.dratetia.support.host.StandInSetting;
+
 import sdk.internal.AppInfo;
+import sdk.internal.DeviceInfo;
 import sdk.internal.InstallIdStore;
 import sdk.internal.LocalStorage;
-import sdk.internal.ServerHosts;
 import sdk.internal.event.EventListener;
 import standin.StandInServer;
 
@@ -46,6 +51,7 @@ public class CoreHandlerTest {
     private String base;
     private HandlerThread thread;
     private CoreHandler handler;
+    private final AppInfo appInfo = new AppInfo();
 
     /** Records the listener's answer or failure. */
     private static class Answer implements AppInstallListener, AppWakeUpListener {
@@ -76,18 +82,26 @@ public class CoreHandlerTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         base = server.url().substring(0, server.url().length() - 1);
-        ServerHosts.setHosts(base, base);
+        point(server.url());
         thread = new HandlerThread("core");
         thread.start();
-        handler = new CoreHandler(app, thread.getLooper(), new AppInfo(), new LocalStorage(app), new EventListener(),
+        handler = new CoreHandler(app, thread.getLooper(), appInfo, new LocalStorage(app), new EventListener(),
                 new Configuration(false, false));
         handler.setAppKey("key1", true);
     }
 
     @After
     public void tearDown() {
+        System.clearProperty(StandInSetting.PROPERTY);
+        StandInSetting.load();
         thread.quit();
         server.stop();
+    }
+
+    /** The app's one setting for its servers, as read at start. */
+    private static void point(String url) {
+        System.setProperty(StandInSetting.PROPERTY, url);
+        StandInSetting.load();
     }
 
     private String call(String method, String path, String form) throws Exception {
@@ -121,7 +135,7 @@ public class CoreHandlerTest {
     public void installTimesOutIntoFailureWhenTheServerDoesNotAnswer() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             String address = "http://127.0.0.1:" + silent.getLocalPort();
-            ServerHosts.setHosts(address, address);
+            point(address + "/");
             Answer answer = new Answer();
             handler.sendInstallRequest(1, answer);
 
@@ -141,5 +155,23 @@ public class CoreHandlerTest {
         assertEquals("autumn", answer.data.getChannel());
         JSONObject reports = new JSONObject(call("GET", "/attribution/reports/key1", null));
         assertEquals("demo://open?id=7", reports.getJSONArray("uris").getString(0));
+    }
+
+    @Test
+    public void eventsOfACollectorSharingTheAppInfoAreFiledUnderTheAppKey() throws Exception {
+        EventsCollector collector = new EventsCollector(app, appInfo, new DeviceInfo(), new EventListener(),
+                new Configuration(false, false));
+        collector.sendRegister();
+        collector.sendEvent("pay", 30);
+        collector.sendNow("test", false);
+
+        JSONArray events = new JSONArray();
+        for (int i = 0; i < 200 && events.length() < 2; i++) {
+            Thread.sleep(50);
+            events = new JSONObject(call("GET", "/attribution/reports/key1", null)).getJSONArray("events");
+        }
+        assertEquals(2, events.length());
+        assertTrue(events.getString(0).startsWith("$register,"));
+        assertTrue(events.getString(1).startsWith("pay,"));
     }
 }
