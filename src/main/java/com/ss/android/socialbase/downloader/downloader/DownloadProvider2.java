@@ -210,10 +210,6 @@ public class DownloadProvider2 {
         return ipcDownloadService;
     }
 
-    public static ExecutorService getTaskExecutor() {
-        return cpuExecutor;
-    }
-
     public static ExecutorService getCpuExecutorService() {
         return cpuExecutor;
     }

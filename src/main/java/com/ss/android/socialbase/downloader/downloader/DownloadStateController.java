@@ -22,7 +22,6 @@ import app.download.sdk.settings.store.provider.SettingsProvider;
 import app.download.core.engine.impl.util.DownloadChunkUtils;
 
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -281,19 +280,12 @@ public class DownloadStateController {
     }
 
     /**
-     * Dispatch of status 1 runs on the task executor; with no executor nothing is dispatched.
+     * Status 1 is written and dispatched on the caller's thread, before the worker is queued, so
+     * the worker's own result (a failure at once included) always comes after it.
      */
     private void notifyDownloadStarted() {
-        Executor taskExecutor = DownloadProvider2.getTaskExecutor();
-        if (taskExecutor != null) {
-            taskExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    mDownloadInfoDao.findInfoByGroup(mDownloadInfo.getId());
-                    dispatchStatus(1, null);
-                }
-            });
-        }
+        mDownloadInfoDao.findInfoByGroup(mDownloadInfo.getId());
+        dispatchStatus(1, null);
     }
 
     /**

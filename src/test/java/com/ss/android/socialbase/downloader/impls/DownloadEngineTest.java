@@ -131,9 +131,7 @@ public class DownloadEngineTest {
     public void serverErrorEndsInFailedStatusWithItsCode() throws Exception {
         put("broken.bin", 1000, "?fail=503");
         final AtomicReference<BaseException> failure = new AtomicReference<>();
-        DownloadTaskBuilder builder = DownloadStore.createBuilder(context).url(server.url() + "download/files/broken.bin")
-                .name("broken.bin").savePath(dir.getAbsolutePath());
-        builder.addListener(0, new DownloadEventListener() {
+        DownloadEventListener listener = new DownloadEventListener() {
             public void onInfoChanged(DownloadInfo info) {
             }
 
@@ -143,11 +141,28 @@ public class DownloadEngineTest {
             public void onFailed(DownloadInfo info, BaseException e) {
                 failure.set(e);
             }
-        }, ListenerType.MAIN, false);
+        };
+        DownloadTaskBuilder builder = DownloadStore.createBuilder(context).url(server.url() + "download/files/broken.bin")
+                .name("broken.bin").savePath(dir.getAbsolutePath());
+        builder.addListener(0, listener, ListenerType.MAIN, false);
         int id = builder.start();
         assertEquals(-1, waitFor(id, -1).getStatus());
         assertEquals(503, ((StatusCodeException) failure.get()).getStatusCode());
+
+        // A malformed URL fails at once; the start comes before that failure and never replaces it.
+        builder = DownloadStore.createBuilder(context).url("http//no-scheme/nohost.bin").name("nohost.bin")
+                .savePath(dir.getAbsolutePath());
+        builder.addListener(0, listener, ListenerType.MAIN, false);
+        int malformed = builder.start();
+        waitFor(malformed, -1);
+        assertEquals(1023, failure.get().getErrorCode());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, DownloadProvider2.getInstance().getDownloadInfo(malformed).getStatus());
+        DownloadProvider2.reset();
+        assertEquals(-1, DownloadProvider2.getInstance().getDownloadInfo(malformed).getStatus());
     }
+
     @Test
     public void notificationShowsProgressAndCompletion() throws Exception {
         put("shown.bin", 100_000, "?rate=100000");
