@@ -11,7 +11,6 @@ import com.dratetia.support.downloader.log.DownloadLogger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -324,9 +323,10 @@ public class DownloadDispatcher {
 
     /**
      * Throttled progress. Every call records the latest value, but listeners are notified at most
-     * once per 1500 ms. When they are, every recorded task goes to every listener and the map is
-     * emptied. Updates that arrive between flushes replace one another, so only the newest value
-     * per task is delivered.
+     * once per 1500 ms. When they are, each recorded task's progress goes to its own listeners, or
+     * to the global ones if it has none, as the other events do, and the map is emptied. Updates
+     * that arrive between flushes replace one another, so only the newest value per task is
+     * delivered.
      */
     private void updateProgress(final DownloadInfo info, final long downloadedBytes, final long totalBytes) {
         lastUpdateTime = System.currentTimeMillis();
@@ -334,49 +334,10 @@ public class DownloadDispatcher {
         // lastNotifyTime starts at 0, so the first update is always flushed.
         if (lastUpdateTime - lastNotifyTime > 1500) {
             lastNotifyTime = lastUpdateTime;
-            if (!progressMap.isEmpty()) {
-                if (!singleListeners.isEmpty() && !progressMap.isEmpty()) {
-                    Iterator<List<DownloadListener>> iterator = singleListeners.values().iterator();
-                    while (iterator.hasNext()) {
-                        // Each single listener gets progress for every task in the map, not only
-                        // the task it was registered for. Here the single and global lists are not
-                        // mutually exclusive as they are in the other methods, so a task with its
-                        // own listeners is also reported to the global listeners.
-                        for (final DownloadListener listener : iterator.next()) {
-                            for (Map.Entry<DownloadInfo, long[]> entry : progressMap.entrySet()) {
-                                final DownloadInfo key = entry.getKey();
-                                final long[] values = entry.getValue();
-                                // The array is captured by reference. The map is cleared, but each
-                                // flush holds its own arrays, so later put calls do not change
-                                // values that are already posted.
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        listener.onDownloadingProgressUpdate(key, values[0], values[1]);
-                                    }
-                                });
-                                DownloadLogger.debug("onUpdate -- url: " + entry.getKey().getUrl());
-                            }
-                        }
-                    }
-                }
-                if (!globalListeners.isEmpty() && !progressMap.isEmpty()) {
-                    for (final DownloadListener listener : globalListeners) {
-                        for (Map.Entry<DownloadInfo, long[]> entry : progressMap.entrySet()) {
-                            final DownloadInfo key = entry.getKey();
-                            final long[] values = entry.getValue();
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onDownloadingProgressUpdate(key, values[0], values[1]);
-                                }
-                            });
-                            DownloadLogger.debug("onUpdate -- url: " + entry.getKey().getUrl());
-                        }
-                    }
-                }
-                progressMap.clear();
+            for (Map.Entry<DownloadInfo, long[]> entry : progressMap.entrySet()) {
+                notifyProgress(entry.getKey(), entry.getValue()[0], entry.getValue()[1]);
             }
+            progressMap.clear();
         }
     }
 

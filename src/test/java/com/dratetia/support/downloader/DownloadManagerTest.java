@@ -26,9 +26,12 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -50,8 +53,9 @@ public class DownloadManagerTest {
         volatile File completed;
         volatile DownloadException failure;
         volatile boolean paused, canceled;
+        final Set<String> progressUrls = new CopyOnWriteArraySet<>();
 
-        @Override public void onDownloadingProgressUpdate(DownloadInfo info, long now, long max) { this.now = now; this.max = max; }
+        @Override public void onDownloadingProgressUpdate(DownloadInfo info, long now, long max) { this.now = now; this.max = max; progressUrls.add(info.getUrl()); }
         @Override public void onDownloadingCompleted(DownloadInfo info, File file) { completed = file; }
         @Override public void onDownloadingFailed(DownloadInfo info, DownloadException e) { failure = e; }
         @Override public void onDownloadingPaused(DownloadInfo info) { paused = true; }
@@ -62,7 +66,8 @@ public class DownloadManagerTest {
     public void setUp() throws Exception {
         new Random(7).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // /file.bin serves the body with Range support; /slow.bin stops half-way until the gate opens.
+        // /file.bin serves the body with Range support; /slow.bin stops half-way until the gate opens;
+        // /trickle.bin sends it in eighths over about three seconds.
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -78,7 +83,13 @@ public class DownloadManagerTest {
             }
             exchange.sendResponseHeaders(range == null ? 200 : 206, SIZE - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (path.equals("/slow.bin") && range == null) {
+                if (path.equals("/trickle.bin")) {
+                    for (int i = 0; i < 8; i++) {
+                        out.write(body, i * SIZE / 8, SIZE / 8);
+                        out.flush();
+                        Thread.sleep(400);
+                    }
+                } else if (path.equals("/slow.bin") && range == null) {
                     out.write(body, 0, SIZE / 2);
                     out.flush();
                     gate.await(10, TimeUnit.SECONDS);
@@ -179,5 +190,17 @@ public class DownloadManagerTest {
         waitFor(() -> second.completed != null);
         assertFalse(ranges.get(1).startsWith("bytes"));
         assertArrayEquals(body, Files.readAllBytes(second.completed.toPath()));
+    }
+
+    @Test
+    public void eachTaskReportsItsProgressToItsOwnListenerOnly() throws Exception {
+        Recorder first = new Recorder();
+        Recorder second = new Recorder();
+        manager.start(base + "/trickle.bin?a", first);
+        manager.start(base + "/trickle.bin?b", second);
+
+        waitFor(() -> first.completed != null && second.completed != null);
+        assertEquals(Collections.singleton(base + "/trickle.bin?a"), first.progressUrls);
+        assertEquals(Collections.singleton(base + "/trickle.bin?b"), second.progressUrls);
     }
 }

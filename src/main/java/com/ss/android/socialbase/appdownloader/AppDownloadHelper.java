@@ -8,7 +8,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadRestorer;
  */
 public class AppDownloadHelper {
 
-    /** The engine callback AppDownloadManager installs: the engine keeps its own cache, so no restorer. */
+    /** The engine callback AppDownloadManager installs: no restorer of its own, so the engine's default. */
     public static class DownloadCallbackImpl implements DownloadProvider2.DownloadCallbacks {
         @Override
         public DownloadRestorer createRestorer(ErrorListener errorListener) {

@@ -13,12 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.download.sdk.settings.store.provider.SettingsProvider;
+
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
+import com.ss.android.socialbase.downloader.downloader.StoreService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
 import download.sdk.base.core.common.app.ForegroundMonitor;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +51,7 @@ public class AppDownloadManagerTest {
         context = RuntimeEnvironment.getApplication();
         DownloadProvider2.init(context);
         AppDownloadManager.getInstance().init(context, null, null, null, null);
+        StoreService.open();
     }
 
     @After
@@ -113,6 +118,19 @@ public class AppDownloadManagerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
+
+        // After a restart the finished APK keeps its name in the store and installs again from the list.
+        StoreService.restored(id);
+        assertEquals("game.apk", AppDownloadManager.getInstance().getFinishedApkInfos(context).get(0).getName());
+        AppDownloadManager.getInstance().controlTask(context, id, -3);
+        // A request within a second of the last install waits a second.
+        Intent again = null;
+        for (int i = 0; i < 100 && again == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(25);
+            again = shadowOf(context).getNextStartedActivity();
+        }
+        assertEquals(install.getData(), again.getData());
         ForegroundMonitor.getInstance().onActivityStopped(null);
     }
 
@@ -142,5 +160,19 @@ public class AppDownloadManagerTest {
         }
         assertTrue(!file.exists());
         assertNull(manager.getAppDownloadInfo(context, url));
+    }
+
+    @Test
+    public void taskAddedAgainAfterARestartTakesItsStoredSettings() throws Exception {
+        put("kept.apk", 200_000, "?rate=100000");
+        AppDownloadManager manager = AppDownloadManager.getInstance();
+        int id = manager.addDownloadTask(request("kept.apk").downloadSettings(
+                new JSONObject().put("resume_task_override_settings", true).put("download_failed_check_net", 0)));
+        manager.controlTask(context, id, 4);
+        waitFor(id, -2);
+
+        StoreService.restored(id);
+        manager.addDownloadTask(request("kept.apk").downloadSettings(new JSONObject().put("resume_task_override_settings", true)));
+        assertEquals(0, SettingsProvider.getTaskSettings(id).optInt("download_failed_check_net", 1));
     }
 }

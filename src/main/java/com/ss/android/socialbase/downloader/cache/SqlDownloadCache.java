@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadRestorer;
@@ -42,7 +43,7 @@ public class SqlDownloadCache implements DownloadRestorer {
                 db.execSQL("CREATE TABLE " + INFO + " (_id INTEGER PRIMARY KEY, url TEXT, name TEXT, title TEXT,"
                         + " savePath TEXT, tempPath TEXT, mimeType TEXT, extra TEXT, status INTEGER,"
                         + " curBytes INTEGER, totalBytes INTEGER, chunkCount INTEGER, onlyWifi INTEGER,"
-                        + " showNotification INTEGER, forceShowNotification INTEGER)");
+                        + " showNotification INTEGER, forceShowNotification INTEGER, downloadSettings TEXT)");
                 db.execSQL("CREATE TABLE " + CHUNK + " (_id INTEGER, chunkIndex INTEGER, startOffset INTEGER,"
                         + " curOffset INTEGER, endOffset INTEGER, chunkContentLen INTEGER, hostChunkIndex INTEGER,"
                         + " PRIMARY KEY (_id, chunkIndex, hostChunkIndex))");
@@ -270,7 +271,10 @@ public class SqlDownloadCache implements DownloadRestorer {
         values.put("status", 3);
         values.put("totalBytes", totalBytes);
         values.put("mimeType", mimeType);
-        values.put("name", name);
+        // As the controller does, an empty name keeps the stored one.
+        if (!TextUtils.isEmpty(name)) {
+            values.put("name", name);
+        }
         return update(id, values);
     }
 

@@ -178,13 +178,15 @@ public class DownloadProvider2 {
     }
 
     /**
-     * The SQLite store is opened on first use, once a context is set.
+     * The store is opened on first use, once a context is set, on the restorer the callbacks give,
+     * else the default one (the SQLite store through its cache service).
      */
     public static DownloadInfoDao getDownloadCache() {
         if (downloadCache == null) {
             synchronized (DownloadProvider2.class) {
                 if (downloadCache == null && context != null) {
-                    downloadCache = new CompositeDownloadCache(new SqlDownloadCache(context));
+                    DownloadRestorer restorer = callbacks != null ? callbacks.createRestorer(null) : null;
+                    downloadCache = new CompositeDownloadCache(restorer != null ? restorer : components.createRestorer(null));
                 }
             }
         }

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The engine's store: reads come from the memory copy, which the restorer fills at the start;
- * writes go to both.
+ * The engine's store: reads come from the memory copy, which the restorer fills when its restore
+ * completes (a task the engine already holds keeps its own info); writes go to both.
  */
 public class CompositeDownloadCache implements DownloadInfoDao {
     private final MemoryDownloadCache memory = new MemoryDownloadCache();
@@ -23,13 +23,17 @@ public class CompositeDownloadCache implements DownloadInfoDao {
         this.restorer = restorer;
         final SparseArray<DownloadInfo> infos = new SparseArray<>();
         final SparseArray<List<DownloadChunk>> chunks = new SparseArray<>();
-        restorer.onRestore(infos, chunks, null);
-        for (int i = 0; i < infos.size(); i++) {
-            memory.saveDownloadInfo(infos.valueAt(i));
-        }
-        for (int i = 0; i < chunks.size(); i++) {
-            memory.saveSegments(chunks.keyAt(i), chunks.valueAt(i));
-        }
+        restorer.onRestore(infos, chunks, () -> {
+            for (int i = 0; i < infos.size(); i++) {
+                int id = infos.keyAt(i);
+                if (memory.getInfoByIdOnly(id) == null) {
+                    memory.saveDownloadInfo(infos.valueAt(i));
+                    if (chunks.get(id) != null) {
+                        memory.saveSegments(id, chunks.get(id));
+                    }
+                }
+            }
+        });
     }
 
     public MemoryDownloadCache getMemoryCache() {

@@ -190,6 +190,7 @@ public class DownloadInfo implements Parcelable {
         onlyWifi = cursor.getInt(cursor.getColumnIndex("onlyWifi")) == 1;
         showNotification = cursor.getInt(cursor.getColumnIndex("showNotification")) == 1;
         forceShowNotification = cursor.getInt(cursor.getColumnIndex("forceShowNotification")) == 1;
+        downloadSettingString = cursor.getString(cursor.getColumnIndex("downloadSettings"));
         firstDownload = false;
     }
 
@@ -210,6 +211,7 @@ public class DownloadInfo implements Parcelable {
         values.put("onlyWifi", onlyWifi ? 1 : 0);
         values.put("showNotification", showNotification ? 1 : 0);
         values.put("forceShowNotification", forceShowNotification ? 1 : 0);
+        values.put("downloadSettings", downloadSettingString);
         return values;
     }
 
@@ -766,6 +768,11 @@ public class DownloadInfo implements Parcelable {
 
         public Builder setHeaders(List<String> headers) {
             info.headers = headers == null ? null : new ArrayList<>(headers);
+            return this;
+        }
+
+        public Builder setDownloadSettingString(String downloadSettingString) {
+            info.downloadSettingString = downloadSettingString;
             return this;
         }
 

@@ -1055,6 +1055,7 @@ public class DownloadTaskBuilder {
 
     public DownloadTaskBuilder downloadSettings(JSONObject downloadSettings) {
         taskOptions.put("downloadSettings", downloadSettings);
+        infoBuilder.setDownloadSettingString(downloadSettings == null ? null : downloadSettings.toString());
         return this;
     }
 

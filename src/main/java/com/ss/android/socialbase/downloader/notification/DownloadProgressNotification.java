@@ -65,12 +65,12 @@ public class DownloadProgressNotification extends DownloadNotification implement
     @Override
     public void onCompleted(DownloadInfo info) {
         bytes(info);
-        updateStatus(-3, null, false);
+        updateStatusWithForce(-3, null, false, true);
     }
 
     @Override
     public void onFailed(DownloadInfo info, BaseException e) {
         bytes(info);
-        updateStatus(-1, e, false);
+        updateStatusWithForce(-1, e, false, true);
     }
 }

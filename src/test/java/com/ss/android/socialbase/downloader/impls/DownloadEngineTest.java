@@ -13,8 +13,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ss.android.socialbase.downloader.cache.SqlDownloadCache;
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.downloader.DownloadStore;
+import com.ss.android.socialbase.downloader.downloader.StoreService;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.StatusCodeException;
 import com.ss.android.socialbase.downloader.depend.DownloadEventListener;
@@ -53,6 +55,7 @@ public class DownloadEngineTest {
         server = StandInServer.start();
         context = RuntimeEnvironment.getApplication();
         DownloadProvider2.init(context);
+        StoreService.open();
         dir = new File(context.getFilesDir(), "downloads");
     }
 
@@ -100,11 +103,27 @@ public class DownloadEngineTest {
         waitFor(id, -3);
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "app.apk").toPath()));
 
-        DownloadProvider2.reset();
-        DownloadInfo stored = DownloadProvider2.getInstance().getDownloadInfo(id);
+        DownloadInfo stored = StoreService.restored(id);
         assertEquals(-3, stored.getStatus());
         assertEquals(data.length, stored.getCurBytes());
         assertEquals(data.length, stored.getTotalBytes());
+    }
+
+    @Test
+    public void restorerTheCallbacksHandInServesTheStore() throws Exception {
+        DownloadProvider2.DownloadCallbacks appCallbacks = DownloadProvider2.getCallback();
+        DownloadProvider2.setCallback(errorListener -> new SqlDownloadCache(context));
+        try {
+            DownloadProvider2.reset();
+            byte[] data = put("own.bin", 1000, "");
+            int id = start("own.bin");
+            waitFor(id, -3);
+            // The callbacks' own SQLite store restores at once, with no service to wait for.
+            DownloadProvider2.reset();
+            assertEquals(data.length, DownloadProvider2.getInstance().getDownloadInfo(id).getCurBytes());
+        } finally {
+            DownloadProvider2.setCallback(appCallbacks);
+        }
     }
 
     @Test
@@ -119,8 +138,7 @@ public class DownloadEngineTest {
         long offset = paused.getCurBytes();
         assertTrue(offset > 0 && offset < data.length);
 
-        DownloadProvider2.reset();
-        assertEquals(offset, DownloadProvider2.getInstance().getDownloadInfo(id).getCurBytes());
+        assertEquals(offset, StoreService.restored(id).getCurBytes());
         put("slow.bin", 200_000, "");
         assertEquals(id, start("slow.bin"));
         waitFor(id, -3);
@@ -159,8 +177,7 @@ public class DownloadEngineTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, DownloadProvider2.getInstance().getDownloadInfo(malformed).getStatus());
-        DownloadProvider2.reset();
-        assertEquals(-1, DownloadProvider2.getInstance().getDownloadInfo(malformed).getStatus());
+        assertEquals(-1, StoreService.restored(malformed).getStatus());
     }
 
     @Test
@@ -191,5 +208,22 @@ public class DownloadEngineTest {
             Thread.sleep(25);
         }
         throw new AssertionError("no completion notification, progress seen " + maxProgress);
+    }
+
+    @Test
+    public void failureNoticeKeepsItsCodeAfterALateInfoUpdate() {
+        DownloadProgressNotification notice = new DownloadProgressNotification(context, 4321, "Late");
+        DownloadInfo info = new DownloadInfo.Builder().url("http//no-scheme/nohost.bin").name("nohost.bin")
+                .savePath(dir.getAbsolutePath()).build();
+        info.setStatus(-1);
+        // A late info update carries the live status and no error; the failure still shows its own.
+        notice.onInfoChanged(info);
+        notice.onFailed(info, new BaseException(1023, "malformed url"));
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(DownloadNotificationService.class, intent).create().startCommand(0, 1);
+        }
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4321);
+        assertEquals("Download failed (1023)", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }

@@ -12,6 +12,7 @@ import app.download.sdk.settings.store.provider.SettingsProvider;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.downloader.DownloadStore;
+import com.ss.android.socialbase.downloader.downloader.StoreService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ public class SegmentRequestTest {
         server = StandInServer.start();
         context = RuntimeEnvironment.getApplication();
         DownloadProvider2.init(context);
+        StoreService.open();
     }
 
     @After
