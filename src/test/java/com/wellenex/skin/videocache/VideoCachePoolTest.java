@@ -68,13 +68,7 @@ public class VideoCachePoolTest {
 
     @Test
     public void poolStartedAtLaunchLoadsTheConfiguredNumberAndHandsOneOut() throws Exception {
-        // the ad ids an earlier run's statistics upload stored
-        CakeStore.INSTANCE.setAdConfig("{\"allConfig\":{\"video_reward_main\":\"stand-in-ad-1001\",\"video_reward_sub\":\"stand-in-ad-1002\"}}");
-        StatisticScheduler.INSTANCE.schedule();
-        Field instance = ConfigManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // a manager not throttled by an earlier test's refresh
-        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+        startWithStoredAdIds();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         await(() -> !ReportEndpoints.stats().isEmpty());
 
@@ -103,8 +97,6 @@ public class VideoCachePoolTest {
     /** Past the day's cap, with nothing in the pool to show, the launcher's reward entry plays nothing (no zone fallback). */
     @Test
     public void rewardEntryPlaysNothingOnceTheLimiterRefuses() throws Exception {
-        CakeStore.INSTANCE.setAdConfig("{\"allConfig\":{\"video_reward_main\":\"stand-in-ad-1001\",\"video_reward_sub\":\"stand-in-ad-1002\"}}");
-        StatisticScheduler.INSTANCE.schedule();
         StandInAds.fail("945000101"); // the pool's video does not load
         for (int i = 0; i < 50; i++) {
             VideoAdLimiter.instance.recordVideo();
@@ -113,10 +105,7 @@ public class VideoCachePoolTest {
             VideoAdLimiter.instance.recordRevealVideo();
         }
         try {
-            Field instance = ConfigManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            ((Application) RuntimeEnvironment.getApplication()).onCreate();
+            startWithStoredAdIds();
             await(() -> OnlineParamDefine.getOnlineParams("ad_jlisp_jz_list_176") != null && AdTjHelper.INSTANCE.getRewardAdId() != null);
             LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
             await(() -> !VideoCacheManger.INSTANCE.getRequesting());
@@ -135,6 +124,16 @@ public class VideoCachePoolTest {
             StandInAds.reset();
             VideoAdLimiter.instance.resetRevealVideoCount();
         }
+    }
+
+    /** The app's start with the ad ids an earlier run's statistics upload stored. */
+    private static void startWithStoredAdIds() throws Exception {
+        CakeStore.INSTANCE.setAdConfig("{\"allConfig\":{\"video_reward_main\":\"stand-in-ad-1001\",\"video_reward_sub\":\"stand-in-ad-1002\"}}");
+        StatisticScheduler.INSTANCE.schedule();
+        Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a manager not throttled by an earlier test's refresh
+        ((Application) RuntimeEnvironment.getApplication()).onCreate();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

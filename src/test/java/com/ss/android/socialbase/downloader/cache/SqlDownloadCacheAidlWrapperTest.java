@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
-import com.ss.android.socialbase.downloader.downloader.SqlDownloadCacheService;
+import com.ss.android.socialbase.downloader.downloader.StoreService;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,10 +30,7 @@ public class SqlDownloadCacheAidlWrapperTest {
     public void restoresWhatWasWrittenThroughTheCacheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadProvider2.init(app);
-        Intent intent = new Intent(app, SqlDownloadCacheService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, SqlDownloadCacheService.class),
-                Robolectric.buildService(SqlDownloadCacheService.class, intent).create().get().onBind(intent));
+        StoreService.bind();
 
         SqlDownloadCacheAidlWrapper writer = new SqlDownloadCacheAidlWrapper();
         shadowOf(Looper.getMainLooper()).idle();

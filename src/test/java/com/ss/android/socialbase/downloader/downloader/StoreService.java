@@ -21,12 +21,17 @@ public final class StoreService {
     private StoreService() {
     }
 
-    public static void open() {
+    /** Lets binds to the cache service reach a running one, as the system would. */
+    public static void bind() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SqlDownloadCacheService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, SqlDownloadCacheService.class),
                 Robolectric.buildService(SqlDownloadCacheService.class, intent).create().get().onBind(intent));
+    }
+
+    public static void open() {
+        bind();
         DownloadProvider2.getDownloadCache();
         shadowOf(Looper.getMainLooper()).idle();
     }
