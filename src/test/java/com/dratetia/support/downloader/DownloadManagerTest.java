@@ -33,6 +33,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +68,7 @@ public class DownloadManagerTest {
         new Random(7).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // /file.bin serves the body with Range support; /slow.bin stops half-way until the gate opens;
-        // /trickle.bin sends it in eighths over about three seconds.
+        // /trickle.bin sends it in eighths over about three seconds. Each request has its own thread.
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -100,6 +101,7 @@ public class DownloadManagerTest {
             } catch (Exception ignored) {
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
 
