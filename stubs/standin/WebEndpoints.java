@@ -15,7 +15,8 @@ import com.google.gson.JsonParser;
  * Stand-in for the app's web pages (the in-app browser, CommonBrowserActivity): /web/NAME.html
  * serves data/web/NAME.html, listing the query parameters the app sent with the page and pointing
  * its bridge calls at this server; /web/NAME.css serves a page's stylesheet; /web/api/notice
- * answers the notice of data/web/notices.json whose id is asked for.
+ * answers the notice of data/web/notices.json whose id is asked for; /OpenLogin/getToken answers a
+ * page showing the cookie it received.
  */
 public final class WebEndpoints {
 
@@ -33,6 +34,10 @@ public final class WebEndpoints {
                 return;
             }
             StandInServer.send(exchange, 200, notices.get(id).toString());
+        });
+        server.handle("/OpenLogin/getToken", exchange -> {
+            String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+            StandInServer.send(exchange, 200, "text/html; charset=utf-8", ("<p>" + escape(cookie) + "</p>").getBytes(StandardCharsets.UTF_8));
         });
         server.handle("/web/", exchange -> {
             Path page = PAGES.resolve(exchange.getRequestURI().getPath().substring("/web/".length())).normalize();

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.net.HttpCookie;
@@ -40,9 +39,8 @@ final class JsBridgeHelper {
         return uri != null && "dratetiaJSBridge".equalsIgnoreCase(uri.getScheme()) && !TextUtils.isEmpty(uri.getHost());
     }
 
-    /** Gives the page's site the cookies the app holds for it. */
-    static void syncCookies(WebView webView, List<HttpCookie> cookies) {
-        String url = webView == null ? null : webView.getUrl();
+    /** Gives the site of the link being opened the cookies the app holds for it. */
+    static void syncCookies(String url, List<HttpCookie> cookies) {
         if (cookies == null || !isBridgeUrl(url)) {
             return;
         }

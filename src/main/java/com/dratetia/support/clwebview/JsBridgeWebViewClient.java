@@ -1082,7 +1082,7 @@ class JsBridgeWebViewClient extends WebViewClient {
             u.notifyPageStatus(webView);
         }
         if (JsBridgeHelper.isBridgeUrl(url)) {
-            JsBridgeHelper.syncCookies(webView, cookies);
+            JsBridgeHelper.syncCookies(url, cookies);
         }
         if (callback != null) {
             callback.onPageStarted(webView, url, bitmap);
@@ -1277,7 +1277,7 @@ class JsBridgeWebViewClient extends WebViewClient {
                 CLWebView u = (CLWebView) view;
                 u.recordUrl(uri);
             }
-            JsBridgeHelper.syncCookies(view, cookies);
+            JsBridgeHelper.syncCookies(originUrl, cookies);
         }
         return super.shouldOverrideUrlLoading(view, originUrl);
     }

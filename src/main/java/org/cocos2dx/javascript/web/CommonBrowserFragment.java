@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -224,14 +225,20 @@ public class CommonBrowserFragment extends CLPMPhotoFragment implements CommonBr
     @Override
     public void verifyToken(JsResponse response) { send(OutsideServices.verifyToken(AccessTokenStore.getToken(requireContext()), response)); }
 
-    /** The open-login page asks for the user's token: it gets it as the dratetia_acToken cookie. */
+    /**
+     * The open-login page asks for the user's token: it gets it as the dratetia_acToken cookie,
+     * which is in the WebView's cookie store before the link loads.
+     */
     @Override
     public void openApiGetToken(Uri uri) {
         String token = AccessTokenStore.getToken(requireContext());
+        String link = StandInSetting.route(uri.toString());
         HttpCookie cookie = new HttpCookie("dratetia_acToken", TextUtils.isEmpty(token) ? signIn() : token);
-        cookie.setDomain(uri.getHost());
+        cookie.setDomain(Uri.parse(link).getHost());
         webView.setCookies(Collections.singletonList(cookie));
-        webView.loadUrl(uri.toString());
+        CookieManager.getInstance().setCookie(link, cookie.getName() + "=" + cookie.getValue() + "; path=/");
+        CookieManager.getInstance().flush();
+        webView.loadUrl(link);
     }
 
     @Override

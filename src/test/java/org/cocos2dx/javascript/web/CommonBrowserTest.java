@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -41,6 +42,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,6 +233,22 @@ public class CommonBrowserTest {
         assertFalse(token.isEmpty());
         assertEquals(token, ApiHelper.fillSystemParam(HttpUrl.get(server.url()).newBuilder()).build().queryParameter("ac_token"));
         assertEquals("onIsLogin({result:1,data:{isLogin:1}});", click(webView, "dratetiaJSBridge://openApi/isLogin", "onIsLogin"));
+    }
+
+    @Test
+    public void getTokenLinkLoadsWithTheSignedInTokenCookie() throws Exception {
+        CLWebView webView = openFromLauncher();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://m.webhost.example/OpenLogin/getToken?app=KPintu"));
+        String token = AccessTokenStore.getToken(RuntimeEnvironment.getApplication());
+        assertFalse(token.isEmpty());
+        String link = webView.getUrl();
+        assertEquals(server.url() + "OpenLogin/getToken?app=KPintu", link);
+        // The WebView sends the request with the cookies its store holds for the link.
+        URLConnection request = new URL(link).openConnection();
+        request.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(link));
+        try (InputStream in = request.getInputStream()) {
+            assertEquals("<p>dratetia_acToken=" + token + "</p>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
