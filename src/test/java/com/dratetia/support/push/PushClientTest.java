@@ -21,6 +21,7 @@ import com.dratetia.support.push.core.PushPayload;
 import com.dratetia.support.push.core.PushResult;
 import com.dratetia.support.push.implementation.oppo.OppoPushService;
 import com.heytap.msp.push.HeytapPushManager;
+import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +50,7 @@ public class PushClientTest {
         final CountDownLatch registered = new CountDownLatch(1);
         int platform;
         String token;
+        PushPayload message;
 
         @Override
         public void onRegister(int platform, String token) {
@@ -58,6 +61,7 @@ public class PushClientTest {
 
         @Override
         public void onMessage(PushPayload data) {
+            message = data;
         }
 
         @Override
@@ -125,7 +129,7 @@ public class PushClientTest {
     }
 
     @Test
-    public void meizuRegistersAtPushServerAndKeepsPushId() throws Exception {
+    public void meizuRegistersSetsItsAliasAndHandsOnMessageExtras() throws Exception {
         ShadowBuild.setManufacturer("Meizu");
         ShadowBuild.setFingerprint("Meizu/meizu_16th/16th:8.1.0/OPM1/1545993203:user/release-keys Flyme");
         StandInServer server = StandInServer.start();
@@ -136,6 +140,26 @@ public class PushClientTest {
             assertEquals(8, recorder.platform);
             assertEquals(recorder.token, PushManager.getPushId(app));
             assertTrue(MeizuPushEndpoints.pushIds.containsValue(recorder.token));
+
+            // The alias status carries the alias the server set.
+            com.meizu.cloud.pushsdk.platform.manager.PushManager.getInstance(app).setAlias("meizu-app-id", "meizu-app-key", app.getPackageName(), "user42");
+            Intent status = null;
+            for (int i = 0; i < 100 && status == null; i++) {
+                Thread.sleep(50);
+                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                    status = MzPushMessageReceiver.METHOD_SUB_ALIAS.equals(sent.getStringExtra(MzPushMessageReceiver.EXTRA_METHOD)) ? sent : status;
+                }
+            }
+            assertEquals("200", status.getStringExtra("code"));
+            assertEquals("user42", status.getStringExtra("alias"));
+
+            // A message from the push service reaches the app's callback with its extras.
+            app.sendBroadcast(new Intent(MzPushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
+                    .putExtra(MzPushMessageReceiver.EXTRA_METHOD, MzPushMessageReceiver.METHOD_MESSAGE)
+                    .putExtra("content", "unlock").putExtra("extra", "{\"locker\":\"4417\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("unlock", recorder.message.getMessage());
+            assertEquals(Collections.singletonMap("locker", "4417"), recorder.message.getExtras());
         } finally {
             System.clearProperty(StandInSetting.PROPERTY);
             StandInSetting.load();

@@ -60,9 +60,9 @@ public class JiGuangPushReceiverV2 extends JPushMessageReceiver {
     }
 
     /**
-     * JPush gives extras as a JSON object text; null or unreadable text gives null.
+     * JPush (and Meizu) give extras as a JSON object text; null or unreadable text gives null.
      */
-    static Map<String, String> toMap(String json) {
+    public static Map<String, String> toMap(String json) {
         if (json == null) {
             return null;
         }

@@ -9,6 +9,7 @@ import com.dratetia.support.push.PushClient;
 import com.dratetia.support.push.core.PushCallback;
 import com.dratetia.support.push.core.PushPayload;
 import com.dratetia.support.push.core.PushResult;
+import com.dratetia.support.push.implementation.base.JiGuangPushReceiverV2;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
@@ -32,7 +33,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
     public void onMessage(Context context, String message, String platformExtra) {
         PushCallback callback = PushClient.getInstance().getCallback();
         if (callback != null) {
-            callback.onMessage(new PushPayload(message, null));
+            callback.onMessage(new PushPayload(message, JiGuangPushReceiverV2.toMap(platformExtra)));
         }
     }
 
@@ -40,7 +41,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
     public void onNotificationArrived(Context context, String content, String extra) {
         PushCallback callback = PushClient.getInstance().getCallback();
         if (callback != null) {
-            callback.onNotification(new PushResult(PushManager.getPushId(context), null));
+            callback.onNotification(new PushResult(PushManager.getPushId(context), JiGuangPushReceiverV2.toMap(extra)));
         }
     }
 
@@ -48,7 +49,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
     public void onNotificationClicked(Context context, String content, String extra) {
         PushCallback callback = PushClient.getInstance().getCallback();
         if (callback != null) {
-            callback.onClick(new PushResult(PushManager.getPushId(context), null));
+            callback.onClick(new PushResult(PushManager.getPushId(context), JiGuangPushReceiverV2.toMap(extra)));
         }
     }
 }
