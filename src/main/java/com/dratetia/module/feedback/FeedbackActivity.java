@@ -4,12 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.dratetia.module.feedback.api.FeedbackApi;
 import com.dratetia.module.feedback.model.FeedbackConfig;
 import com.dratetia.module.feedback.model.ReadCheckResponse;
 import com.dratetia.module.feedback.utils.FeedbackConfigLoader;
+import com.dratetia.module.feedback.widget.toolbar.FeedbackMenuItemProvider;
+import com.dratetia.module.feedback.widget.toolbar.FeedbackMenuItems;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.courier.CourierRouteRequest;
 import com.dratetia.support.host.HostManager;
@@ -18,10 +22,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** The feedback home page: send feedback, the records (with a dot for unread replies) and the Q&A page when configured. */
+/**
+ * The feedback home page: send feedback, the records (also the toolbar's records item, whose badge
+ * shows unread replies) and the Q&A page when configured.
+ */
 public class FeedbackActivity extends BaseFeedbackActivity {
 
-    private View recordsBadge;
+    private static final int MENU_RECORDS = 1;
+    private MenuItem recordsItem;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, FeedbackActivity.class);
@@ -44,7 +52,12 @@ public class FeedbackActivity extends BaseFeedbackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("意见反馈");
-        recordsBadge = findViewById(R.id.fb_home_records_badge);
+        recordsItem = FeedbackMenuItems.addMenuItem(toolbar.getMenu(), this, Menu.NONE, MENU_RECORDS, Menu.NONE, "反馈记录");
+        FeedbackMenuItemProvider.setTitle(recordsItem, "反馈记录");
+        toolbar.setOnMenuItemClickListener(item -> {
+            startActivity(new Intent(this, FeedbackRecordsActivity.class));
+            return true;
+        });
         findViewById(R.id.fb_home_fill_btn).setOnClickListener(v -> FillFeedbackActivity.start(this, null, null, null));
         findViewById(R.id.fb_home_records_btn).setOnClickListener(v -> startActivity(new Intent(this, FeedbackRecordsActivity.class)));
         FeedbackConfig config = FeedbackConfigLoader.getConfig(this);
@@ -67,7 +80,7 @@ public class FeedbackActivity extends BaseFeedbackActivity {
             public void onResponse(Call<ReadCheckResponse> call, Response<ReadCheckResponse> response) {
                 ReadCheckResponse body = response.body();
                 if (!isActivityDead()) {
-                    recordsBadge.setVisibility(body != null && body.hasUnread() ? View.VISIBLE : View.GONE);
+                    FeedbackMenuItems.setBadgeVisible(recordsItem, body != null && body.hasUnread());
                 }
             }
 

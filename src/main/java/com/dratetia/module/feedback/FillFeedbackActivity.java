@@ -21,6 +21,7 @@ import com.dratetia.module.feedback.adapter.FeedbackSelectPhotoAdapter;
 import com.dratetia.module.feedback.api.FeedbackApi;
 import com.dratetia.module.feedback.api.UploadApi;
 import com.dratetia.module.feedback.model.FeedbackConfig;
+import com.dratetia.module.feedback.model.FeedbackDataWrapper;
 import com.dratetia.module.feedback.model.FeedbackTypeModel;
 import com.dratetia.module.feedback.model.SubmitResponse;
 import com.dratetia.module.feedback.model.UploadResponse;
@@ -134,6 +135,48 @@ public class FillFeedbackActivity extends FeedbackPhotoActivity {
         });
         photoList.setAdapter(photoAdapter);
         findViewById(R.id.fb_fill_submit_btn).setOnClickListener(v -> submit());
+        String issueId = getIntent().getStringExtra(EXTRA_ISSUE_ID);
+        if (!TextUtils.isEmpty(issueId)) {
+            HostManager.createService(FeedbackApi.class).getCategories().enqueue(new Callback<FeedbackDataWrapper<FeedbackTypeModel>>() {
+                @Override
+                public void onResponse(Call<FeedbackDataWrapper<FeedbackTypeModel>> call, Response<FeedbackDataWrapper<FeedbackTypeModel>> response) {
+                    FeedbackDataWrapper<FeedbackTypeModel> body = response.body();
+                    ArrayList<FeedbackTypeModel> path = body == null || body.getCode() != 1 ? null : findPath(body.getData(), issueId);
+                    if (path != null && categoryPath.isEmpty()) {
+                        showCategoryPath(path);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<FeedbackDataWrapper<FeedbackTypeModel>> call, Throwable t) {
+                }
+            });
+        }
+    }
+
+    /** The categories from the top level down to the one with this id, or null when none has it. */
+    private static ArrayList<FeedbackTypeModel> findPath(List<FeedbackTypeModel> categories, String id) {
+        if (categories == null) {
+            return null;
+        }
+        for (FeedbackTypeModel category : categories) {
+            ArrayList<FeedbackTypeModel> path = TextUtils.equals(category.getId(), id) ? new ArrayList<>()
+                    : findPath(category.getSubCategories(), id);
+            if (path != null) {
+                path.add(0, category);
+                return path;
+            }
+        }
+        return null;
+    }
+
+    private void showCategoryPath(ArrayList<FeedbackTypeModel> path) {
+        categoryPath = path;
+        StringBuilder names = new StringBuilder();
+        for (FeedbackTypeModel category : categoryPath) {
+            names.append(names.length() > 0 ? "-" : "").append(category.getName());
+        }
+        categoryText.setText(names);
     }
 
     private String selectedCategoryId() {
@@ -146,12 +189,7 @@ public class FillFeedbackActivity extends FeedbackPhotoActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FeedbackIssueCategoriesActivity.REQUEST_CATEGORY && resultCode == Activity.RESULT_OK) {
-            categoryPath = (ArrayList<FeedbackTypeModel>) data.getSerializableExtra(FeedbackIssueCategoriesActivity.EXTRA_PATH);
-            StringBuilder names = new StringBuilder();
-            for (FeedbackTypeModel category : categoryPath) {
-                names.append(names.length() > 0 ? "-" : "").append(category.getName());
-            }
-            categoryText.setText(names);
+            showCategoryPath((ArrayList<FeedbackTypeModel>) data.getSerializableExtra(FeedbackIssueCategoriesActivity.EXTRA_PATH));
         }
     }
 

@@ -35,6 +35,11 @@ public class PermissionRequester {
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        // An empty answer comes for an interrupted request or a second one made while one is
+        // showing: the pending request keeps its callbacks for its real answer.
+        if (permissions.length == 0) {
+            return;
+        }
         PermissionManager manager = PermissionManager.getInstance();
         List<PermissionResult> granted = new ArrayList<>();
         List<PermissionResult> refused = new ArrayList<>();

@@ -12,8 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -136,6 +143,54 @@ public class FeedbackTest {
         FeedbackSelectPhotoAdapter adapter = (FeedbackSelectPhotoAdapter) photos.getAdapter();
         assertEquals("/a.jpg", adapter.getPhoto(0));
         assertEquals("/b.jpg", adapter.getPhoto(1));
+    }
+
+    @Test
+    public void presetIssueIdIsShownAndSentUnderItsCategoryPath() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertTrue(FeedbackRouter.handleUri(launcher, Uri.parse("app://feedback/edit?issueid=122")));
+        FillFeedbackActivity form = Robolectric.buildActivity(FillFeedbackActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        TextView category = form.findViewById(R.id.fb_fill_category_tv);
+        awaitMain(() -> category.getText().length() > 0);
+        assertEquals("违章查询-违章信息有误-罚款金额有误", category.getText().toString());
+
+        ((EditText) form.findViewById(R.id.fb_fill_content_et)).setText("罚款金额不对");
+        form.findViewById(R.id.fb_fill_submit_btn).performClick();
+        awaitMain(form::isFinishing);
+        FeedbackRecordsActivity records = Robolectric.buildActivity(FeedbackRecordsActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        FeedbackRecordsAdapter adapter = (FeedbackRecordsAdapter) ((RecyclerView) records.findViewById(R.id.fb_records_rv)).getAdapter();
+        awaitMain(() -> adapter.getDataCount() > 0);
+        FeedbackRecordModel sent = adapter.getItem(0);
+        assertEquals("罚款金额不对", sent.getContent());
+        assertEquals("违章查询", sent.getCategoryDesc());
+        assertEquals("违章信息有误", sent.getSubCategoryDesc());
+        assertEquals("罚款金额有误", sent.getSubCategory3Desc());
+    }
+
+    @Test
+    public void homeRecordsItemShowsUnreadRepliesAndOpensRecordsAndQaOpensItsPage() throws IOException {
+        HttpURLConnection submit = (HttpURLConnection) new URL(server.url() + "feedBack/submit").openConnection();
+        submit.setDoOutput(true);
+        submit.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        submit.getOutputStream().write("content=unread".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, submit.getResponseCode());
+
+        FeedbackActivity home = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        MenuItem records = ((Toolbar) home.findViewById(R.id.clfb_title_bar)).getMenu().getItem(0);
+        View badge = records.getActionView().findViewById(R.id.fb_badge_record_iv);
+        awaitMain(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        records.getActionView().performClick();
+        assertEquals(FeedbackRecordsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        View qa = home.findViewById(R.id.fb_home_qa_btn);
+        assertEquals(View.VISIBLE, qa.getVisibility());
+        qa.performClick();
+        String page = shadowOf(home).getNextStartedActivity().getStringExtra("news_url");
+        assertEquals("https://h5.portal-one.example/web/qa.html", page);
+        try (InputStream in = new URL(StandInSetting.route(page)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>常见问题</title>"));
+        }
     }
 
     @Test

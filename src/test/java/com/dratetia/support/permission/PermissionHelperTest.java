@@ -79,6 +79,16 @@ public class PermissionHelperTest {
     }
 
     @Test
+    public void emptyAnswerKeepsThePendingRequestForItsRealAnswer() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionHelper.requestSingle(host, Manifest.permission.CAMERA, single);
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        PermissionHelper.dispatchResult(host, request.requestCode, new String[0], new int[0]);
+        PermissionHelper.dispatchResult(host, request.requestCode, request.requestedPermissions, new int[]{GRANTED});
+        assertEquals(List.of("granted " + Manifest.permission.CAMERA), calls);
+    }
+
+    @Test
     public void multipleRequestSortsGrantedRefusedAndDenied() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
