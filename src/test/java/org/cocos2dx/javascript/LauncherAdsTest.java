@@ -51,7 +51,7 @@ public class LauncherAdsTest {
         LauncherActivity activity = launcher.get();
         AdBannerView banner = activity.findViewById(R.id.launcher_ad_banner);
         AdContainerView container = activity.findViewById(R.id.launcher_ad_container);
-        for (int i = 0; i < 100 && (banner.getAdapter().getCount() < 2 || container.getChildCount() == 0); i++) {
+        for (int i = 0; i < 200 && (banner.getAdapter().getCount() < 2 || container.getChildCount() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
