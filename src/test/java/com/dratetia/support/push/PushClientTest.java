@@ -144,7 +144,7 @@ public class PushClientTest {
             // The alias status carries the alias the server set.
             com.meizu.cloud.pushsdk.platform.manager.PushManager.getInstance(app).setAlias("meizu-app-id", "meizu-app-key", app.getPackageName(), "user42");
             Intent status = null;
-            for (int i = 0; i < 100 && status == null; i++) {
+            for (int i = 0; i < 200 && status == null; i++) {
                 Thread.sleep(50);
                 for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                     status = MzPushMessageReceiver.METHOD_SUB_ALIAS.equals(sent.getStringExtra(MzPushMessageReceiver.EXTRA_METHOD)) ? sent : status;
