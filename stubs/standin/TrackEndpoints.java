@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -41,7 +39,7 @@ public final class TrackEndpoints {
                 StandInServer.send(exchange, 400, "{\"code\":400,\"msg\":\"body is not gzip\"}");
                 return;
             }
-            if (!md5(json + SALT).equals(StandInServer.params(exchange, body).get("sign"))) {
+            if (!StandInServer.md5(json + SALT).equals(StandInServer.params(exchange, body).get("sign"))) {
                 StandInServer.send(exchange, 200, "{\"code\":403,\"msg\":\"bad sign\"}");
                 return;
             }
@@ -63,17 +61,5 @@ public final class TrackEndpoints {
     /** The un-gzipped JSON of each accepted upload, oldest first. */
     public static List<String> received() {
         return received;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * What the bridge client needs around the page: which URLs are bridge calls and bridge pages, the
  * cookies the page gets and where saved pictures go.
  */
-final class JsBridgeHelper {
+public final class JsBridgeHelper {
 
     private JsBridgeHelper() {
     }
@@ -40,7 +40,7 @@ final class JsBridgeHelper {
     }
 
     /** Gives the site of the link being opened the cookies the app holds for it. */
-    static void syncCookies(String url, List<HttpCookie> cookies) {
+    public static void syncCookies(String url, List<HttpCookie> cookies) {
         if (cookies == null || !isBridgeUrl(url)) {
             return;
         }

@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -45,6 +44,7 @@ import com.dratetia.support.clutils.util.StatusBarUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.TimeUtils;
 import com.dratetia.support.clwebview.CLWebView;
+import com.dratetia.support.clwebview.JsBridgeHelper;
 import com.dratetia.support.clwebview.JsResponse;
 import com.dratetia.support.host.StandInSetting;
 import com.dratetia.support.location.LocationHelper;
@@ -236,8 +236,7 @@ public class CommonBrowserFragment extends CLPMPhotoFragment implements CommonBr
         HttpCookie cookie = new HttpCookie("dratetia_acToken", TextUtils.isEmpty(token) ? signIn() : token);
         cookie.setDomain(Uri.parse(link).getHost());
         webView.setCookies(Collections.singletonList(cookie));
-        CookieManager.getInstance().setCookie(link, cookie.getName() + "=" + cookie.getValue() + "; path=/");
-        CookieManager.getInstance().flush();
+        JsBridgeHelper.syncCookies(link, Collections.singletonList(cookie));
         webView.loadUrl(link);
     }
 
