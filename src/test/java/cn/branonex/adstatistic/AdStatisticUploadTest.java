@@ -11,6 +11,7 @@ import cn.branonex.adstatistic.scheduler.StatisticScheduler;
 import cn.branonex.adstatistic.storage.AdEventDb;
 import cn.branonex.adstatistic.utils.CakeStore;
 
+import com.dratetia.support.host.StandInSetting;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +49,7 @@ public class AdStatisticUploadTest {
         server = StandInServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        StandInSetting.load(); // drops a stand-in URL an earlier test class left loaded
         app = RuntimeEnvironment.getApplication();
         AdStatistic.INSTANCE.setDebug(true);
         config = new AdStatisticConfig(app, "{}", "test-channel", null, null, null);
