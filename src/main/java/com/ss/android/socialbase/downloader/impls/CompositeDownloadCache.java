@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * The engine's store: reads come from the memory copy, which the restorer fills when its restore
- * completes (a task the engine already holds keeps its own info); writes go to both.
+ * completes (a task the engine already holds keeps its own info); writes go to both, and what the
+ * memory took before the store could (a task the restore didn't bring) is handed to it then.
  */
 public class CompositeDownloadCache implements DownloadInfoDao {
     private final MemoryDownloadCache memory = new MemoryDownloadCache();
@@ -31,6 +32,12 @@ public class CompositeDownloadCache implements DownloadInfoDao {
                     if (chunks.get(id) != null) {
                         memory.saveSegments(id, chunks.get(id));
                     }
+                }
+            }
+            for (DownloadInfo held : memory.listAllInfos()) {
+                if (infos.get(held.getId()) == null) {
+                    restorer.saveDownloadInfo(held);
+                    restorer.saveSegments(held.getId(), memory.getSegmentsById(held.getId()));
                 }
             }
         });

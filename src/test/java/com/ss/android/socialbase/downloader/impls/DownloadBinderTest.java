@@ -8,11 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ss.android.socialbase.downloader.cache.SqlDownloadCache;
+import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.ss.android.socialbase.downloader.downloader.DownloadStore;
 import com.ss.android.socialbase.downloader.downloader.IDownloadService;
+import com.ss.android.socialbase.downloader.downloader.StoreService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
+import com.ss.android.socialbase.downloader.notification.DownloadProgressNotification;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +94,34 @@ public class DownloadBinderTest {
         DownloadInfo found = service.findDownloadInfo(url, dir.getAbsolutePath());
         assertEquals(id, found.getId());
         assertEquals(id, service.getDownloadId(url, dir.getAbsolutePath()));
+    }
+
+    @Test
+    public void firstDownloadAfterStartIsKeptInTheStore() throws Exception {
+        String url = put("river.bin", 180_000, "?rate=100000");
+        StoreService.bind();
+        IDownloadService service = IDownloadService.Stub.asInterface(
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        DownloadTaskBuilder builder = DownloadStore.createBuilder(context).url(url).name("river.bin")
+                .title("River").savePath(dir.getAbsolutePath()).showNotification(true);
+        builder.addListener(1, new DownloadProgressNotification(context, 0, null), ListenerType.NOTIFICATION, false);
+        int id = builder.start();
+        SqlDownloadCache store = new SqlDownloadCache(context);
+        for (int i = 0; i < 200 && service.getCurrentBytes(id) < 40_000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("river.bin", store.getInfoByIdOnly(id).getName());
+        service.pause(id);
+        waitFor(service, id, -2);
+        assertEquals(service.getCurrentBytes(id), store.getInfoByIdOnly(id).getCurBytes());
+
+        put("river.bin", 180_000, "");
+        service.resume(id);
+        waitFor(service, id, -3);
+        DownloadInfo row = store.getInfoByIdOnly(id);
+        assertEquals(-3, row.getStatus());
+        assertEquals(180_000, row.getCurBytes());
+        assertEquals(180_000, StoreService.restored(id).getTotalBytes());
     }
 }
