@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ss.android.socialbase.downloader.cache.SqlDownloadCache;
-import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.downloader.DownloadProvider2;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.ss.android.socialbase.downloader.downloader.DownloadStore;
 import com.ss.android.socialbase.downloader.downloader.IDownloadService;
 import com.ss.android.socialbase.downloader.downloader.StoreService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.model.DownloadTaskBuilder;
-import com.ss.android.socialbase.downloader.notification.DownloadProgressNotification;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,10 +99,7 @@ public class DownloadBinderTest {
         StoreService.bind();
         IDownloadService service = IDownloadService.Stub.asInterface(
                 Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
-        DownloadTaskBuilder builder = DownloadStore.createBuilder(context).url(url).name("river.bin")
-                .title("River").savePath(dir.getAbsolutePath()).showNotification(true);
-        builder.addListener(1, new DownloadProgressNotification(context, 0, null), ListenerType.NOTIFICATION, false);
-        int id = builder.start();
+        int id = DownloadStore.createBuilder(context).url(url).name("river.bin").savePath(dir.getAbsolutePath()).start();
         SqlDownloadCache store = new SqlDownloadCache(context);
         for (int i = 0; i < 200 && service.getCurrentBytes(id) < 40_000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
