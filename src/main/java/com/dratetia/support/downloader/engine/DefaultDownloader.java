@@ -28,7 +28,7 @@ public class DefaultDownloader implements StorageProvider {
     @Override
     public void download(DownloadInfo info, DownloadConfig config, ProgressListener listener) throws DownloadException {
         File dir = new File(info.getSavePath());
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!dir.exists() && !dir.mkdirs() && !dir.exists()) {
             throw new DownloadException("can not create " + dir);
         }
         File file = new File(dir, config.getFileNameGenerator().generate(info.getUrl()));
