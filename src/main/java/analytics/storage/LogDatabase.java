@@ -13,8 +13,8 @@ public class LogDatabase extends SQLiteOpenHelper {
     }
 
     private void createLogTable(SQLiteDatabase db) {
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             String createSql = "CREATE TABLE log ( " +
                     "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     " create_time TIMESTAMP NOT NULL, " +
@@ -40,8 +40,10 @@ public class LogDatabase extends SQLiteOpenHelper {
                     ")";
             db.execSQL(createSql);
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -79,10 +81,13 @@ public class LogDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion == 1 && newVersion == 2) {
             db.beginTransaction();
-            db.delete("log", null, null);
-            db.execSQL("ALTER TABLE log ADD COLUMN create_uptime TIMESTAMP;");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.delete("log", null, null);
+                db.execSQL("ALTER TABLE log ADD COLUMN create_uptime TIMESTAMP;");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         }
     }
 }
