@@ -234,7 +234,7 @@ public class LogStore {
         if (context == null) return null;
         SQLiteDatabase database = null;
         List<LogModel> resultList = new ArrayList<>();
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             database = LogDatabase.getInstance(context).getWritableDatabase();
             database.beginTransaction();
@@ -270,6 +270,7 @@ public class LogStore {
         } catch (Exception e) {
             LogUtils.e(e);
         } finally {
+            IoUtils.closeQuietly(cursor);
             LogDatabase.closeTransaction(database);
         }
         return resultList;
@@ -287,7 +288,7 @@ public class LogStore {
         if (context == null) return null;
         SQLiteDatabase database = null;
         List<LogModel> resultList = new ArrayList<>();
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             database = LogDatabase.getInstance(context).getWritableDatabase();
             database.beginTransaction();
@@ -307,6 +308,7 @@ public class LogStore {
         } catch (Exception e) {
             LogUtils.e(e);
         } finally {
+            IoUtils.closeQuietly(cursor);
             LogDatabase.closeTransaction(database);
         }
         return resultList;
