@@ -121,6 +121,7 @@ public class DownloadTaskImpl implements DownloadTask {
         if (context == null || requestInfo == null || requestInfo.getUniqueCode() == null) {
             return;
         }
+        final RequestInfo boundRequestInfo = requestInfo;
         DownloadTaskRequest request = new DownloadTaskRequest(context, requestInfo.getUniqueCode())
                 .name(requestInfo.getFileName())
                 .title(requestInfo.getName())
@@ -132,7 +133,29 @@ public class DownloadTaskImpl implements DownloadTask {
                 .autoInstall(requestInfo.isAutoInstall())
                 .autoInstallWithNotification(requestInfo.isAutoInstall())
                 .showNotification(downloadOptions == null || downloadOptions.isShowNotification())
-                .eventEmitter(engineListener);
+                .eventEmitter(new DownloadEventListener() {
+                    @Override
+                    public void onInfoChanged(DownloadInfo info) {
+                        engineListener.onInfoChanged(info);
+                    }
+
+                    @Override
+                    public void onCompleted(DownloadInfo info) {
+                        DownloadTaskManager.getInstance().dispatchSuccess(info);
+                        // Options and task info are configured after bind; they belong to this
+                        // download only while the task still serves the same request.
+                        RequestInfo current = requestInfo;
+                        boolean same = current != null
+                                && boundRequestInfo.getUniqueCode().equals(current.getUniqueCode());
+                        DownloadTaskManager.getInstance().dispatchFinish(boundRequestInfo,
+                                same ? downloadOptions : null, same ? taskInfo : null);
+                    }
+
+                    @Override
+                    public void onFailed(DownloadInfo info, BaseException e) {
+                        engineListener.onFailed(info, e);
+                    }
+                });
         if (requestInfo.getBackupUrls() != null) {
             request.backupUrls(requestInfo.getBackupUrls());
         }
