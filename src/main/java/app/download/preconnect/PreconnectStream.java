@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PreconnectStream implements StreamResponse {
     private StreamResponse delegate;
-    protected Object lock;
+    protected Object lock = new Object();
     private boolean connecting;
     private long createdTime;
 
