@@ -130,7 +130,7 @@ public class DownloadTaskManager {
      * task last active at 0 ms is kept at 300000 ms and removed at 300001 ms. Expired tasks are
      * removed in one call after the loop.
      */
-    private void removeExpiredTasks() {
+    private synchronized void removeExpiredTasks() {
         long now = System.currentTimeMillis();
 
         List<DownloadTask> expiredTasks = new ArrayList<>();
@@ -260,7 +260,7 @@ public class DownloadTaskManager {
         return null;
     }
 
-    public void startTask(Context context, int mClickType, AppInfo appInfo, RequestInfo requestInfo) {
+    public synchronized void startTask(Context context, int mClickType, AppInfo appInfo, RequestInfo requestInfo) {
         // A request whose unique code is already running is rebound to that task, so a repeated
         // start does not take a second task.
         if (requestInfo == null || TextUtils.isEmpty(requestInfo.getUniqueCode())) {
@@ -491,7 +491,9 @@ public class DownloadTaskManager {
          */
         private void runHandlerChain(DownloadInfo downloadInfo, int index, ContinueCallback onHandleFinish) {
             if (index == handlers.size() || index < 0) {
-                onHandleFinish.onContinue();
+                if (onHandleFinish != null) {
+                    onHandleFinish.onContinue();
+                }
                 return;
             }
 
