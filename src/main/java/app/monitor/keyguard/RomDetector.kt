@@ -51,11 +51,18 @@ object RomDetector {
     private fun matchesRom(rom: String): Boolean = rom == detectRom().first
 
     // First line of the property's value, or empty when nothing was printed
-    private fun readSystemProperty(propertyName: String): String = Runtime.getRuntime()
-        .exec("getprop $propertyName")
-        .inputStream.reader()
-        .buffered()
-        .use { it.lineSequence().firstOrNull() } ?: ""
+    private fun readSystemProperty(propertyName: String): String {
+        val process = Runtime.getRuntime().exec("getprop $propertyName")
+        try {
+            process.errorStream.close()
+            return process.inputStream.reader()
+                .buffered()
+                .use { it.lineSequence().firstOrNull() } ?: ""
+        } finally {
+            process.destroy()
+            process.waitFor()
+        }
+    }
 
     fun isMiui(): Boolean = matchesRom(ROM_NAME_MIUI)
 
