@@ -69,7 +69,7 @@ public final class DailyCountRule extends BaseRule {
                 || lastTime.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
             // First call on a new day: on success the count restarts at 1, on failure the old
             // count and time stay, so the next call retries as a new day.
-            if (chain.proceed()) {
+            if (this.maxCount > 0 && chain.proceed()) {
                 count = 1;
                 // Stored only on success, so failed attempts never move the day marker.
                 this.lastTime = now.getTimeInMillis();

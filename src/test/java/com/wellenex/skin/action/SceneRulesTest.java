@@ -56,6 +56,13 @@ public class SceneRulesTest {
     }
 
     @Test
+    public void dailyCountOfZeroNeverPasses() throws Exception {
+        ActionManager.INSTANCE.saveToCache(JsonParser.parseString("{\"gb\":{\"gcls\":\"0\",\"rt\":\"100\"},"
+                + "\"qp_out_close\":{\"ct\":\"0\"}}").getAsJsonObject());
+        assertFalse(ActionManager.INSTANCE.canShow(ActionType.QpOutCloseType.instance));
+    }
+
+    @Test
     public void pickItemDrawsByWeightAndSkipsSceneInsideItsInterval() throws Exception {
         SceneManager.INSTANCE.saveScene(JsonParser.parseString(
                 "{\"lock_normal\":{\"rt\":60,\"gt\":0},\"screen_lock\":{\"rt\":40,\"gt\":600}}").getAsJsonObject());
