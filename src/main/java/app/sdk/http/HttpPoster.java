@@ -117,6 +117,9 @@ public class HttpPoster {
                 break;
             } catch (EOFException e) {
                 // Post error
+                responseResult.setStatus(ResponseResult.ResultStatus.FAIL);
+                responseResult.setCode(-1);
+                responseResult.setMessage(e.toString());
             } catch (Exception e) {
                 // Any non-EOF exception ends the attempts with FAIL and code -1. That includes a
                 // JSON error while parsing a 200 body.
@@ -157,7 +160,7 @@ public class HttpPoster {
             }
             // only an EOF gets here: try again if retrying is enabled
             if (!retry) {
-                // After EOF-only attempts the result keeps its defaults: status null, code 0.
+                // After EOF-only attempts the result is FAIL with code -1.
                 break;
             }
         }
