@@ -46,7 +46,7 @@ public class SystemHelper {
             } catch (Exception ex) {
                 return builder.toString();
             }
-        } while (readCount >= 512);
+        } while (readCount != -1);
 
         return builder.toString();
     }
@@ -99,9 +99,11 @@ public class SystemHelper {
             // waitFor would block.
             os.close();
 
+            String output = readStream(is);
+
             process.waitFor();
 
-            return readStream(is);
+            return output;
         } catch (Exception ignored) {
         } finally {
             if (os != null) {
