@@ -60,8 +60,9 @@ public class AdEventDb {
     public ArrayList<AnalyticsEvent> getAll () {
         SQLiteDatabase db = dbHelper.openReadableDatabase();
         ArrayList<AnalyticsEvent> list = new ArrayList<AnalyticsEvent>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("event_log", null, null, null, null, null, null, null);
+            cursor = db.query("event_log", null, null, null, null, null, null, null);
             // An empty table skips the loop, and a query error leaves the list empty. The caller
             // always gets a list, never null.
             while (cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -76,6 +77,7 @@ public class AdEventDb {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             dbHelper.closeDatabase();
         }
         return list;
@@ -87,13 +89,15 @@ public class AdEventDb {
     public int count () {
         SQLiteDatabase db = dbHelper.openReadableDatabase();
         int count = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("event_log", null, null, null, null, null, null, null);
+            cursor = db.query("event_log", null, null, null, null, null, null, null);
             // The count comes from a query over all rows. Exceptions are swallowed and the count
             // stays 0.
             count = cursor.getCount();
         } catch (Exception e) {
         } finally {
+            if (cursor != null) cursor.close();
             dbHelper.closeDatabase();
         }
         return count;
