@@ -5,14 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * One helper and one cached SQLiteDatabase serve both AdEventDb and AnalyticsActionDao, so closing
- * in one closes it for the other.
+ * One helper and one cached SQLiteDatabase serve both AdEventDb and AnalyticsActionDao, so the
+ * handle is closed only once every open call has been matched by a close.
  */
 class AdStatisticDbHelper extends SQLiteOpenHelper {
 
     private static AdStatisticDbHelper instance = null;
     private static final Object lock = new Object();
     private SQLiteDatabase database = null;
+    private int openCount = 0;
 
     private AdStatisticDbHelper (Context context) {
         // Schema version 2. Raising it makes onUpgrade run with the version stored on the device.
@@ -30,26 +31,31 @@ class AdStatisticDbHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    public void closeDatabase() {
-        if (null != database && database.isOpen()) {
+    public synchronized void closeDatabase() {
+        if (openCount > 0) {
+            openCount--;
+        }
+        if (openCount == 0 && null != database && database.isOpen()) {
             database.close();
             // Set to null so that the next open call asks SQLiteOpenHelper for a fresh handle.
             database = null;
         }
     }
 
-    public SQLiteDatabase openReadableDatabase() {
+    public synchronized SQLiteDatabase openReadableDatabase() {
         // The cached handle is reused while it is still open.
         if (null == database || !database.isOpen()) {
             database = instance.getReadableDatabase();
         }
+        openCount++;
         return database;
     }
 
-    public SQLiteDatabase openWritableDatabase() {
+    public synchronized SQLiteDatabase openWritableDatabase() {
         if (null == database || !database.isOpen()) {
             database = instance.getWritableDatabase();
         }
+        openCount++;
         return database;
     }
 
