@@ -51,8 +51,9 @@ public class AnalyticsActionDao {
     public ArrayList<AnalyticsAction> getAll() {
         SQLiteDatabase db = dbHelper.openReadableDatabase();
         ArrayList<AnalyticsAction> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("event_action",
+            cursor = db.query("event_action",
                     null, null, null, null, null, null, null);
             // An empty table skips the loop, so the result is an empty list rather than null. A
             // query error also leaves the list empty.
@@ -65,6 +66,9 @@ public class AnalyticsActionDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase();
         }
         return list;
@@ -73,14 +77,18 @@ public class AnalyticsActionDao {
     public int count() {
         SQLiteDatabase db = dbHelper.openReadableDatabase();
         int count = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("event_action",
+            cursor = db.query("event_action",
                     null, null, null, null, null, null, null);
             // The count is taken from a query over all rows. Any exception is swallowed and leaves
             // the count at 0.
             count = cursor.getCount();
         } catch (Exception e) {
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase();
         }
         return count;
