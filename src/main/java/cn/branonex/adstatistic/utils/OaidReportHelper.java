@@ -37,9 +37,7 @@ public final class OaidReportHelper {
                     if (!StringsKt.isBlank(oaid)) {
                         // Cancelling after the report keeps onFinish from reporting a second time.
                         report.invoke();
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
-                        }
+                        cancel();
                     }
                 }
 
@@ -47,9 +45,7 @@ public final class OaidReportHelper {
                 public void onFinish() {
                     // Reports even without an OAID, so each call reports at most twice.
                     report.invoke();
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
-                    }
+                    cancel();
                 }
 
             };
