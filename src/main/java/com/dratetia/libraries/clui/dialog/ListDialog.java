@@ -271,9 +271,9 @@ public class ListDialog extends Dialog {
 
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            // A recycled view is returned unchanged, so it keeps the text and click position it
-            // was built with.
-            View view = convertView;
+            // A new view is built for every position, so it shows that item's text and reports
+            // that position on click.
+            View view = null;
             if (view == null) {
                 if (layoutMode == 0) {
                     view = createButtonView(getItem(position), position);
