@@ -310,6 +310,7 @@ public class RoundedImageView extends AppCompatImageView {
         cornerRadius = radius;
         updateImageDrawable();
         updateBackgroundDrawable(false);
+        invalidate();
     }
 
 }
