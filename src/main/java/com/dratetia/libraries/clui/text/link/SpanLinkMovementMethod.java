@@ -79,10 +79,9 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
 
         SpanTouchHandler[] spans = new SpanTouchHandler[0];
 
-        // This bounds check uses the raw view coordinates against layout line bounds, so padding
-        // or scroll can shift it from the offset found above; a touch outside the line's text
-        // finds no span.
-        if (event.getY() > lineTop && event.getY() < lineBottom && event.getX() > lineLeft && event.getX() < lineRight) {
+        // This bounds check uses the layout coordinates against layout line bounds, matching the
+        // offset found above; a touch outside the line's text finds no span.
+        if (y > lineTop && y < lineBottom && x > lineLeft && x < lineRight) {
             spans = buffer.getSpans(off, off, SpanTouchHandler.class);
         }
 
