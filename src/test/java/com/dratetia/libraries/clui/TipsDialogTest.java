@@ -42,5 +42,12 @@ public class TipsDialogTest {
 
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertFalse(dialog.isShowing());
+
+        // A loading shown within that second is not closed by the failure's pending dismiss.
+        dialog.showFailure("提交失败");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        dialog.showLoading("提交中");
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(dialog.isShowing());
     }
 }

@@ -140,8 +140,7 @@ public class TipsDialog extends Dialog {
     }
 
     public void dismissDelayed() {
-        // Queued, not cancelled, by later calls, so a fresh showLoading within one second can
-        // still be dismissed by an earlier failure message.
+        // Queued, not cancelled, by later dismissDelayed calls; a fresh showLoading drops it.
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
@@ -159,6 +158,7 @@ public class TipsDialog extends Dialog {
         }
         // Show goes through the handler, so it runs on a later loop pass and after the finishing
         // check.
+        handler.removeMessages(1);
         handler.sendEmptyMessage(3);
     }
 
