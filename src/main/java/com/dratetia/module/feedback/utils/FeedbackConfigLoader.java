@@ -35,8 +35,9 @@ public final class FeedbackConfigLoader {
         int id = context.getResources().getIdentifier("clfeedback_config", "xml",
                 context.getPackageName());
         if (id > 0) {
+            XmlResourceParser res = null;
             try {
-                XmlResourceParser res = context.getResources().getXml(id);
+                res = context.getResources().getXml(id);
                 FeedbackConfig.FillFeedbackConfig fillFeedbackConfig =
                         new FeedbackConfig.FillFeedbackConfig();
                 FeedbackConfig.HomeConfig homeConfig = new FeedbackConfig.HomeConfig();
@@ -73,6 +74,10 @@ public final class FeedbackConfigLoader {
                 cfg.homeConfig = homeConfig;
                 return cfg;
             } catch (Exception ignore) {
+            } finally {
+                if (res != null) {
+                    res.close();
+                }
             }
         }
         return null;
