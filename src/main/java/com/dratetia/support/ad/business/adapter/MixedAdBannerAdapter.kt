@@ -321,7 +321,7 @@ class MixedAdBannerAdapter(context: Context) : FrameLayout(context) {
             }
 
             else -> {
-                showFallbackView(ads)
+                createBannerView(ads)
             }
         }
     }
