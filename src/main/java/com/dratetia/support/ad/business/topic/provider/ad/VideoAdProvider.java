@@ -33,8 +33,6 @@ import org.jetbrains.annotations.Nullable;
 public final class VideoAdProvider extends AdItem {
 
     private final int layoutResId = R.layout.clad_provider_topic_video_ad;
-    @Nullable
-    private MediaPlayer player;
 
     @Override
     public int getLayoutId() {
@@ -60,9 +58,10 @@ public final class VideoAdProvider extends AdItem {
         int width = SystemUtils.getScreenWidth(view.getContext()) - DpUtils.dp2px(30);
         // Fall back to a 480:270 ratio when the ad has no size
         int height = 270 * width / 480;
-        if (videoWidth != null && videoHeight != null) {
+
+        if (videoWidth != null && videoHeight != null && videoWidth != 0) {
             // Height comes from videoHeight * width / videoWidth (the poster's size); a zero
-            // videoWidth here throws ArithmeticException.
+            // videoWidth keeps the fallback height.
             height = videoHeight * width / videoWidth;
         }
         params.width = width;
@@ -97,6 +96,10 @@ public final class VideoAdProvider extends AdItem {
         final ImageView imageView;
         final AdData data;
         final BaseAdView adView;
+        @Nullable
+        private MediaPlayer player;
+        @Nullable
+        private Surface videoSurface;
 
         VideoSurfaceListener(VideoAdProvider provider, ImageView imageView, AdData data, BaseAdView adView) {
             this.provider = provider;
@@ -110,11 +113,13 @@ public final class VideoAdProvider extends AdItem {
             try {
                 // A surface that becomes available again while a player exists keeps that player
                 // instead of creating a second one.
-                if (provider.player == null) {
+                if (player == null) {
                     MediaPlayer mediaPlayer = new MediaPlayer();
+                    player = mediaPlayer;
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(data.getVideoUrl());
                     Surface surface1 = new Surface(surface);
+                    videoSurface = surface1;
                     mediaPlayer.setSurface(surface1);
                     // Preparation finishes later on PreparedListener; the volume, scaling, looping
                     // and listeners set below are applied before that callback fires.
@@ -124,15 +129,21 @@ public final class VideoAdProvider extends AdItem {
                     mediaPlayer.setLooping(true);
                     mediaPlayer.setOnErrorListener(new ErrorListener(surface));
                     mediaPlayer.setOnPreparedListener(new PreparedListener(mediaPlayer, surface));
-
-                    provider.player = mediaPlayer;
                 }
             } catch (Exception e) {
-                if (provider.player != null) {
-                    provider.player.release();
+                if (player != null) {
+                    player.release();
                 }
-                provider.player = null;
+                player = null;
+                releaseSurface();
                 imageView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        private void releaseSurface() {
+            if (videoSurface != null) {
+                videoSurface.release();
+                videoSurface = null;
             }
         }
 
@@ -145,15 +156,16 @@ public final class VideoAdProvider extends AdItem {
             // Stopping may throw on a player that never finished preparing; the finally block
             // still releases it so the next surface starts from a null player.
             try {
-                if (provider.player != null) {
-                    provider.player.stop();
+                if (player != null) {
+                    player.stop();
                 }
                 imageView.setVisibility(View.VISIBLE);
             } finally {
-                if (provider.player != null) {
-                    provider.player.release();
+                if (player != null) {
+                    player.release();
                 }
-                provider.player = null;
+                player = null;
+                releaseSurface();
             }
             // Returning true tells TextureView the SurfaceTexture may be released now, since the
             // player no longer renders into it.
