@@ -28,7 +28,13 @@ public class GDTSDKWrapper {
         for (GDTAdData data : list) {
             RewardVideoAD[] holder = new RewardVideoAD[1];
             holder[0] = new RewardVideoAD(activity, data.getPlacementId(), new RewardVideoADListener() {
+                private boolean hasAnswered;
+
                 private void answered() {
+                    if (hasAnswered) {
+                        return;
+                    }
+                    hasAnswered = true;
                     if (++answers[0] == list.size()) {
                         listener.onAdLoaded(loaded);
                     }
