@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.Collections;
@@ -71,6 +72,10 @@ public class NativeUnifiedADData {
                 listener.onADExposed();
             }
         });
+    }
+
+    /** The stand-in ads have no video: there is nothing to play in the media view. */
+    public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener) {
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {

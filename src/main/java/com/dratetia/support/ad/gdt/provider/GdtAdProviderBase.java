@@ -10,6 +10,7 @@ import com.dratetia.support.ad.gdt.data.GDTAdData;
 import com.dratetia.support.ad.view.AdStateListener;
 import com.dratetia.support.ad.view.BaseAdView;
 import com.dratetia.support.ad.view.item.ContainerAdItem;
+import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
@@ -63,9 +64,11 @@ public abstract class GdtAdProviderBase extends ContainerAdItem {
                 }
                 NativeUnifiedADData ad = ads.get(0);
                 View adView = null;
+                MediaView mediaView = null;
                 if (ad.getAdPatternType() == 2) {
                     Pair<MediaView, View> video = createVideoView(container, parent, ad);
                     adView = video == null ? null : video.getSecond();
+                    mediaView = adView == null ? null : video.getFirst();
                 }
                 if (adView == null) {
                     adView = createImageView(container, parent, ad);
@@ -107,6 +110,9 @@ public abstract class GdtAdProviderBase extends ContainerAdItem {
                     }
                 });
                 ad.bindAdToView(container.getContext(), adContainer, null, Collections.singletonList(adView));
+                if (mediaView != null) {
+                    ad.bindMediaView(mediaView, new VideoOption.Builder().build(), null);
+                }
             }
 
             @Override
