@@ -27,6 +27,7 @@ abstract class KsSingleAdRenderer : ContainerAdItem() {
     override fun getLayoutId(): Int = R.layout.clad_ks_unified_single_ad_item
     protected lateinit var itemRoot: ViewGroup
     private var adData: AdData? = null
+    private var loadToken = 0
 
     override fun accepts(data: AdData): Boolean {
         // The data is stored even when it is not a KsAdData.
@@ -43,15 +44,17 @@ abstract class KsSingleAdRenderer : ContainerAdItem() {
         EventTracker.trackEvent(AdManager.config.context, "ads_sdk_event", "广点通开始请求_${data.getId()}")
 
         val scene: KsScene = KsScene.Builder(data.placementId.toLong()).build()
-        // Both callbacks read the itemRoot field when they run, so if bindView runs again before
-        // this load returns, the result lands in the newer root.
+        val token = ++loadToken
+        // Both callbacks drop the result when bindView has run again before this load returns.
         KsAdSDK.getLoadManager().loadNativeAd(scene, object : KsLoadManager.NativeAdListener {
             override fun onError(code: Int, msg: String?) {
+                if (token != loadToken) return
                 EventTracker.trackEvent(AdManager.config.context, "ads_sdk_event", "广点通SDK失败code:${code}_${data.getId()}")
                 showFallback(container, itemRoot, data)
             }
 
             override fun onNativeAdLoad(adList: MutableList<KsNativeAd>?) {
+                if (token != loadToken) return
                 // Only the first returned ad is used. A null or empty list goes to the fallback.
                 val ad: KsNativeAd? = adList?.getOrNull(0)
                 if (ad == null) { //没有返回内容
