@@ -98,9 +98,9 @@ abstract class PangolinBannerAd : ContainerAdItem() {
                         }
 
                         override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
-                            // An empty or null result returns without calling showFallback, so the
-                            // container keeps whatever it showed before.
+                            // An empty or null result goes to the fallback, as a load error does.
                             if (ads == null || ads.isEmpty()) {
+                                showFallback(container, frameLayout, data)
                                 return
                             }
                             // Drops the result when the context is no longer valid, so no views
