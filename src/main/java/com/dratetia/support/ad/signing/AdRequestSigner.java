@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -25,6 +26,7 @@ public final class AdRequestSigner {
     public static final AdRequestSigner instance = new AdRequestSigner();
 
     private final Map<String, PreLoadData> preloaded = new ConcurrentHashMap<>();
+    private final Set<String> downloading = ConcurrentHashMap.newKeySet();
 
     private AdRequestSigner() {
     }
@@ -52,10 +54,17 @@ public final class AdRequestSigner {
     /** Downloads each resource not held yet into the cache directory; ttl is in seconds. */
     public void handlePreload(List<PreloadResourceInfo> infos) {
         for (PreloadResourceInfo info : infos) {
-            if (info.getKey() == null || info.getResourceURL() == null || preloaded.containsKey(info.getKey())) {
+            if (info.getKey() == null || info.getResourceURL() == null || preloaded.containsKey(info.getKey())
+                    || !downloading.add(info.getKey())) {
                 continue;
             }
-            AdExecutors.INSTANCE.execute(() -> download(info));
+            AdExecutors.INSTANCE.execute(() -> {
+                try {
+                    download(info);
+                } finally {
+                    downloading.remove(info.getKey());
+                }
+            });
         }
     }
 
