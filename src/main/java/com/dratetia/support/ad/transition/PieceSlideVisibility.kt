@@ -37,10 +37,10 @@ class PieceSlideVisibility : Visibility() {
         // others use the top.
         return if (rect.centerY() - centerY > 0) {
             // [rect到sceneRoot底部的距离]
-            view.translationY + sceneRoot.height - rect.top
+            view.translationY + y + sceneRoot.height - rect.top
         } else {
             // [rect到sceneRoot的顶部的距离]
-            view.translationY - rect.bottom
+            view.translationY + y - rect.bottom
         }
     }
 
@@ -105,7 +105,7 @@ class PieceSlideVisibility : Visibility() {
             startValues: TransitionValues?,
             endValues: TransitionValues?
     ): Animator? {
-        if (endValues == null || startValues == null) {
+        if (endValues == null) {
             return null
         }
         // When the view appears, it slides from the offscreen offset back to its current
