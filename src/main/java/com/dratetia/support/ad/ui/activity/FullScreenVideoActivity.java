@@ -34,6 +34,7 @@ public class FullScreenVideoActivity extends Activity implements AdContainer {
     private VideoView videoView;
     private TextView closeView;
     private boolean completed;
+    private boolean shown;
 
     public static final class Launcher {
         private Launcher() {
@@ -83,6 +84,10 @@ public class FullScreenVideoActivity extends Activity implements AdContainer {
         });
         videoView.setOnPreparedListener(mp -> {
             videoView.start();
+            if (shown) {
+                return;
+            }
+            shown = true;
             adData.exposeContainer(this);
             if (listener != null) {
                 listener.onShow();
