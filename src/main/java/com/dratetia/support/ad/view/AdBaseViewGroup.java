@@ -17,6 +17,7 @@ import com.dratetia.support.ad.data.AdType;
 import com.dratetia.support.ad.lifecycle.AdLifecycleObserver;
 import com.dratetia.support.ad.utils.AdUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -202,6 +203,8 @@ public abstract class AdBaseViewGroup extends AdContainerView implements AdLifec
                 retryCount = 0;
             }else{
                 // Replace ads with the same id, append new ones
+                List<AdData> added = new ArrayList<>();
+                boolean replaced = false;
                 for (AdData adData : ad) {
                     // Linear search by id: a matching ad is replaced in place, otherwise the new
                     // one is appended.
@@ -214,12 +217,19 @@ public abstract class AdBaseViewGroup extends AdContainerView implements AdLifec
                     }
                     if (index >= 0) {
                         getAds().set(index, adData);
+                        replaced = true;
                     } else {
                         getAds().add(adData);
+                        added.add(adData);
                     }
                 }
                 filterAds();
-                onAdsBound(ad);
+                added.retainAll(getAds());
+                if (replaced) {
+                    onAdsChanged();
+                } else {
+                    onAdsBound(added);
+                }
             }
 
             // Re-runs on-screen detection so newly shown ads can be counted.
