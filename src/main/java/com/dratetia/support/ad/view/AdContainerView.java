@@ -19,6 +19,7 @@ import com.dratetia.support.ad.view.item.AdItem;
 import com.dratetia.support.ad.view.item.ContainerAdItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
@@ -58,6 +59,11 @@ public class AdContainerView extends BaseAdView implements AdLoadListener {
     }
 
     public void setIds(String[] value) {
+        if (!Arrays.equals(ids, value)) {
+            ads.clear();
+            bindCurrentAd();
+            updateVisibility();
+        }
         ids = value;
         if (value.length != 0 && isReady() && getLifecycleBinder().isAtLeast(Lifecycle.State.CREATED)) {
             load();

@@ -98,6 +98,17 @@ public class AdContainerViewTest {
     }
 
     @Test
+    public void newZoneReplacesTheShownAd() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdContainerView container = show(activity, "container_a");
+
+        container.setIds(new String[]{"container_b"});
+        await(() -> container.getCurrentAd() != null && "502".equals(container.getCurrentAd().getId()));
+        assertEquals("502", container.getCurrentAd().getId());
+        assertEquals("Container two", ((TextView) container.findViewById(R.id.tvAtlasTitle)).getText().toString());
+    }
+
+    @Test
     public void clickReportsTouchPositionsAndOpensLandingPage() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AdContainerView container = show(activity, "container_a");
