@@ -74,11 +74,12 @@ public final class SplashVideoItem extends ActionAdItem {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 Intrinsics.checkNotNullParameter(holder, "holder");
+                MediaPlayer player = null;
                 try {
                     // Guard keeps a second surfaceCreated from building another player while one
                     // is still held.
                     if (mediaPlayer == null) {
-                        MediaPlayer player = new MediaPlayer();
+                        player = new MediaPlayer();
                         player.reset();
                         player.setDataSource(data.getVideoUrl());
                         player.setDisplay(((SurfaceView) surfaceView).getHolder());
@@ -115,7 +116,7 @@ public final class SplashVideoItem extends ActionAdItem {
                             player.start();
                         }
                         // Assigned only after setup succeeds, so a failure midway leaves the field
-                        // null; the local player created before the failure is not released by the
+                        // null; the local player created before the failure is released by the
                         // catch block.
                         mediaPlayer = player;
                     }
@@ -123,6 +124,9 @@ public final class SplashVideoItem extends ActionAdItem {
                     v.printStackTrace();
                     if (listener != null) {
                         listener.onError();
+                    }
+                    if (player != null) {
+                        player.release();
                     }
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
