@@ -33,10 +33,10 @@ final class OaidHelper {
      */
     private final AtomicBoolean started = new AtomicBoolean(false);
     /**
-     * Holds the latest vendor result or the stored value. The asynchronous requests write it from
+     * Holds the latest vendor result. The asynchronous requests write it from
      * pool threads.
      */
-    private String oaid = null;
+    private volatile String oaid = null;
 
     private String vaid = null;
     private String amid = null;
@@ -92,13 +92,12 @@ final class OaidHelper {
         // before a new id arrives and fall back to whatever OaidStorage already holds.
         requestOaid(context.getApplicationContext());
         // An id the check refused is not returned; the vendor paths set the field before checking.
-        if (isInvalidOaid(oaid)) {
-            return oaid;
+        String current = oaid;
+        if (isInvalidOaid(current)) {
+            return current;
         } else {
-            // The stored value is cached here; once it is non-null, later calls no longer read
-            // storage.
-            oaid = OaidStorage.getOaid(context);
-            return oaid;
+            // The stored value is read on each call until a valid id is held in the field.
+            return OaidStorage.getOaid(context);
         }
     }
 
