@@ -54,6 +54,7 @@ public final class ZipUtils {
                         file.mkdirs();
                     }
                 } else {
+                    file.getParentFile().mkdirs();
                     boolean append = false;
                     FileOutputStream fin = new FileOutputStream(file, append);
                     try {
