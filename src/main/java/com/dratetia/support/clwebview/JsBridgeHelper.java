@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import java.io.File;
 import java.net.HttpCookie;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * What the bridge client needs around the page: which URLs are bridge calls and bridge pages, the
@@ -44,15 +45,34 @@ public final class JsBridgeHelper {
         if (cookies == null || !isBridgeUrl(url)) {
             return;
         }
+        String host = Uri.parse(url).getHost();
         CookieManager manager = CookieManager.getInstance();
         for (HttpCookie cookie : cookies) {
+            if (!TextUtils.isEmpty(cookie.getDomain()) && !hostMatches(host, cookie.getDomain())) {
+                continue;
+            }
             StringBuilder value = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue());
             if (!TextUtils.isEmpty(cookie.getDomain())) {
                 value.append("; domain=").append(cookie.getDomain());
             }
             value.append("; path=").append(TextUtils.isEmpty(cookie.getPath()) ? "/" : cookie.getPath());
+            if (cookie.getSecure()) {
+                value.append("; secure");
+            }
+            if (cookie.isHttpOnly()) {
+                value.append("; httponly");
+            }
             manager.setCookie(url, value.toString());
         }
         manager.flush();
+    }
+
+    private static boolean hostMatches(String host, String domain) {
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        String h = host.toLowerCase(Locale.ROOT);
+        String d = (domain.startsWith(".") ? domain.substring(1) : domain).toLowerCase(Locale.ROOT);
+        return !d.isEmpty() && (h.equals(d) || h.endsWith("." + d));
     }
 }
