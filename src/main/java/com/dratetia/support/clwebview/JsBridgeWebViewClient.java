@@ -191,9 +191,9 @@ class JsBridgeWebViewClient extends WebViewClient {
                     while (iteratorMap.hasNext()) {
                         String key = iteratorMap.next();
                         String value = jsonObject.optString(key);
-                        getUrl.append(key);
+                        getUrl.append(Uri.encode(key));
                         getUrl.append("=");
-                        getUrl.append(value);
+                        getUrl.append(Uri.encode(value));
                         if (iteratorMap.hasNext()) {
                             getUrl.append("&");
                         }
@@ -704,8 +704,12 @@ class JsBridgeWebViewClient extends WebViewClient {
             String url = uri.getQueryParameter("url");
             if (!TextUtils.isEmpty(url)) {
                 Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(openIntent);
-                openBrowserResponse.setResult(1);
+                try {
+                    context.startActivity(openIntent);
+                    openBrowserResponse.setResult(1);
+                } catch (Exception e) {
+                    openBrowserResponse.setResult(0);
+                }
             } else {
                 openBrowserResponse.setResult(0);
             }
@@ -1102,6 +1106,8 @@ class JsBridgeWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (callback != null) {
             callback.onReceivedSslError(view, handler, error);
+        } else {
+            handler.cancel();
         }
     }
 
