@@ -60,18 +60,23 @@ public class CookieStore {
     }
 
     public String getCookieValue() {
-        if (hasValidCookie()) {
-            return cookie.value();
+        Cookie current = cookie;
+        if (isValid(current)) {
+            return current.value();
         } else {
             return "";
         }
     }
 
     public boolean hasValidCookie() {
+        return isValid(cookie);
+    }
+
+    private static boolean isValid(Cookie current) {
         // Valid means present, not past expiresAt, and with a non-empty value.
-        return cookie != null
-                && !isExpired(cookie)
-                && StringUtils.isNotEmpty(cookie.value());
+        return current != null
+                && !isExpired(current)
+                && StringUtils.isNotEmpty(current.value());
     }
 
     /**
