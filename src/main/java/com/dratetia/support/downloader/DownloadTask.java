@@ -19,11 +19,11 @@ final class DownloadTask implements Runnable {
     private DownloadDispatcher listener;
 
     /**
-     * These flags are plain fields without volatile, so a pause or cancel set from another thread
-     * has no guaranteed visibility to run().
+     * These flags are volatile, so a pause or cancel set from another thread
+     * is visible to run().
      */
-    private boolean cancelled = false;
-    private boolean paused = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean paused = false;
 
     DownloadTask(DownloadInfo info, DownloadConfig config, DownloadDispatcher listener) {
         this.info = info;
