@@ -7,10 +7,12 @@ import com.dratetia.support.downloader.log.DownloadLogger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,9 +27,9 @@ public class TaskScheduler {
     private volatile BlockingQueue<DownloadInfo> waitingQueue = new LinkedBlockingQueue<>();
 
     //正在运行的任务  仅包括未完成的
-    private volatile Map<DownloadInfo, DownloadTask> runningTasks = new HashMap<>();
-    private volatile List<DownloadInfo> completedTasks = new ArrayList<>();
-    private volatile List<DownloadInfo> pausedTasks = new ArrayList<>();
+    private volatile Map<DownloadInfo, DownloadTask> runningTasks = new ConcurrentHashMap<>();
+    private volatile List<DownloadInfo> completedTasks = Collections.synchronizedList(new ArrayList<>());
+    private volatile List<DownloadInfo> pausedTasks = Collections.synchronizedList(new ArrayList<>());
     /**
      * The pool has 10 threads, but maxConcurrent limits how many tasks are handed to it at once.
      */
@@ -51,8 +53,12 @@ public class TaskScheduler {
 
                     // The task is recorded as running and counted before it is submitted, so a
                     // task that finishes at once still finds its entry to remove.
-                    runningTasks.put(downloadInfo, downloadTaskTask);
-                    runningCount.getAndIncrement();
+                    synchronized (runningTasks) {
+                        // A task paused after it was taken from the queue is not started.
+                        if (pausedTasks.contains(downloadInfo)) continue;
+                        runningTasks.put(downloadInfo, downloadTaskTask);
+                        runningCount.getAndIncrement();
+                    }
 
                     // 将任务提交到线程池执行
                     executor.submit(downloadTaskTask);
@@ -185,14 +191,34 @@ public class TaskScheduler {
 
                 case WAITING:
                     if (status == DownloadStatus.PAUSED) {
-                        dispatcher.dispatch(ControlOperation.PAUSE, downloadInfo);
-                        pausedTasks.add(downloadInfo);
-                        // The task is added to pausedTasks before it is removed from the queue, so
-                        // for a moment it sits in both.
-                        waitingQueue.remove(downloadInfo);
+                        DownloadTask taken;
+                        synchronized (runningTasks) {
+                            taken = waitingQueue.remove(downloadInfo) ? null : runningTasks.remove(downloadInfo);
+                            if (taken != null) {
+                                // Still WAITING, so the PAUSE sent by taken.pause() skips the
+                                // SILENT step that frees the slot; free it here.
+                                runningCount.getAndDecrement();
+                            }
+                            pausedTasks.add(downloadInfo);
+                        }
+                        if (taken != null) {
+                            taken.pause();
+                        } else {
+                            dispatcher.dispatch(ControlOperation.PAUSE, downloadInfo);
+                        }
                     } else if (status == DownloadStatus.CANCELED) {
-                        dispatcher.dispatch(ControlOperation.CANCEL, downloadInfo);
-                        waitingQueue.remove(downloadInfo);
+                        DownloadTask taken;
+                        synchronized (runningTasks) {
+                            taken = waitingQueue.remove(downloadInfo) ? null : runningTasks.remove(downloadInfo);
+                            if (taken != null) {
+                                runningCount.getAndDecrement();
+                            }
+                        }
+                        if (taken != null) {
+                            taken.cancel();
+                        } else {
+                            dispatcher.dispatch(ControlOperation.CANCEL, downloadInfo);
+                        }
                     } else {
                         throw new DownloadException("unsupported task control: WAITING->" + status, 1);
                     }
@@ -248,8 +274,8 @@ public class TaskScheduler {
                 case PAUSED:
                     if (status == DownloadStatus.WAITING) {
                         dispatcher.dispatch(ControlOperation.RESUME, downloadInfo);
-                        waitingQueue.offer(downloadInfo);
                         pausedTasks.remove(downloadInfo);
+                        waitingQueue.offer(downloadInfo);
                     } else if (status == DownloadStatus.CANCELED) {
                         dispatcher.dispatch(ControlOperation.CANCEL, downloadInfo);
                         pausedTasks.remove(downloadInfo);
