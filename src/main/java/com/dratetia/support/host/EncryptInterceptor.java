@@ -65,8 +65,10 @@ public class EncryptInterceptor implements Interceptor {
                 HttpUrl newUrl = request.url().newBuilder().addQueryParameter("cl_encrypt", "1").build();
                 builder.url(newUrl);
                 return chain.proceed(builder.build());
-            } catch (Exception ignored) {
-
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
             } finally {
                 buffer.close();
             }
