@@ -199,6 +199,8 @@ class HostUpdateTask implements Runnable {
                                 sink.flush();
                                 sink.close();
                             }
+                        } else {
+                            hostResponse.close();
                         }
                     }
                 } catch (Throwable e) {
