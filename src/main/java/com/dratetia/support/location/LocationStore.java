@@ -2,6 +2,7 @@ package com.dratetia.support.location;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -100,11 +101,16 @@ public class LocationStore {
                                 getPoiName(context), getLat(context), getLng(context));
                     }
                     // setValue is only legal on the main thread, so other threads post the value,
-                    // which LiveData applies later.
+                    // which is applied later unless a location has been saved first.
                     if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                         locationLiveData.setValue(location);
                     } else {
-                        locationLiveData.postValue(location);
+                        final LocationInfo cached = location;
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (locationLiveData.getValue() == null) {
+                                locationLiveData.setValue(cached);
+                            }
+                        });
                     }
                     liveData = locationLiveData;
                 }
