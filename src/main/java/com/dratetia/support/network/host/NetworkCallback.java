@@ -47,9 +47,13 @@ class NetworkCallback implements Callback {
             return;
         }
         if (readTask.cacheCall.delegate.isCanceled()) {
-            // This cancellation report runs on the network thread, not through the callback
-            // executor.
-            readTask.callback.onFailure(readTask.cacheCall, new IOException("Canceled"));
+            // This cancellation report runs through the callback executor.
+            readTask.cacheCall.callbackExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    readTask.callback.onFailure(readTask.cacheCall, new IOException("Canceled"));
+                }
+            });
         } else {
             NetworkResponseTask networkResponseTask = new NetworkResponseTask(this, response);
             readTask.cacheCall.callbackExecutor.execute(networkResponseTask);
