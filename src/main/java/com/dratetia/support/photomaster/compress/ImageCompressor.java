@@ -77,10 +77,13 @@ class ImageCompressor {
         rotateBitmap.recycle();
 
         FileOutputStream fos = new FileOutputStream(outputFile);
-        byte[] bytes = out.toByteArray();
-        fos.write(bytes);
-        fos.flush();
-        fos.close();
+        try {
+            byte[] bytes = out.toByteArray();
+            fos.write(bytes);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         out.close();
         return this.outputFile;
     }
