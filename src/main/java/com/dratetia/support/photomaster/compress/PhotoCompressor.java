@@ -58,9 +58,9 @@ public class PhotoCompressor {
                         compressed.add(compressor.compress());
                     } catch (Exception e) {
                         // When errors are not ignored, the first failure aborts the batch, drops
-                        // results gathered so far, and calls onError on this worker thread.
+                        // results gathered so far, and posts onError to the main thread.
                         if (!ignoreErrors) {
-                            callback.onError(e);
+                            mainHandler.post(() -> callback.onError(e));
                             return;
                         }
                         // With errors ignored, the failed file goes to originals so the caller can
@@ -72,7 +72,7 @@ public class PhotoCompressor {
                 }
             } else {
                 if (!ignoreErrors) {
-                    callback.onError(new PhotoException(5, "can not read the path: " + path));
+                    mainHandler.post(() -> callback.onError(new PhotoException(5, "can not read the path: " + path)));
                     return;
                 }
                 originals.add(new File(path));
