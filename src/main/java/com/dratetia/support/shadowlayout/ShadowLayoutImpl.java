@@ -199,8 +199,8 @@ public final class ShadowLayoutImpl implements ShadowLayoutDelegate {
                     if (background != null) {
                         background.getOutline(outline);
                     }
-                    // The captured elevation makes the shadow invisible when it is 0.
-                    outline.setAlpha(elevation == 0 ? 0 : shadowAlpha);
+                    // The stored elevation makes the shadow invisible when it is 0.
+                    outline.setAlpha(shadowElevation == 0 ? 0 : shadowAlpha);
                 }
             });
         } else {
@@ -226,7 +226,12 @@ public final class ShadowLayoutImpl implements ShadowLayoutDelegate {
 
     @Override
     public void setCornerRadii(@NotNull float[] cornerRadii) {
-        // Changes only the drawable; the cornerRadii field and radius stay as they were.
+        // Stores the radii and the per-corner values; radius stays as it was.
+        this.cornerRadii = cornerRadii;
+        topLeftRadius = (int) cornerRadii[0];
+        topRightRadius = (int) cornerRadii[2];
+        bottomRightRadius = (int) cornerRadii[4];
+        bottomLeftRadius = (int) cornerRadii[6];
         drawable.setCornerRadii(cornerRadii);
     }
 
@@ -309,6 +314,13 @@ public final class ShadowLayoutImpl implements ShadowLayoutDelegate {
     @Override
     public void setShowBorderOnlyBeforeL(boolean showBorderOnlyBeforeL) {
         this.showBorderOnlyBeforeL = showBorderOnlyBeforeL;
+        if (borderColor != 0) {
+            if (!showBorderOnlyBeforeL || !supportsOutline()) {
+                this.drawable.setStroke(borderWidth, borderColor);
+            } else {
+                this.drawable.setStroke(0, Color.TRANSPARENT);
+            }
+        }
         updateElevation();
     }
 
