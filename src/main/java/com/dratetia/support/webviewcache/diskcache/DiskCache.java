@@ -57,9 +57,11 @@ public final class DiskCache {
     public final void put(String key, int responseCode, String reasonPhrase, String mimeType, String charset, Map<String, String> responseHeaders, BufferedSource httpBodySource) {
         if (this.diskLruCache != null && !this.diskLruCache.isClosed()) {
             Throwable failure = null;
+            DiskLruCache.Editor editor = null;
+            BufferedSink sink = null;
             try {
-                DiskLruCache.Editor editor = this.diskLruCache.edit(key);
-                BufferedSink sink = Okio.buffer(Okio.sink(editor.newOutputStream(this.headerIndex)));
+                editor = this.diskLruCache.edit(key);
+                sink = Okio.buffer(Okio.sink(editor.newOutputStream(this.headerIndex)));
                 // Each field sits on its own line ending in byte 10; getResponse reads them back
                 // in the same order, so both must change together.
                 sink.writeUtf8(String.valueOf(responseCode)).writeByte(10);
@@ -88,6 +90,20 @@ public final class DiskCache {
                 editor.commit();
             } catch (Throwable e) {
                 failure = e;
+                if (sink != null) {
+                    try {
+                        sink.close();
+                    } catch (Throwable ignored) {
+                        // ignored
+                    }
+                }
+                if (editor != null) {
+                    try {
+                        editor.abort();
+                    } catch (Throwable ignored) {
+                        // ignored
+                    }
+                }
             }
 
             // drop the partly written entry
@@ -125,6 +141,7 @@ public final class DiskCache {
 
             DiskLruCache.Snapshot snapshot = this.diskLruCache.get(key);
             if (snapshot != null) {
+                snapshot.getInputStream(this.headerIndex).close();
                 InputStream bodyStream = snapshot.getInputStream(this.bodyIndex);
                 if (bodyStream != null) {
                     return new BufferedInputStream(bodyStream);
@@ -170,6 +187,7 @@ public final class DiskCache {
 
                     index += 1L;
                 }
+                source.close();
 
                 HeaderParser parser = HeaderParser.INSTANCE;
                 Headers headers = responseHeadersBuilder.build();
