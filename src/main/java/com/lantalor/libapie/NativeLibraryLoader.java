@@ -75,6 +75,7 @@ class NativeLibraryLoader {
         File apk = new File(applicationInfo.sourceDir);
         ZipFile apkZipFile = null;
         File finalLoc = null;
+        IOException lastError = null;
         try {
             apkZipFile = openApk(apk);
             // There are up to five copy attempts. After the third failure (i == 2), attempts 3 and
@@ -91,11 +92,17 @@ class NativeLibraryLoader {
                     is = apkZipFile.getInputStream(zipEntry);
                     // FileOutputStream truncates the file, so a partial file from a failed attempt
                     // is overwritten.
-                    os = new FileOutputStream(libFile);
+                    File tmpFile = new File(libFile.getParentFile(), libFile.getName() + ".tmp");
+                    os = new FileOutputStream(tmpFile);
                     copyStream(is, os);
+                    os.close();
+                    if (!tmpFile.renameTo(libFile)) {
+                        throw new IOException("Could not rename " + tmpFile.getAbsolutePath());
+                    }
                     finalLoc = libFile;
                     break;
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    lastError = e;
                     // After repeated failures, fall back to the cache directory
                     if (i >= 2) {
                         libFile = cacheLibFile;
@@ -115,9 +122,9 @@ class NativeLibraryLoader {
             }
         }
 
-        // All attempts failed: return the last target without changing its permissions
+        // All attempts failed: report the last error
         if (finalLoc == null) {
-            return libFile;
+            throw new IllegalStateException("Could not extract " + libraryName, lastError);
         }
 
         setFilePermissions(finalLoc);
