@@ -28,6 +28,7 @@ public class NotificationCleaner {
 
     public static void clearNotifyId(Context context, String packageName, int notifyId) {
         manager(context).cancel(notifyId);
+        manager(context).cancel(packageName, notifyId);
     }
 
     public static void clearByParams(Context context, String packageName, String params) {
