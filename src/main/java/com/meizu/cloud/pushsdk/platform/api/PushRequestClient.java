@@ -86,16 +86,17 @@ public class PushRequestClient {
                 out.write(form.toString().getBytes("UTF-8"));
             }
             int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
+            try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                if (in != null) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
                 }
-                in.close();
+            } finally {
+                connection.disconnect();
             }
-            connection.disconnect();
             String text = body.toString("UTF-8");
             if (code == 200) {
                 return PushResponse.success(text);
