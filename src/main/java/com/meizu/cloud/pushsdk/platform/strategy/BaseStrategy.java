@@ -36,7 +36,7 @@ public abstract class BaseStrategy<T extends BasicPushStatus> {
     }
 
     private boolean isErrorStatus(T status){
-        int errorCode = Integer.valueOf(status.getCode());
+        int errorCode = TextUtils.isEmpty(status.getCode()) ? 0 : Integer.valueOf(status.getCode());
         return (errorCode > 200 && errorCode < 600) || (errorCode > 1000 && errorCode < 2000) || errorCode == 0;
     }
 
