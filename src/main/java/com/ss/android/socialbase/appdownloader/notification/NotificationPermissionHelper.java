@@ -28,16 +28,21 @@ public class NotificationPermissionHelper {
         requesting = true;
         PermissionFragment fragment = new PermissionFragment();
         fragment.callback = callback;
+        fragment.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction().add(fragment, "notification_permission").commitAllowingStateLoss();
     }
 
     public static class PermissionFragment extends Fragment {
         PromptCallback callback;
+        private boolean requested;
 
         @Override
         public void onStart() {
             super.onStart();
-            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+            if (!requested) {
+                requested = true;
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+            }
         }
 
         @Override
