@@ -233,7 +233,7 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
      * SQLite errors are caught so the in-memory cleanup below still runs. Any other throwable
      * skips the rest.
      */
-    private void removeTaskRecord(int id, boolean alsoDeleteFile) {
+    private synchronized void removeTaskRecord(int id, boolean alsoDeleteFile) {
         try {
             DownloadInfo info = taskStore.getInfoByIdOnly(id);
             if (info != null) {
@@ -545,8 +545,10 @@ public abstract class IpcDownloadService implements SafeHandler.MessageListener 
             if (DownloadFeatureFlags.isEnabled(1048576)) {
                 canDownload = DownloadChunkUtils.isNetworkAllowed(DownloadProvider2.getContext());
             }
-            for (int i = 0; i < waitingTasks.size(); i++) {
-                int id = waitingTasks.keyAt(i);
+            int[] waitingIds = new int[waitingTasks.size()];
+            for (int i = 0; i < waitingIds.length; i++) waitingIds[i] = waitingTasks.keyAt(i);
+            for (int i = 0; i < waitingIds.length; i++) {
+                int id = waitingIds[i];
                 DownloadTaskBuilder model = waitingTasks.get(id);
                 if (model != null) {
                     DownloadInfo info = model.getDownloadInfo();
