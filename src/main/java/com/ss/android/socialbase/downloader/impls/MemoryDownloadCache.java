@@ -87,7 +87,16 @@ public class MemoryDownloadCache implements DownloadInfoDao {
 
     @Override
     public void updateSegmentStatus(int id, int chunkIndex, int hostChunkIndex, int newChunkIndex) {
-        DownloadChunk chunk = chunk(id, chunkIndex);
+        DownloadChunk chunk = chunk(id, hostChunkIndex >= 0 ? hostChunkIndex : chunkIndex);
+        if (chunk != null && hostChunkIndex >= 0) {
+            DownloadChunk host = chunk;
+            chunk = null;
+            if (host.getChunkList() != null) {
+                for (DownloadChunk sub : host.getChunkList()) {
+                    if (sub != null && sub.getChunkIndex() == chunkIndex) chunk = sub;
+                }
+            }
+        }
         if (chunk != null) chunk.setChunkIndex(newChunkIndex);
     }
 
