@@ -44,6 +44,8 @@ public class HttpHeader implements Parcelable, Comparable {
                 return 0;
             } else if (this.name == null) {
                 return -1;
+            } else if (header.getName() == null) {
+                return 1;
             } else {
                 int result = this.name.compareTo(header.getName());
                 // The result is reduced to -1, 0 or 1.
