@@ -45,6 +45,10 @@ public class SegmentRequest {
         try {
             output.seek(segment.getCurrentOffset());
         } catch (IOException e) {
+            try {
+                output.close();
+            } catch (Throwable ignored) {
+            }
             throw new BaseException(1054, e);
         }
         final SegmentTask task = new SegmentTask(segment, output);
