@@ -24,7 +24,8 @@ final class AsusDidProxy implements DidInterface {
       reply.readException();
       return 0 != reply.readInt();
     } catch (Throwable e) {
-      return true;
+      DebugLog.logError(e);
+      return false;
     } finally {
       reply.recycle();
       data.recycle();
