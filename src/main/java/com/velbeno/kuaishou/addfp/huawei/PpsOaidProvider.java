@@ -59,11 +59,12 @@ public final class PpsOaidProvider implements DeviceProbe, IdProvider {
             OpenDeviceIdentifier identifier = (OpenDeviceIdentifier) idProvider;
             String tmp = identifier.getOaid();
             // Skip the callback when the service returns the same non-empty OAID already reported
-            // from settings, avoiding a duplicate result.
-            if (!TextUtils.isEmpty(tmp) && tmp.equals(oaid)) {
+            // from settings, or an empty one after settings supplied a value, avoiding a duplicate
+            // or contradicting result.
+            if (TextUtils.isEmpty(tmp) ? !TextUtils.isEmpty(oaid) : tmp.equals(oaid)) {
                 return;
             }
-            oaid = identifier.getOaid();
+            oaid = tmp;
             if (!TextUtils.isEmpty(oaid)) {
                 this.supported = true;
                 if (this.callback != null)
