@@ -43,6 +43,7 @@ public final class ZuiDeviceIdManager {
             if (proxy != null) {
                 notifyResult(true);
             } else {
+                unbind();
                 notifyResult(false);
             }
         } catch (Throwable e) {
