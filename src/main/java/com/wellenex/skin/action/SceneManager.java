@@ -159,8 +159,10 @@ public final class SceneManager {
     @WorkerThread
     private Map<String, List<SceneConfig>> readAssets() {
         try {
-            InputStream open = SkinManager.instance.getContext().getAssets().open("scene");
-            String tempData = TextStreamsKt.readText(new InputStreamReader(open, Charsets.UTF_8));
+            String tempData;
+            try (InputStream open = SkinManager.instance.getContext().getAssets().open("scene")) {
+                tempData = TextStreamsKt.readText(new InputStreamReader(open, Charsets.UTF_8));
+            }
 
             JsonElement jsonElement = JsonParser.parseString(
                     CryptoUtil.INSTANCE.decrypt(tempData)
