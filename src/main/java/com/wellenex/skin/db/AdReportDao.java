@@ -135,9 +135,10 @@ public final class AdReportDao {
     public final AdIdConfig queryByPackage(@NotNull String pgm) {
         Intrinsics.checkNotNullParameter(pgm, "pgm");
         AdIdConfig info = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase database = dbHelper.openReadable();
-            Cursor cursor = database.query(AdReportDbHelper.TABLE_NAME, null, "adAppBundle=?", new String[]{pgm}, null, null, null, null);
+            cursor = database.query(AdReportDbHelper.TABLE_NAME, null, "adAppBundle=?", new String[]{pgm}, null, null, null, null);
             Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
             // Only the first matching row is returned, so a package stored more than once yields a
             // single result.
@@ -166,6 +167,10 @@ public final class AdReportDao {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return info;
     }
@@ -174,8 +179,9 @@ public final class AdReportDao {
     public final List<AdIdConfig> queryAll() {
         List<AdIdConfig> list = new ArrayList<>();
         SQLiteDatabase database = dbHelper.openReadable();
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query(AdReportDbHelper.TABLE_NAME, null, null, null, null, null, null, null);
+            cursor = database.query(AdReportDbHelper.TABLE_NAME, null, null, null, null, null, null, null);
             while (true) {
                 Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
                 // Stops at the end of the cursor, or immediately when the table is empty,
@@ -208,6 +214,9 @@ public final class AdReportDao {
             // Rows read before an exception are still returned.
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase();
         }
         return list;
