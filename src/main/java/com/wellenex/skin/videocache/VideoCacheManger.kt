@@ -203,10 +203,14 @@ object VideoCacheManger {
         this.activity = activity
         bindLifecycle(activity)
         // Sets loading and runs the callback after 20 seconds even when the refresh has not
-        // finished, so the callback can run twice: once here and once when loading completes.
+        // finished; the callback runs only once, here or when loading completes, whichever is first.
+        var callbackDone = false
         Handler(Looper.getMainLooper()).postDelayed({
             loading = true
-            callback?.invoke()
+            if (!callbackDone) {
+                callbackDone = true
+                callback?.invoke()
+            }
         }, 20 * 1000L)
         // An empty list keeps the current loaders but still registers the lifecycle observer and
         // the 20 second timer.
@@ -223,7 +227,10 @@ object VideoCacheManger {
         }
         requestRefresh(false) {
             loading = true
-            callback?.invoke()
+            if (!callbackDone) {
+                callbackDone = true
+                callback?.invoke()
+            }
         }
     }
 
@@ -398,7 +405,7 @@ object VideoCacheManger {
 
     /**
      * Past maxCacheNumber, child loaders are marked unloaded and ready loaders are removed;
-     * top-level loaders are counted but kept. With a limit of 50, the 50th valid ad and every one
+     * top-level loaders are counted but kept. With a limit of 50, the 51st valid ad and every one
      * after it is dropped.
      */
     private fun trimCache() {
@@ -407,14 +414,14 @@ object VideoCacheManger {
         videoList.forEach {
             if (it.isLoaded && it.isCacheValid) {
                 videoNumber++
-                if (videoNumber >= maxCacheNumber) {
+                if (videoNumber > maxCacheNumber) {
                     isClear = true
                 }
             }
             it.getChildren().forEach {
                 if (it.isLoaded && it.isCacheValid) {
                     videoNumber++
-                    if (videoNumber >= maxCacheNumber) {
+                    if (videoNumber > maxCacheNumber) {
                         isClear = true
                     }
                     if (isClear) {
@@ -427,7 +434,7 @@ object VideoCacheManger {
                 val child = children.next()
                 if (child.isLoaded && child.isCacheValid) {
                     videoNumber++
-                    if (videoNumber >= maxCacheNumber) {
+                    if (videoNumber > maxCacheNumber) {
                         isClear = true
                     }
                     if (isClear) {
