@@ -74,7 +74,7 @@ public final class InterstitalAdHelper {
             return;
         }
 
-        int cacheCount = getCacheCount();
+        int cacheCount = getCacheCount() - cacheWrapper.size();
         // Each success appends its loader to the queue in completion order.
         for (int i = 0; i < cacheCount; i++) {
             InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(activity);
