@@ -93,7 +93,7 @@ public class CommonBrowserActivity extends BaseActivity {
 
         //去掉url:前缀
         if (url.startsWith("url:")) {
-            url = url.replace("url:", "");
+            url = url.substring("url:".length());
             intent.putExtra("news_url", url);
         }
 
