@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 import org.cocos2dx.javascript.ui.UpdateUserPhoneActivity;
@@ -44,7 +43,7 @@ public class SchemeDispatcher {
         if (HOST_WEBVIEW.equals(host) && TextUtils.equals(path1, "open")) {
             String url = uri.getQueryParameter("url");
             if (!TextUtils.isEmpty(url)) {
-                CommonBrowserActivity.enter(activity, URLDecoder.decode(url));
+                CommonBrowserActivity.enter(activity, url);
             }
             return true;
         } else if (HOST_BOUND_PHONE.equals(host) && TextUtils.equals(path1, "phone")) {

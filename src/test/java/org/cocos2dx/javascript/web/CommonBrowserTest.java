@@ -214,6 +214,10 @@ public class CommonBrowserTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(page, intent.getStringExtra("news_url"));
+        // The address arrives decoded once: a '%' or '+' in it stays as it is.
+        String discount = page + "?d=100%&q=a+b";
+        CommonBrowserActivity.enter(launcher, "KPintu://webview/open?url=" + Uri.encode(discount));
+        assertEquals(discount, shadowOf(launcher).getNextStartedActivity().getStringExtra("news_url"));
     }
 
     @Test
