@@ -150,7 +150,7 @@ public abstract class WebViewHelper {
 
 
         if (isBranonexHost(uri)) {
-            String fragment = uri.getFragment();
+            String fragment = uri.getEncodedFragment();
             if (!TextUtils.isEmpty(fragment)) {
                 // The fragment is cut out first so the parameters land in the query rather than
                 // after "#", then it is appended back at the end.
