@@ -60,6 +60,17 @@ public class ProviderFactoryTest {
     }
 
     @Test
+    public void adWithoutImageWidthKeepsTheFallbackRatio() {
+        Gson gson = new Gson();
+        ViewGroup.LayoutParams video = draw(10003, gson.fromJson("{\"id\":\"8\",\"name\":\"Video ad\",\"videoUrl\":\"http://127.0.0.1:9/a.mp4\","
+                + "\"imageWidth\":0,\"imageHeight\":300}", CLAdData.class)).findViewById(R.id.video_ad_image_wrapper).getLayoutParams();
+        assertEquals(270 * video.width / 480, video.height);
+        ViewGroup.LayoutParams image = draw(10003, gson.fromJson("{\"id\":\"9\",\"name\":\"Own ad\",\"imageUrl\":\"http://127.0.0.1:9/a.png\","
+                + "\"imageWidth\":0,\"imageHeight\":300}", CLAdData.class)).findViewById(R.id.clcom_ad_wrapper_view).getLayoutParams();
+        assertEquals(image.width * 9 / 16, image.height);
+    }
+
+    @Test
     public void sizedBigImageStyleIsTheBigImageSetNotTheDialogs() {
         AdContainerView container = draw(ProviderFactory.createSizedProviders(10002, 500), ownAd());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.findViewById(R.id.ivContent).getLayoutParams().width);

@@ -39,9 +39,9 @@ public final class ClAdBigImageProvider extends AdItem {
         // Width is the screen width minus 24 dp; only the height is set, so the layout keeps its
         // own width.
         int containerWidth = SystemUtils.getScreenWidth(container.getContext()) - DpUtils.dpToPx(24);
-        // Height follows imageHeight / imageWidth when both are present, else half the width; a
-        // zero imageWidth would throw.
-        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
+        // Height follows imageHeight / imageWidth when both are present and imageWidth is not zero,
+        // else half the width.
+        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null && data.getImageWidth() != 0 ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
         layoutParams.height = containerHeight;
         imageWrapperView.setLayoutParams(layoutParams);
         imageWrapperView.bind(3, data);

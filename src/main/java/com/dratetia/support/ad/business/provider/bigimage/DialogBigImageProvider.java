@@ -63,8 +63,8 @@ public final class DialogBigImageProvider extends AdItem {
         // Image box is the item width minus 32 dp of horizontal margin.
         int containerWidth = width - DpUtils.dpToPx(32.0f);
         // With known image size the height is width * imageHeight / imageWidth, else a 2:1
-        // fallback; for 800 px width, 400 px. A zero imageWidth would throw here.
-        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
+        // fallback; for 800 px width, 400 px. A zero imageWidth takes the fallback too.
+        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null && data.getImageWidth() != 0 ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
 
         layoutParams.width = containerWidth;
         layoutParams.height = containerHeight;

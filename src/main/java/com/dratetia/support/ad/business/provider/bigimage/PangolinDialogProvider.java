@@ -59,9 +59,9 @@ public final class PangolinDialogProvider extends PangolinAdProvider {
 
         // Box width is the configured width minus 32 dp, matching the dialog big image layout.
         int containerWidth = width - DpUtils.dpToPx(32.0f);
-        // Height follows imageHeight / imageWidth when both are known, else a 2:1 fallback; a zero
-        // imageWidth would throw.
-        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
+        // Height follows imageHeight / imageWidth when both are known and imageWidth is not zero,
+        // else a 2:1 fallback.
+        int containerHeight = data.getImageWidth() != null && data.getImageHeight() != null && data.getImageWidth() != 0 ? (containerWidth * data.getImageHeight() / data.getImageWidth()) : containerWidth * 320 / 640;
 
         layoutParams.width = containerWidth;
         layoutParams.height = containerHeight;

@@ -105,9 +105,9 @@ public final class GdtTopicProvider extends GdtAdProviderBase {
         // side.
         int screenWidth = SystemUtils.getScreenWidth(adView.getContext()) - DpUtils.dp2px(32);
         int adHeight;
-        if (data.getImageWidth() != null && data.getImageHeight() != null) {
+        if (data.getImageWidth() != null && data.getImageHeight() != null && data.getImageWidth() != 0) {
             // Height is width × imageHeight / imageWidth. For example, with a 1000px box and a
-            // 600×300 image the height is 500px. A zero imageWidth throws ArithmeticException.
+            // 600×300 image the height is 500px. A zero imageWidth keeps the fallback height.
             adHeight = screenWidth * data.getImageHeight() / data.getImageWidth();
         } else {
             // With no size given, the box is 16:9, so a 1000px width gives a height of 562px

@@ -49,9 +49,9 @@ public final class MainAdViewBinder extends AdItem {
         // than theirs.
         int screenWidth = SystemUtils.getScreenWidth(view.getContext()) - DpUtils.dp2px(30);
         int adHeight;
-        if (data.getImageWidth() != null && data.getImageHeight() != null) {
+        if (data.getImageWidth() != null && data.getImageHeight() != null && data.getImageWidth() != 0) {
             // Height is width × imageHeight / imageWidth. For example, a 1000px box with a 600×300
-            // image gives 500px. A zero imageWidth throws ArithmeticException.
+            // image gives 500px. A zero imageWidth keeps the fallback height.
             adHeight = screenWidth * data.getImageHeight() / data.getImageWidth();
         } else {
             // Falls back to 16:9 with integer division. For example, 1000px wide gives 562px high.

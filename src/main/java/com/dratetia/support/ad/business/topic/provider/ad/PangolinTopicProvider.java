@@ -68,9 +68,9 @@ public final class PangolinTopicProvider extends PangolinAdProvider {
         // image dimensions.
         int screenWidth = SystemUtils.getScreenWidth(adView.getContext()) - DpUtils.dp2px(32);
         int adHeight;
-        if (data.getImageWidth() != null && data.getImageHeight() != null) {
+        if (data.getImageWidth() != null && data.getImageHeight() != null && data.getImageWidth() != 0) {
             // Uses width × imageHeight / imageWidth. For example, a 1000px box with a 600×300
-            // image gives 500px. A zero imageWidth throws.
+            // image gives 500px. A zero imageWidth keeps the fallback height.
             adHeight = screenWidth * data.getImageHeight() / data.getImageWidth();
         } else {
             // Falls back to 16:9 when either dimension is missing. For example, 1000px wide gives
