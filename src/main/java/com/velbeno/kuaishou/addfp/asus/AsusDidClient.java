@@ -56,6 +56,7 @@ public final class AsusDidClient {
       if (bind) {
         this.connectedLatch.await(2000L, TimeUnit.MILLISECONDS);
         if (this.service == null) {
+          this.unbind();
           this.deliverResult(false);
         } else {
           this.deliverResult(true);
