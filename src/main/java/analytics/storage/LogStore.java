@@ -17,10 +17,10 @@ import cn.branonex.analytics.model.LogModel;
 import app.analytics.EventTracker;
 import app.analytics.SessionInfo;
 
-import com.dratetia.support.clutils.OooO0OO.IoUtils;
+import com.dratetia.support.clutils.utils.IoUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;

@@ -13,7 +13,7 @@ import analytics.storage.RequestStatReader;
 import app.analytics.stats.upload.LogUploader;
 
 import com.dratetia.support.clutils.utils.LogUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -23,7 +23,7 @@ import app.monitor.AppStateComponent;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.clutils.utils.LogUtils;

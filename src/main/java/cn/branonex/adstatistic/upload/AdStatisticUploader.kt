@@ -74,10 +74,10 @@ object AdStatisticUploader {
         } catch (e: Exception) {
         }
 
-        val mac = com.dratetia.support.clutils.OooO0OO.SystemUtils.getMac(AdStatistic.getConfig().getApplication())
-        val imei = com.dratetia.support.clutils.OooO0OO.SystemUtils.getImei(AdStatistic.getConfig().getApplication())
+        val mac = com.dratetia.support.clutils.utils.SystemUtils.getMac(AdStatistic.getConfig().getApplication())
+        val imei = com.dratetia.support.clutils.utils.SystemUtils.getImei(AdStatistic.getConfig().getApplication())
         val deviceId = com.dratetia.support.clutils.utils.DeviceUuidFactory.getInstance(AdStatistic.getConfig().getApplication()).getDeviceUuid().toString()
-        val wifiMac = com.dratetia.support.clutils.OooO0OO.SystemUtils.getWifiMac(AdStatistic.getConfig().getApplication())
+        val wifiMac = com.dratetia.support.clutils.utils.SystemUtils.getWifiMac(AdStatistic.getConfig().getApplication())
 
         submitData.device = DeviceInfo(
                 "Android",

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 import cn.branonex.adstatistic.AdStatistic;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 
 import android.os.CountDownTimer;
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import com.dratetia.support.clutils.OooO0OO.InputMethodLeakFixer;
+import com.dratetia.support.clutils.utils.InputMethodLeakFixer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

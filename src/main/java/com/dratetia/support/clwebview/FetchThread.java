@@ -2,7 +2,7 @@ package com.dratetia.support.clwebview;
 
 import android.webkit.WebView;
 
-import com.dratetia.support.clutils.OooO0OO.IoUtils;
+import com.dratetia.support.clutils.utils.IoUtils;
 
 import java.net.URLConnection;
 

@@ -33,7 +33,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.clutils.utils.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
-import com.dratetia.support.clutils.OooO0OO.IoUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.IoUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 
 import java.io.File;
 import java.io.InputStream;

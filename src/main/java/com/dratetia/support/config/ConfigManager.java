@@ -11,7 +11,7 @@ import android.util.Base64;
 import com.dratetia.support.clutils.net.CipherHelper;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.dratetia.support.clutils.utils.LogUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.host.StandInSetting;
 
 import java.util.HashMap;

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
-import com.dratetia.support.clutils.OooO0OO.IoUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.IoUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.cookie.CookieInterceptor;
 import com.dratetia.support.cookie.CookieStore;
 

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.dratetia.support.clutils.OooO0OO.IoUtils;
+import com.dratetia.support.clutils.utils.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.util.StringUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.clutils.utils.HashUtils;
 import com.dratetia.support.cookie.CookieStore;
 import com.lantalor.libapie.BranonexProtocol;

@@ -7,7 +7,7 @@ import kotlin.text.StringsKt;
 
 import android.os.Build;
 
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.host.StandInSetting;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.dratetia.support.ad.business.callback.FullScreenAdListener
 import com.dratetia.support.ad.business.download.ReflectUtils
 import com.dratetia.support.ad.business.utils.DeepLinkHelper
-import com.dratetia.support.clutils.OooO0OO.SystemUtils
+import com.dratetia.support.clutils.utils.SystemUtils
 import com.dratetia.support.host.HostManager
 import com.wellenex.skin.SkinManager
 import com.wellenex.skin.ad.AdConfig

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import org.cocos2dx.javascript.R;
 
-import com.dratetia.support.clutils.OooO0OO.ContextUtils;
+import com.dratetia.support.clutils.utils.ContextUtils;
 
 public final class TShow {
 

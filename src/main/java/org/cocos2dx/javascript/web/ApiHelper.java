@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.dratetia.support.location.LocationStore;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.google.gson.JsonObject;
 

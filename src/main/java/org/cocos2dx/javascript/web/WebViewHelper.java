@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dratetia.support.location.LocationStore;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 
 import java.util.Locale;

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dratetia.libraries.clui.R;
 import com.dratetia.libraries.clui.dialog.model.DialogItem;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
 
 import java.util.ArrayList;
 import java.util.List;

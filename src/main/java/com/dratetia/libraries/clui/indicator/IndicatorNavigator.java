@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dratetia.libraries.clui.R;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
 
 /**
  * Receives the page count and the selected page from IndicatorView, and keeps one dot per page in

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.module.feedback.utils.ScreenUtils;
 import com.dratetia.module.feedback.R;
 import com.dratetia.module.feedback.model.FeedbackRecordModel;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

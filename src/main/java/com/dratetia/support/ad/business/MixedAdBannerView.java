@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.dratetia.support.ad.business.adapter.MixedAdBannerAdapter;
 import com.dratetia.support.ad.view.AdBaseViewGroup;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
 
 /**
  * Banner of a zone whose ad may mix several sources: the current ad is drawn by a

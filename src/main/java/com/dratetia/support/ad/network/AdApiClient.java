@@ -3,7 +3,7 @@ package com.dratetia.support.ad.network;
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.AdResponse;
 import com.dratetia.support.ad.utils.AdRequestParams;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;

@@ -4,8 +4,8 @@ import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.OpenUrlResponse;
 import com.dratetia.support.ad.utils.AdRequestParams;
 import com.dratetia.support.ad.utils.AdUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
-import com.dratetia.support.clutils.OooO0OO.IoUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
+import com.dratetia.support.clutils.utils.IoUtils;
 
 import kotlin.text.StringsKt;
 import okhttp3.Request;

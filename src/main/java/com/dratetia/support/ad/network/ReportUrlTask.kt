@@ -3,8 +3,8 @@ package com.dratetia.support.ad.network
 import app.analytics.EventTracker
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.utils.AdRequestParams
-import com.dratetia.support.clutils.OooO0OO.IoUtils
-import com.dratetia.support.clutils.OooO0OO.SystemUtils
+import com.dratetia.support.clutils.utils.IoUtils
+import com.dratetia.support.clutils.utils.SystemUtils
 import okhttp3.Request
 import java.util.HashMap
 import kotlin.math.min

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Base64
 import com.dratetia.support.ad.AdManager
-import com.dratetia.support.clutils.OooO0OO.SystemUtils
+import com.dratetia.support.clutils.utils.SystemUtils
 import com.dratetia.support.clutils.utils.DeviceUuidFactory
 import com.dratetia.support.clutils.utils.NetworkUtils
 import com.google.gson.Gson

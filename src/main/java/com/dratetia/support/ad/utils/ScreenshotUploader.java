@@ -4,8 +4,8 @@ import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.AdUploadResponse;
 import com.dratetia.support.ad.network.CLAdApi;
 import com.dratetia.support.ad.network.UploadApi;
-import com.dratetia.support.clutils.OooO0OO.ContextUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.ContextUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.host.HostManager;
 
 import android.graphics.Bitmap;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
 
 /**
  * 用于操作页面状态栏的工具类

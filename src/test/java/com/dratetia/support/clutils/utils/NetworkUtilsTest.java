@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

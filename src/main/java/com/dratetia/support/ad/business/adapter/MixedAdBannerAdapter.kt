@@ -28,8 +28,8 @@ import com.dratetia.support.ad.utils.AdEventReporter
 import com.dratetia.support.ad.view.AdBaseViewGroup
 import com.dratetia.support.ad.view.AdCloseView
 import com.dratetia.support.ad.view.AdImageWrapperView
-import com.dratetia.support.clutils.OooO0OO.ContextUtils
-import com.dratetia.support.clutils.OooO0OO.DpUtils
+import com.dratetia.support.clutils.utils.ContextUtils
+import com.dratetia.support.clutils.utils.DpUtils
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.image.ImageRequest
 import com.dratetia.support.image.ImageRequest.CacheStrategy2

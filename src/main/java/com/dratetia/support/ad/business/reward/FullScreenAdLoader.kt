@@ -21,7 +21,7 @@ import com.dratetia.support.ad.ks.data.callback.FullScreenVideoListener
 import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener
 import com.dratetia.support.ad.pangolin.data.FullScreenVideoLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
-import com.dratetia.support.clutils.OooO0OO.ContextUtils
+import com.dratetia.support.clutils.utils.ContextUtils
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 

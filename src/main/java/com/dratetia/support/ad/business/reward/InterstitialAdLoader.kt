@@ -17,7 +17,7 @@ import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener
 import com.dratetia.support.ad.pangolin.data.FullScreenVideoLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.view.AdContainerView2
-import com.dratetia.support.clutils.OooO0OO.ContextUtils
+import com.dratetia.support.clutils.utils.ContextUtils
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsLoadManager

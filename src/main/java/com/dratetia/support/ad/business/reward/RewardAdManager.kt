@@ -32,7 +32,7 @@ import com.dratetia.support.ad.pangolin.callback.SimpleAdCallback
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
 import com.dratetia.support.ad.view.AdEventListener
-import com.dratetia.support.clutils.OooO0OO.ContextUtils
+import com.dratetia.support.clutils.utils.ContextUtils
 import com.kwad.sdk.api.KsRewardVideoAd
 
 /**

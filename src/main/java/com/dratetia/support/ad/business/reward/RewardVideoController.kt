@@ -41,7 +41,7 @@ import com.dratetia.support.ad.sigmob.SigmobAdData
 import com.dratetia.support.ad.sigmob.SigmobRewardVideoAd
 import com.dratetia.support.ad.sigmob.rewardcallback.RewardAdCallback
 import com.dratetia.support.ad.view.AdEventListener
-import com.dratetia.support.clutils.OooO0OO.ContextUtils
+import com.dratetia.support.clutils.utils.ContextUtils
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.kwad.sdk.api.KsRewardVideoAd
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD

@@ -14,7 +14,7 @@ import com.dratetia.support.ad.analytics.EventTracker;
 import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener;
 import com.dratetia.support.ad.utils.AdEventReporter;
 import com.dratetia.support.ad.view.AdContainerView2;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 
 /**
  * Kotlin Function0 so AdLoader can run it as a lambda; invoke always returns Unit.

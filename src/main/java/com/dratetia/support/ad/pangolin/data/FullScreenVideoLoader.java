@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.dratetia.support.ad.loader.AdLoader;
 import com.dratetia.support.ad.pangolin.callback.FullScreenAdListener;
-import com.dratetia.support.clutils.OooO0OO.ContextUtils;
+import com.dratetia.support.clutils.utils.ContextUtils;
 
 /**
  * Singleton entry point for the Pangolin full-screen video: loading goes through AdLoader, showing

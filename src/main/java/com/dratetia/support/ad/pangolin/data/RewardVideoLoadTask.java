@@ -15,7 +15,7 @@ import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.analytics.EventTracker;
 import com.dratetia.support.ad.pangolin.callback.RewardVideoListCallback;
 import com.dratetia.support.ad.utils.AdEventReporter;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dratetia.support.clutils.common.ImageUrlChecker;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
 
 /**
  * 图片url工具类

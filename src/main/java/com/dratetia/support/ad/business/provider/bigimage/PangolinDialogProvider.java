@@ -13,8 +13,8 @@ import com.dratetia.support.ad.pangolin.banner.express.PangolinAdProvider;
 import com.dratetia.support.ad.pangolin.data.PangolinAdData;
 import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.ad.view.BaseAdView;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 

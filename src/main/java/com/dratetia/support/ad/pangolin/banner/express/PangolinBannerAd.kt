@@ -20,8 +20,8 @@ import com.dratetia.support.ad.utils.AdEventReporter
 import com.dratetia.support.ad.view.BaseAdView
 import com.dratetia.support.ad.view.SimpleAdStateListener
 import com.dratetia.support.ad.view.item.ContainerAdItem
-import com.dratetia.support.clutils.OooO0OO.ContextUtils
-import com.dratetia.support.clutils.OooO0OO.DpUtils
+import com.dratetia.support.clutils.utils.ContextUtils
+import com.dratetia.support.clutils.utils.DpUtils
 
 abstract class PangolinBannerAd : ContainerAdItem() {
 

@@ -12,8 +12,8 @@ import com.dratetia.support.ad.gdt.data.GDTAdData;
 import com.dratetia.support.ad.gdt.provider.GdtAdProviderBase;
 import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.ad.view.BaseAdView;
-import com.dratetia.support.clutils.OooO0OO.DpUtils;
-import com.dratetia.support.clutils.OooO0OO.SystemUtils;
+import com.dratetia.support.clutils.utils.DpUtils;
+import com.dratetia.support.clutils.utils.SystemUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
 

@@ -1,4 +1,4 @@
-package com.dratetia.support.clutils.OooO0OO;
+package com.dratetia.support.clutils.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,7 +20,6 @@ import android.util.Pair;
 import android.webkit.WebSettings;
 
 import com.dratetia.support.buffer.BufferFiles;
-import com.dratetia.support.clutils.utils.NetworkUtils;
 
 import org.json.JSONObject;
 

@@ -1,4 +1,4 @@
-package com.dratetia.support.clutils.OooO0OO;
+package com.dratetia.support.clutils.utils;
 
 import android.app.Activity;
 import android.app.Application;
