@@ -23,41 +23,41 @@ import java.util.List;
  * Otherwise it gets one entry keyed by the first code id.
  */
 final class BannerLoadTask extends Lambda<Unit> implements Function0<Unit> {
-    final PangolinAdData $adData;
-    final Context $context;
-    final float $width;
-    final float $height;
-    final NativeExpressAdCallback $callback;
+    final PangolinAdData adData;
+    final Context context;
+    final float width;
+    final float height;
+    final NativeExpressAdCallback callback;
 
     @Override
     public Unit invoke() {
-        invoke_2();
+        load();
         return Unit.INSTANCE;
     }
 
-    BannerLoadTask(PangolinAdData pangolinAdData, Context context, float f, float f2, NativeExpressAdCallback nativeExpressAdCallback) {
+    BannerLoadTask(PangolinAdData pangolinAdData, Context context, float width, float height, NativeExpressAdCallback nativeExpressAdCallback) {
         super(0);
-        this.$adData = pangolinAdData;
-        this.$context = context;
-        this.$width = f;
-        this.$height = f2;
-        this.$callback = nativeExpressAdCallback;
+        this.adData = pangolinAdData;
+        this.context = context;
+        this.width = width;
+        this.height = height;
+        this.callback = nativeExpressAdCallback;
     }
 
-    public final void invoke_2() {
+    public final void load() {
         final LinkedHashMap linkedHashMap = new LinkedHashMap();
         // The code id field may hold several ids separated by ';'; only the first one is requested.
-        final List codeIds = StringsKt.split(this.$adData.getPlacementId(), new String[]{";"}, false, 0);
+        final List codeIds = StringsKt.split(this.adData.getPlacementId(), new String[]{";"}, false, 0);
         if (codeIds == null || codeIds.isEmpty()) {
             return;
         }
-        final NativeExpressAdCallback nativeExpressAdCallback = this.$callback;
+        final NativeExpressAdCallback nativeExpressAdCallback = this.callback;
         System.currentTimeMillis();
-        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.$context);
+        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.context);
         // The image size is fixed at 640x320. Only the express view size follows the caller's
         // width and height. One ad is requested, and deep links are allowed.
-        AdSlot build = new AdSlot.Builder().setCodeId((String) codeIds.get(0)).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.$width, this.$height).setImageAcceptedSize(640, 320).build();
-        final PangolinAdData pangolinAdData = this.$adData;
+        AdSlot build = new AdSlot.Builder().setCodeId((String) codeIds.get(0)).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.width, this.height).setImageAcceptedSize(640, 320).build();
+        final PangolinAdData pangolinAdData = this.adData;
         createAdNative.loadBannerExpressAd(build, new TTAdNative.NativeExpressAdListener() {
             @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
             public void onError(int code, String message) {

@@ -22,35 +22,35 @@ import java.util.List;
  * used both for the request and as the map key.
  */
 final class NativeExpressLoadTask extends Lambda<Unit> implements Function0<Unit> {
-    final Context $context;
-    final PangolinAdData $adData;
-    final float $width;
-    final float $height;
-    final NativeExpressAdCallback $callback;
+    final Context context;
+    final PangolinAdData adData;
+    final float width;
+    final float height;
+    final NativeExpressAdCallback callback;
 
     @Override
     public Unit invoke() {
-        invoke_2();
+        load();
         return Unit.INSTANCE;
     }
 
-    NativeExpressLoadTask(Context context, PangolinAdData pangolinAdData, float f, float f2, NativeExpressAdCallback nativeExpressAdCallback) {
+    NativeExpressLoadTask(Context context, PangolinAdData pangolinAdData, float width, float height, NativeExpressAdCallback nativeExpressAdCallback) {
         super(0);
-        this.$context = context;
-        this.$adData = pangolinAdData;
-        this.$width = f;
-        this.$height = f2;
-        this.$callback = nativeExpressAdCallback;
+        this.context = context;
+        this.adData = pangolinAdData;
+        this.width = width;
+        this.height = height;
+        this.callback = nativeExpressAdCallback;
     }
 
-    public final void invoke_2() {
+    public final void load() {
         final LinkedHashMap linkedHashMap = new LinkedHashMap();
-        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.$context);
+        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.context);
         // The image size is fixed at 100x100, while the express view size follows the caller's
         // width and height. One ad is requested.
-        AdSlot build = new AdSlot.Builder().setCodeId(this.$adData.getPlacementId()).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.$width, this.$height).setImageAcceptedSize(100, 100).build();
-        final PangolinAdData pangolinAdData = this.$adData;
-        final NativeExpressAdCallback nativeExpressAdCallback = this.$callback;
+        AdSlot build = new AdSlot.Builder().setCodeId(this.adData.getPlacementId()).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.width, this.height).setImageAcceptedSize(100, 100).build();
+        final PangolinAdData pangolinAdData = this.adData;
+        final NativeExpressAdCallback nativeExpressAdCallback = this.callback;
         createAdNative.loadNativeExpressAd(build, new TTAdNative.NativeExpressAdListener() {
             @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
             public void onError(int code, String message) {

@@ -25,49 +25,49 @@ import java.util.List;
  * single map keyed by ad id.
  */
 final class RewardVideoLoadTask extends Lambda<Unit> implements Function0<Unit> {
-    final Context $context;
-    final List $adList;
-    final RewardVideoListCallback $callback;
+    final Context context;
+    final List adList;
+    final RewardVideoListCallback callback;
 
     @Override
     public Unit invoke() {
-        invoke_2();
+        load();
         return Unit.INSTANCE;
     }
 
     RewardVideoLoadTask(Context context, List list, RewardVideoListCallback rewardVideoListCallback) {
         super(0);
-        this.$context = context;
-        this.$adList = list;
-        this.$callback = rewardVideoListCallback;
+        this.context = context;
+        this.adList = list;
+        this.callback = rewardVideoListCallback;
     }
 
-    public final void invoke_2() {
+    public final void load() {
         final LinkedHashMap linkedHashMap = new LinkedHashMap();
-        int screenWidth = SystemUtils.getScreenWidth(this.$context);
-        int screenHeight = SystemUtils.getScreenHeight(this.$context);
-        final int total = this.$adList.size();
+        int screenWidth = SystemUtils.getScreenWidth(this.context);
+        int screenHeight = SystemUtils.getScreenHeight(this.context);
+        final int total = this.adList.size();
         // Counts answered requests; the callback fires once the count reaches the list size.
         final Ref.IntRef intRef = new Ref.IntRef();
         intRef.element = 0;
         // An empty list is answered at once with an empty map, since no request would ever finish.
         if (total <= 0) {
-            this.$callback.onLoaded(linkedHashMap);
+            this.callback.onLoaded(linkedHashMap);
         } else {
-            for (final PangolinAdData pangolinAdData : (List<PangolinAdData>) this.$adList) {
+            for (final PangolinAdData pangolinAdData : (List<PangolinAdData>) this.adList) {
                 // Each request is reported and logged before it is sent.
                 AdEventReporter.instance.reportRequest(pangolinAdData);
                 EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始请求头条_" + pangolinAdData.getId());
                 // The image size follows the full screen size. The user id is empty, and each
                 // entry supplies its own media extra.
                 AdSlot build = new AdSlot.Builder().setCodeId(pangolinAdData.getPlacementId()).setUserID("").setOrientation(1).setImageAcceptedSize(screenWidth, screenHeight).setMediaExtra(pangolinAdData.getMediaExtra()).build();
-                TTAdSdk.getAdManager().createAdNative(this.$context).loadRewardVideoAd(build, new TTAdNative.RewardVideoAdListener() {
+                TTAdSdk.getAdManager().createAdNative(this.context).loadRewardVideoAd(build, new TTAdNative.RewardVideoAdListener() {
                     private final void checkComplete() {
                         // The callback fires on the answer that brings the count to the list size.
                         // For example, 3 entries with 2 loaded and 1 failed: the third answer
                         // makes the count 3 and reports a map holding 2 ads.
                         if (intRef.element >= total) {
-                            RewardVideoLoadTask.this.$callback.onLoaded(linkedHashMap);
+                            RewardVideoLoadTask.this.callback.onLoaded(linkedHashMap);
                         }
                     }
 

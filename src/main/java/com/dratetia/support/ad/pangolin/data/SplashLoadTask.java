@@ -21,35 +21,35 @@ import java.util.LinkedHashMap;
  * loaded ad keyed by the full code id.
  */
 final class SplashLoadTask extends Lambda<Unit> implements Function0<Unit> {
-    final Context $context;
-    final PangolinAdData $adData;
-    final int $width;
-    final int $height;
-    final PangolinSplashCallback $callback;
+    final Context context;
+    final PangolinAdData adData;
+    final int width;
+    final int height;
+    final PangolinSplashCallback callback;
 
     @Override
     public Unit invoke() {
-        invoke_2();
+        load();
         return Unit.INSTANCE;
     }
 
-    SplashLoadTask(Context context, PangolinAdData pangolinAdData, int i, int i2, PangolinSplashCallback pangolinSplashCallback) {
+    SplashLoadTask(Context context, PangolinAdData pangolinAdData, int width, int height, PangolinSplashCallback pangolinSplashCallback) {
         super(0);
-        this.$context = context;
-        this.$adData = pangolinAdData;
-        this.$width = i;
-        this.$height = i2;
-        this.$callback = pangolinSplashCallback;
+        this.context = context;
+        this.adData = pangolinAdData;
+        this.width = width;
+        this.height = height;
+        this.callback = pangolinSplashCallback;
     }
 
-    public final void invoke_2() {
+    public final void load() {
         final LinkedHashMap linkedHashMap = new LinkedHashMap();
-        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.$context);
+        TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(this.context);
         // Unlike the other tasks, only the code id and image size are set here. No ad count or
         // express view size is given.
-        AdSlot build = new AdSlot.Builder().setCodeId(this.$adData.getPlacementId()).setImageAcceptedSize(this.$width, this.$height).build();
-        final PangolinSplashCallback pangolinSplashCallback = this.$callback;
-        final PangolinAdData pangolinAdData = this.$adData;
+        AdSlot build = new AdSlot.Builder().setCodeId(this.adData.getPlacementId()).setImageAcceptedSize(this.width, this.height).build();
+        final PangolinSplashCallback pangolinSplashCallback = this.callback;
+        final PangolinAdData pangolinAdData = this.adData;
         createAdNative.loadSplashAd(build, new TTAdNative.SplashAdListener() {
             @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
             public void onError(int code, String message) {
