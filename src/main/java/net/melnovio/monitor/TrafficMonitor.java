@@ -20,7 +20,7 @@ public class TrafficMonitor {
      * Holds the process-wide instance; created lazily with double-checked locking, which is why it
      * is volatile.
      */
-    private static final String TAG = "o000000";
+    private static final String TAG = "TrafficMonitor";
     private static volatile TrafficMonitor sInstance;
     /**
      * When true, traffic is read from all non-mobile interfaces; when false, from mobile only.

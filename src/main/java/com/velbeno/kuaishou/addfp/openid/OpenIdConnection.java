@@ -9,18 +9,18 @@ import android.os.IBinder;
  */
 final class OpenIdConnection implements ServiceConnection {
 
-    private OpenIdClient bc;
+    private OpenIdClient client;
 
-    OpenIdConnection(OpenIdClient bc) {
-        this.bc = bc;
+    OpenIdConnection(OpenIdClient client) {
+        this.client = client;
     }
 
     @Override
     public final void onServiceConnected(ComponentName n, IBinder iBinder) {
         try {
-            bc.service = OpenIdStub.asInterface(iBinder);
-            if (bc.latch != null) {
-                bc.latch.countDown();
+            client.service = OpenIdStub.asInterface(iBinder);
+            if (client.latch != null) {
+                client.latch.countDown();
             }
         } catch (Throwable t) {
         }
@@ -29,6 +29,6 @@ final class OpenIdConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         // Afterwards getOpenId fails internally and returns "" until a reconnect.
-        bc.service = null;
+        client.service = null;
     }
 }

@@ -9,18 +9,18 @@ import android.os.IBinder;
  */
 final class DeviceIdConnection implements ServiceConnection {
 
-    private DeviceIdClient bc;
+    private DeviceIdClient client;
 
-    DeviceIdConnection(DeviceIdClient bc) {
-        this.bc = bc;
+    DeviceIdConnection(DeviceIdClient client) {
+        this.client = client;
     }
 
     @Override
     public final void onServiceConnected(ComponentName n, IBinder iBinder) {
         try {
-            bc.service = DeviceIdStub.asInterface(iBinder);
-            if (bc.latch != null) {
-                bc.latch.countDown();
+            client.service = DeviceIdStub.asInterface(iBinder);
+            if (client.latch != null) {
+                client.latch.countDown();
             }
         } catch (Throwable t) {
         }
@@ -29,6 +29,6 @@ final class DeviceIdConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         // Afterwards isSupported is false and DeviceIdSource.getId returns "" until a reconnect.
-        bc.service = null;
+        client.service = null;
     }
 }

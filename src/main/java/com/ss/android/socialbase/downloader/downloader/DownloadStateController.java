@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * and fans them out to sub listeners, the status handler or the IPC service.
  */
 public class DownloadStateController {
-    private static final String TAG = "OooOOO0";
+    private static final String TAG = "DownloadStateController";
 
     private com.ss.android.socialbase.downloader.model.DownloadInfo mDownloadInfo;
     private com.ss.android.socialbase.downloader.model.DownloadTaskBuilder mDownloadTaskRecord;

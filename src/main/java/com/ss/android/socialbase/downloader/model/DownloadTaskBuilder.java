@@ -507,8 +507,8 @@ public class DownloadTaskBuilder {
         return this.connectionFactory;
     }
 
-    public DownloadTaskBuilder setFlagC(boolean flgaC) {
-        infoBuilder.setFlagC(flgaC);
+    public DownloadTaskBuilder setFlagC(boolean flagC) {
+        infoBuilder.setFlagC(flagC);
         return this;
     }
 
