@@ -34,7 +34,7 @@ public class EventsCollector {
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     private final Application application;
 
-    public EventsCollector(Context context, AppInfo appInfo, DeviceInfo deviceInfo, EventListener listener, Configuration config) {
+    public EventsCollector(Context context, AppInfo appInfo, DeviceInfo deviceInfo, EventListener installInfo, Configuration config) {
         Logger.init("EventsCollector");
         this.running = true;
         // The cast requires that the application context is an Application.
@@ -45,7 +45,7 @@ public class EventsCollector {
         // The sender runs on its own looper thread, separate from the flush worker.
         HandlerThread handlerThread = new HandlerThread("EventsHandler-Thread");
         handlerThread.start();
-        eventsSender = new EventSender(context, handlerThread.getLooper(), appInfo, deviceInfo, listener, config);
+        eventsSender = new EventSender(context, handlerThread.getLooper(), appInfo, deviceInfo, installInfo, config);
 
         startWorker();
     }

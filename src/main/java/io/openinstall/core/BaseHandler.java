@@ -40,7 +40,7 @@ public abstract class BaseHandler extends Handler {
     protected DataCache dataCache;
     protected boolean useV2;
 
-    public BaseHandler(Context context, Looper mainLooper, AppInfo appInfo, LocalStorage eventCallback, EventListener installInfo,
+    public BaseHandler(Context context, Looper mainLooper, AppInfo appInfo, LocalStorage storage, EventListener installInfo,
                        Configuration config) {
         // All send* messages are handled on the looper passed here, not on the caller's thread.
         super(mainLooper);
@@ -52,7 +52,7 @@ public abstract class BaseHandler extends Handler {
         this.callbackExecutor = createCallbackExecutor();
         this.installInfo = installInfo;
         this.config = config;
-        this.storage = eventCallback;
+        this.storage = storage;
         this.deviceInfo = DeviceProperties.getInstance(context);
         this.dataCache = DataCache.getInstance(context);
         this.store = InstallIdStore.getInstance(context);

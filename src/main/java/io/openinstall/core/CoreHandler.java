@@ -37,9 +37,9 @@ public class CoreHandler extends BaseHandler {
     DeviceInfo helper;
 
 
-    public CoreHandler(Context context, Looper looper, AppInfo appInfo, LocalStorage eventCallback, EventListener installInfo
+    public CoreHandler(Context context, Looper looper, AppInfo appInfo, LocalStorage storage, EventListener installInfo
             , Configuration config) {
-        super(context, looper, appInfo, eventCallback, installInfo, config);
+        super(context, looper, appInfo, storage, installInfo, config);
         Logger.log("CoreHandler");
         workHandler = null;
 

@@ -27,9 +27,9 @@ public class EventSender extends BaseHandler {
 
     private final List<EventData> pending = new ArrayList<>();
 
-    public EventSender(Context context, Looper looper, AppInfo appInfo, DeviceInfo deviceInfo, EventListener listener,
+    public EventSender(Context context, Looper looper, AppInfo appInfo, DeviceInfo deviceInfo, EventListener installInfo,
                        Configuration config) {
-        super(context, looper, appInfo, new LocalStorage(context), listener, config);
+        super(context, looper, appInfo, new LocalStorage(context), installInfo, config);
     }
 
     public void enqueue(EventData data) {

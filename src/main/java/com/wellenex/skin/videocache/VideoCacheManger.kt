@@ -217,7 +217,7 @@ object VideoCacheManger {
         if (adIdList.isEmpty()) return
         videoList.clear()
         adIdList.forEach {
-            val newFd = RewardVideoLoader(activity, it.adId, it.adType, timeOut)
+            val newFd = RewardVideoLoader(activity, it.adId, it.subAdIds, timeOut)
             videoList.add(newFd)
         }
         // With more than one id, the last one is held back as the spare loader, loaded on demand
@@ -623,7 +623,7 @@ object VideoCacheManger {
             activity?.let { activity ->
                 videoList.clear()
                 adIdList.forEach {
-                    val newFd = RewardVideoLoader(activity, it.adId, it.adType, timeOut)
+                    val newFd = RewardVideoLoader(activity, it.adId, it.subAdIds, timeOut)
                     videoList.add(newFd)
                 }
                 if (videoList.size > 1) {
