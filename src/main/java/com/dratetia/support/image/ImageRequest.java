@@ -4,11 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * One picture load as RequestLoader reads it. Several field names don't say what RequestLoader does
- * with them; the Builder sets the field that gives each effect:
- * circleCrop -> Glide CenterCrop, debug -> Glide FitCenter, crossFade -> circle crop,
- * resizeDimension -> corner radius, fitCenter/resizeValue/errorResId -> blur on/radius/sampling,
- * cropAllowed -> grayscale, transformation -> disk cache strategy, depth/priority -> downloadOnly size.
+ * One picture load as RequestLoader reads it; the Builder sets the field that gives each effect.
  */
 public class ImageRequest {
 
@@ -23,26 +19,26 @@ public class ImageRequest {
     }
 
     String url;
-    int depth = com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
-    int priority = com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
+    int downloadWidth = com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
+    int downloadHeight = com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
     Drawable placeholder;
     int loadingResId;
-    CacheStrategy2 transformation;
+    CacheStrategy2 diskCacheStrategy;
     boolean fadeEnabled;
-    boolean circleCrop;
-    boolean debug;
-    boolean crossFade;
-    int resizeDimension;
-    CropPosition cropPosition = CropPosition.ALL;
+    boolean centerCrop;
     boolean fitCenter;
-    int resizeValue;
-    int errorResId;
-    boolean cropAllowed;
+    boolean circleCrop;
+    int cornerRadius;
+    CropPosition cornerType = CropPosition.ALL;
+    boolean blur;
+    int blurRadius;
+    int blurSampling;
+    boolean grayscale;
     ImageView target;
-    com.bumptech.glide.request.target.Target requestOptions;
-    boolean cacheable;
-    boolean skipMemory;
-    boolean diskOnly;
+    com.bumptech.glide.request.target.Target customTarget;
+    boolean downloadOnly;
+    boolean asBitmap;
+    boolean asGif;
     com.bumptech.glide.request.RequestListener callback;
 
     public static class Builder {
@@ -59,31 +55,31 @@ public class ImageRequest {
         }
 
         public Builder diskCacheStrategy(CacheStrategy2 strategy) {
-            request.transformation = strategy;
+            request.diskCacheStrategy = strategy;
             return this;
         }
 
         /** The Glide centre crop. */
-        public Builder applyDefaults() {
-            request.circleCrop = true;
+        public Builder centerCrop() {
+            request.centerCrop = true;
             return this;
         }
 
         /** Crops the picture to a circle. */
         public Builder circleCrop() {
-            request.crossFade = true;
+            request.circleCrop = true;
             return this;
         }
 
         /** Rounded corners of this radius in pixels. */
         public Builder radius(int radius) {
-            request.resizeDimension = radius;
+            request.cornerRadius = radius;
             return this;
         }
 
         /** Which corners radius() rounds. */
         public Builder cornerType(CropPosition cornerType) {
-            request.cropPosition = cornerType;
+            request.cornerType = cornerType;
             return this;
         }
 

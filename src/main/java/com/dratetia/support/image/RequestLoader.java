@@ -30,7 +30,7 @@ class RequestLoader implements ImageDiskCache {
             return null;
         }
         try {
-            return com.bumptech.glide.Glide.with(context).load(request.url).downloadOnly(request.depth, request.priority).get();
+            return com.bumptech.glide.Glide.with(context).load(request.url).downloadOnly(request.downloadWidth, request.downloadHeight).get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -74,7 +74,7 @@ class RequestLoader implements ImageDiskCache {
     }
 
     /**
-     * Sets options on the builder. When requestOptions is set, it takes precedence over target,
+     * Sets options on the builder. When customTarget is set, it takes precedence over target,
      * and target is then ignored.
      */
     private void applyOptions(Context context, ImageRequest request, com.bumptech.glide.DrawableTypeRequest<String> builder) {
@@ -86,8 +86,8 @@ class RequestLoader implements ImageDiskCache {
             builder.placeholder(request.loadingResId);
         }
 
-        if (request.transformation != null) {
-            switch (request.transformation) {
+        if (request.diskCacheStrategy != null) {
+            switch (request.diskCacheStrategy) {
                 case ALL:
                     builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                     break;
@@ -104,46 +104,46 @@ class RequestLoader implements ImageDiskCache {
         }
 
         // When fadeEnabled is true, the fade_in animation is applied further down, but only on the
-        // skipMemory target path.
+        // asBitmap target path.
         if (!request.fadeEnabled) {
             builder.dontAnimate();
         }
 
         // Entries are wrapped and handed over in the order they are added to this list.
         List<com.bumptech.glide.load.Transformation<Bitmap>> transformations = new ArrayList<>();
-        // circleCrop and debug are exclusive, and circleCrop wins when both are set.
-        if (request.circleCrop) {
+        // centerCrop and fitCenter are exclusive, and centerCrop wins when both are set.
+        if (request.centerCrop) {
             transformations.add(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context));
-        } else if (request.debug) {
+        } else if (request.fitCenter) {
             transformations.add(new com.bumptech.glide.load.resource.bitmap.FitCenter(context));
         }
 
-        if (request.crossFade) {
+        if (request.circleCrop) {
             transformations.add(new CropCircleTransformation(context));
-        } else if (request.resizeDimension > 0) {
+        } else if (request.cornerRadius > 0) {
             transformations.add(new RoundedTransformation(context,
-                    request.resizeDimension, 0, request.cropPosition));
+                    request.cornerRadius, 0, request.cornerType));
         }
 
-        // A blur is added if any of the three fields is set. When only errorResId is given, the
+        // A blur is added if any of the three fields is set. When only blurSampling is given, the
         // first value falls back to 25.
-        if (request.fitCenter || request.resizeValue > 0
-                || request.errorResId > 0) {
-            if (request.resizeValue > 0 && request.errorResId > 0) {
+        if (request.blur || request.blurRadius > 0
+                || request.blurSampling > 0) {
+            if (request.blurRadius > 0 && request.blurSampling > 0) {
                 transformations.add(new BlurTransformation(context,
-                        request.resizeValue, request.errorResId));
-            } else if (request.resizeValue > 0) {
+                        request.blurRadius, request.blurSampling));
+            } else if (request.blurRadius > 0) {
                 transformations.add(new BlurTransformation(context,
-                        request.resizeValue));
-            } else if (request.errorResId > 0) {
+                        request.blurRadius));
+            } else if (request.blurSampling > 0) {
                 transformations.add(new BlurTransformation(context, 25,
-                        request.errorResId));
+                        request.blurSampling));
             } else {
                 transformations.add(new BlurTransformation(context));
             }
         }
 
-        if (request.cropAllowed) {
+        if (request.grayscale) {
             transformations.add(new GrayscaleTransformation(context));
         }
         // An empty list leaves the builder's transformations untouched.
@@ -157,22 +157,22 @@ class RequestLoader implements ImageDiskCache {
             }
             builder.transform(wrappedTransformations);
         }
-        if (request.requestOptions != null) {
-            // cacheable takes priority over skipMemory, and skipMemory takes priority over
-            // diskOnly.
-            if (request.cacheable) {
-                builder.downloadOnly(request.requestOptions);
+        if (request.customTarget != null) {
+            // downloadOnly takes priority over asBitmap, and asBitmap takes priority over
+            // asGif.
+            if (request.downloadOnly) {
+                builder.downloadOnly(request.customTarget);
             } else {
-                if (request.skipMemory) {
-                    builder.asBitmap().into(request.requestOptions);
-                } else if (request.diskOnly) {
-                    builder.asGif().into(request.requestOptions);
+                if (request.asBitmap) {
+                    builder.asBitmap().into(request.customTarget);
+                } else if (request.asGif) {
+                    builder.asGif().into(request.customTarget);
                 } else {
-                    builder.into(request.requestOptions);
+                    builder.into(request.customTarget);
                 }
             }
         } else if (request.target != null) {
-            if (request.skipMemory) {
+            if (request.asBitmap) {
                 // The callback is registered on the options before the target is passed in.
                 if (request.callback != null) {
                     if (request.fadeEnabled) {
@@ -196,7 +196,7 @@ class RequestLoader implements ImageDiskCache {
                     }
                 }
             } else {
-                // Without skipMemory, the target is passed directly, so callback and the fade_in
+                // Without asBitmap, the target is passed directly, so callback and the fade_in
                 // animation are not applied here.
                 builder.into(request.target);
             }

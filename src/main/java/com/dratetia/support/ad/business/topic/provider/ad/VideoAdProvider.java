@@ -81,7 +81,7 @@ public final class VideoAdProvider extends AdItem {
             Context context = view.getContext();
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url(data.getImageUrl());
-            builder.applyDefaults();
+            builder.centerCrop();
             builder.into(imageView);
             com.dratetia.support.image.ImageLoader.displayImage(context, builder.build());
         }
