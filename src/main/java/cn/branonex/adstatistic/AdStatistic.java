@@ -74,14 +74,14 @@ public final class AdStatistic {
         RefreshScheduler.INSTANCE.scheduleRefresh();
         CakeStore cakeStore = CakeStore.INSTANCE;
         String savedAdConfig = cakeStore.getAdConfig();
-        boolean z = true;
-        // z stays true only when no ad config is saved yet, meaning null, or empty or blank as
+        boolean noSavedConfig = true;
+        // noSavedConfig stays true only when no ad config is saved yet, meaning null, or empty or blank as
         // judged by isBlank.
         if (!(savedAdConfig == null || StringsKt.isBlank(savedAdConfig))) {
-            z = false;
+            noSavedConfig = false;
         }
         // Store the default ad config when none has been saved yet
-        if (z) {
+        if (noSavedConfig) {
             // This seeds the store only once, so a config saved earlier is never replaced by the
             // default.
             cakeStore.setAdConfig(newConfig.getDefaultAdConfig());
@@ -94,16 +94,16 @@ public final class AdStatistic {
         return reportEnabled;
     }
 
-    public final void setReportEnabled(boolean z) {
-        reportEnabled = z;
+    public final void setReportEnabled(boolean enabled) {
+        reportEnabled = enabled;
     }
 
     public final void setChannel(String str) {
         channel = str;
     }
 
-    public final void setDebug(boolean z) {
-        debug = z;
+    public final void setDebug(boolean enabled) {
+        debug = enabled;
     }
 
     public final void setUserInfoProvider(Function0<Unit> function0) {

@@ -216,8 +216,8 @@ public final class SkinManager {
         /**
          * 是否开发模式
          */
-        public final void setDebugMode(boolean z) {
-            debugMode = z;
+        public final void setDebugMode(boolean enabled) {
+            debugMode = enabled;
         }
 
 

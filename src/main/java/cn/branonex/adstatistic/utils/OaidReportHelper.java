@@ -32,7 +32,7 @@ public final class OaidReportHelper {
             // OAID not available yet: poll each second and report again once it is, or when time runs out
             countDownTimer = new CountDownTimer(time * 1000L, 1000L) {
                 @Override
-                public void onTick(long p0) {
+                public void onTick(long millisUntilFinished) {
                     String oaid = SystemUtils.getOaid(AdStatistic.INSTANCE.getApplication());
                     if (!StringsKt.isBlank(oaid)) {
                         // Cancelling after the report keeps onFinish from reporting a second time.

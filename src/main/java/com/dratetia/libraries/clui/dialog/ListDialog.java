@@ -143,7 +143,7 @@ public class ListDialog extends Dialog {
         view.setGravity(Gravity.CENTER);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position);
                 }
@@ -301,7 +301,7 @@ public class ListDialog extends Dialog {
 
                     bgLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position);
                             }

@@ -183,7 +183,7 @@ class InterstitialAdLoader(val activity: Activity) {
                     override fun onVideoPlayEnd() {
                     }
 
-                    override fun onVideoPlayError(p0: Int, p1: Int) {
+                    override fun onVideoPlayError(code: Int, extra: Int) {
                     }
 
                 })

@@ -73,13 +73,13 @@ final class FullScreenVideoLoadTask implements Function0<Unit> {
             }
 
             @Override
-            public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd p0) {
-                EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_全屏视频_" + p0.getInteractionType() + "_" + ad.getId());
+            public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd fullScreenVideoAd) {
+                EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_全屏视频_" + fullScreenVideoAd.getInteractionType() + "_" + ad.getId());
                 AdEventReporter.instance.reportReturnResult(ad, true);
                 EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条全屏返回成功_" + ad.getId());
                 // Interaction listener must be set before onAdLoaded hands the ad out, or an
                 // immediate show would miss events.
-                p0.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
                         EventTracker.trackEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_全屏视频_曝光_" + ad.getId());
@@ -116,7 +116,7 @@ final class FullScreenVideoLoadTask implements Function0<Unit> {
                 });
                 // Called after reporting success; caller shows via
                 // FullScreenVideoLoader.showFullScreenVideo.
-                listener.onAdLoaded(p0);
+                listener.onAdLoaded(fullScreenVideoAd);
             }
 
             @Override

@@ -126,8 +126,8 @@ public class DownloadResponseHandler {
     /**
      * Syncs only after more than 64 KiB (65536) and more than 500 ms since the last sync.
      */
-    private boolean shouldSync(long j, long j2) {
-        return j > 65536L && j2 > 500L;
+    private boolean shouldSync(long bytesSinceSync, long elapsedMs) {
+        return bytesSinceSync > 65536L && elapsedMs > 500L;
     }
 
     private StreamReader createStream(InputStream inputStream) {
@@ -217,20 +217,20 @@ public class DownloadResponseHandler {
     /**
      * force requests a sync regardless of the size and time thresholds.
      */
-    private void trySync(boolean z) {
+    private void trySync(boolean force) {
         long uptimeMillis = SystemClock.uptimeMillis();
-        long j = uptimeMillis - this.lastSyncTime;
+        long elapsedMs = uptimeMillis - this.lastSyncTime;
         if (this.syncStrategyEnabled) {
             // With the sync strategy on, only elapsed time counts, and force is ignored.
-            if (j > (this.foregroundChecker.isAppForeground() ? this.fgSyncIntervalMs : this.bgSyncIntervalMs)) {
+            if (elapsedMs > (this.foregroundChecker.isAppForeground() ? this.fgSyncIntervalMs : this.bgSyncIntervalMs)) {
                 syncProgress();
                 this.lastSyncTime = uptimeMillis;
                 return;
             }
             return;
         }
-        long j2 = this.currentOffset - this.lastSyncOffset;
-        if (z || shouldSync(j2, j)) {
+        long bytesSinceSync = this.currentOffset - this.lastSyncOffset;
+        if (force || shouldSync(bytesSinceSync, elapsedMs)) {
             syncProgress();
             // lastSyncTime moves even if the flush failed; lastSyncOffset does not.
             this.lastSyncTime = uptimeMillis;
@@ -308,19 +308,19 @@ public class DownloadResponseHandler {
         return this.currentOffset;
     }
 
-    public void setRange(long j, long j2) {
-        this.rangeStart = j;
-        this.rangeEnd = j2;
+    public void setRange(long start, long end) {
+        this.rangeStart = start;
+        this.rangeEnd = end;
     }
 
     /**
-     * startOffset is reset too, so the handled count starts again from j.
+     * startOffset is reset too, so the handled count starts again from offset.
      */
-    public void resetOffsets(long j, long j2, long j3) {
-        this.currentOffset = j;
-        this.startOffset = j;
-        this.rangeStart = j2;
-        this.rangeEnd = j3;
+    public void resetOffsets(long offset, long rangeStart, long rangeEnd) {
+        this.currentOffset = offset;
+        this.startOffset = offset;
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
     }
 
     public void cancel() {
