@@ -88,10 +88,9 @@ public class LogUploader {
                     requestData.d = pendingLogs;
 
                     String jsonPayload = EventTracker.gson.toJson(requestData);
-                    String appKey = HashUtils.DEFAULT.digest(jsonPayload + "SIGN_SALT_PLACEHOLDER");
+                    String sign = HashUtils.DEFAULT.digest(jsonPayload + "SIGN_SALT_PLACEHOLDER");
 
-                    String logPayload = jsonPayload;
-                    LogUtils.d(logPayload);
+                    LogUtils.d(jsonPayload);
 
                     byte[] uncompressedData = jsonPayload.getBytes("utf-8");
                     ByteArrayOutputStream gzipOut = new ByteArrayOutputStream(uncompressedData.length);
@@ -102,7 +101,7 @@ public class LogUploader {
                     gzipStream.close();
 
                     byte[] compressedBody = gzipOut.toByteArray();
-                    String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + appKey;
+                    String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
                     HttpRequest httpRequest = HttpRequest.post(StandInSetting.route(endpoint));
                     httpRequest.connectTimeout(30000);
                     httpRequest.readTimeout(30000);
@@ -162,10 +161,9 @@ public class LogUploader {
                     requestData.d = customLogs;
 
                     String jsonPayload = EventTracker.gson.toJson(requestData);
-                    String appKey = HashUtils.DEFAULT.digest(jsonPayload + "SIGN_SALT_PLACEHOLDER");
+                    String sign = HashUtils.DEFAULT.digest(jsonPayload + "SIGN_SALT_PLACEHOLDER");
 
-                    String logPayload = jsonPayload;
-                    LogUtils.d(logPayload);
+                    LogUtils.d(jsonPayload);
 
                     byte[] uncompressedData = jsonPayload.getBytes("utf-8");
                     ByteArrayOutputStream gzipOut = new ByteArrayOutputStream(uncompressedData.length);
@@ -176,7 +174,7 @@ public class LogUploader {
                     gzipStream.close();
 
                     byte[] compressedBody = gzipOut.toByteArray();
-                    String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + appKey;
+                    String endpoint = "http://rt-collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
                     HttpRequest httpRequest = HttpRequest.post(StandInSetting.route(endpoint));
                     httpRequest.connectTimeout(30000);
                     httpRequest.readTimeout(30000);

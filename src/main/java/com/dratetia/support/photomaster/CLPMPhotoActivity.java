@@ -23,7 +23,7 @@ public abstract class CLPMPhotoActivity extends NoStatusBarActivity implements P
         // 2222 is success, 4444 failure and 3333 cancel; success only counts for request code
         // 55556, and other codes are ignored.
         if (resultCode == 2222) {
-            if (requestCode == 55556) {
+            if (requestCode == CLPMTakePhotoOptions.REQUEST_CODE) {
                 List<String> result = data.getStringArrayListExtra("photoData");
                 // A missing or empty photoData list becomes PhotoException code 4, never an empty
                 // completion.

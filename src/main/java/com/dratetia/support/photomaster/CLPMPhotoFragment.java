@@ -18,7 +18,7 @@ public abstract class CLPMPhotoFragment extends Fragment implements PhotoCallbac
         // 2222 success (only for request 55556), 4444 failure, 3333 cancel; any other code is
         // ignored.
         if (resultCode == 2222) {
-            if (requestCode == 55556) {
+            if (requestCode == CLPMTakePhotoOptions.REQUEST_CODE) {
                 List<String> result = data.getStringArrayListExtra("photoData");
                 // Null or empty photoData becomes PhotoException code 4 rather than an empty
                 // completion.

@@ -168,8 +168,7 @@ public final class SceneManager {
                     CryptoUtil.INSTANCE.decrypt(tempData)
             );
             JsonObject jsonObject = jsonElement.getAsJsonObject();
-            Map<String, List<SceneConfig>> sceneConfigs = parseScene(jsonObject);
-            return sceneConfigs;
+            return parseScene(jsonObject);
         } catch (Throwable th) {
             return null;
         }

@@ -253,7 +253,6 @@ public class FeedbackSelectPhotoAdapter extends RecyclerView.Adapter<FeedbackSel
                     photoReviewDialog.show();
                 }
             });
-            final String finalPhotoPath1 = photoPath;
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -261,7 +260,7 @@ public class FeedbackSelectPhotoAdapter extends RecyclerView.Adapter<FeedbackSel
                     // changes when the owner calls setPhotos.
                     photoCount--;
                     if (callback != null) {
-                        callback.onPhotoRemoved(finalPhotoPath1);
+                        callback.onPhotoRemoved(finalPhotoPath);
                     }
                 }
             });

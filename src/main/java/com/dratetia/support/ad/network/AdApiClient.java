@@ -54,8 +54,7 @@ public final class AdApiClient {
             }
             map.put("filter", "1");
         }
-        Call<AdResponse> call = getApi().requestAds(SystemUtils.getSystemUserAgent(AdManager.getConfig().getApplication()), map, ids, preLoadedKeys, AdManager.getUserAgent());
-        return call;
+        return getApi().requestAds(SystemUtils.getSystemUserAgent(AdManager.getConfig().getApplication()), map, ids, preLoadedKeys, AdManager.getUserAgent());
     }
 
     /**

@@ -102,7 +102,7 @@ public final class AnimatedBitmapDrawable extends Drawable {
 
         // The height scaled to the source width, capped at viewHeight. A 100 by 50 bitmap at a
         // source width of 400 gives 200, or less if viewHeight is smaller.
-        float realHeight = (float) Math.min(sourceWidth / ((float) bitmap.getWidth())
+        float realHeight = Math.min(sourceWidth / ((float) bitmap.getWidth())
                 * bitmap.getHeight(), viewHeight);
         this.scaledHeight = (int) realHeight;
         this.scaleX = sourceWidth / ((float) bitmap.getWidth());

@@ -65,12 +65,11 @@ public final class SplashVideoItem extends ActionAdItem {
         View findViewById = container.findViewById(R.id.clad_splash_surface);
         Intrinsics.checkNotNullExpressionValue(findViewById, "container.findViewById(R.id.clad_splash_surface)");
         this.surfaceView = (SurfaceView) findViewById;
-        Object findViewById2 = surfaceView;
-        if (findViewById2 == null) {
+        if (surfaceView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
             throw null;
         }
-        ((SurfaceView) findViewById2).getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 Intrinsics.checkNotNullParameter(holder, "holder");
@@ -82,7 +81,7 @@ public final class SplashVideoItem extends ActionAdItem {
                         player = new MediaPlayer();
                         player.reset();
                         player.setDataSource(data.getVideoUrl());
-                        player.setDisplay(((SurfaceView) surfaceView).getHolder());
+                        player.setDisplay(surfaceView.getHolder());
                         // prepare() is synchronous, so the seek or start below runs on a player
                         // that is ready.
                         player.prepare();
