@@ -54,7 +54,6 @@ object RomDetector {
     private fun readSystemProperty(propertyName: String): String {
         val process = Runtime.getRuntime().exec("getprop $propertyName")
         try {
-            process.errorStream.close()
             return process.inputStream.reader()
                 .buffered()
                 .use { it.lineSequence().firstOrNull() } ?: ""

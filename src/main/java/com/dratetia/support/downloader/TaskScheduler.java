@@ -8,7 +8,6 @@ import com.dratetia.support.downloader.log.DownloadLogger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -170,6 +169,21 @@ public class TaskScheduler {
      *      状态转移控制逻辑
      **********************/
 
+    /**
+     * Takes a WAITING task out of the queue, or, when the consumer has already started it, out of
+     * the running set and returns it. Its status is still WAITING, so the PAUSE or CANCEL it sends
+     * skips the SILENT step that frees the slot; the slot is freed here instead.
+     */
+    private DownloadTask takeWaiting(DownloadInfo downloadInfo) {
+        synchronized (runningTasks) {
+            DownloadTask taken = waitingQueue.remove(downloadInfo) ? null : runningTasks.remove(downloadInfo);
+            if (taken != null) {
+                runningCount.getAndDecrement();
+            }
+            return taken;
+        }
+    }
+
     void changeStatus(DownloadStatus status, DownloadInfo downloadInfo) {
         try {
             // getStatus returns the status stored on the object whenever it is not UNKNOWN, so the
@@ -191,29 +205,16 @@ public class TaskScheduler {
 
                 case WAITING:
                     if (status == DownloadStatus.PAUSED) {
-                        DownloadTask taken;
-                        synchronized (runningTasks) {
-                            taken = waitingQueue.remove(downloadInfo) ? null : runningTasks.remove(downloadInfo);
-                            if (taken != null) {
-                                // Still WAITING, so the PAUSE sent by taken.pause() skips the
-                                // SILENT step that frees the slot; free it here.
-                                runningCount.getAndDecrement();
-                            }
-                            pausedTasks.add(downloadInfo);
-                        }
+                        // Recorded first, so a consumer that has not yet started the task skips it.
+                        pausedTasks.add(downloadInfo);
+                        DownloadTask taken = takeWaiting(downloadInfo);
                         if (taken != null) {
                             taken.pause();
                         } else {
                             dispatcher.dispatch(ControlOperation.PAUSE, downloadInfo);
                         }
                     } else if (status == DownloadStatus.CANCELED) {
-                        DownloadTask taken;
-                        synchronized (runningTasks) {
-                            taken = waitingQueue.remove(downloadInfo) ? null : runningTasks.remove(downloadInfo);
-                            if (taken != null) {
-                                runningCount.getAndDecrement();
-                            }
-                        }
+                        DownloadTask taken = takeWaiting(downloadInfo);
                         if (taken != null) {
                             taken.cancel();
                         } else {

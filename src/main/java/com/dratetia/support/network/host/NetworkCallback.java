@@ -48,12 +48,7 @@ class NetworkCallback implements Callback {
         }
         if (readTask.cacheCall.delegate.isCanceled()) {
             // This cancellation report runs through the callback executor.
-            readTask.cacheCall.callbackExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    readTask.callback.onFailure(readTask.cacheCall, new IOException("Canceled"));
-                }
-            });
+            readTask.cacheCall.callbackExecutor.execute(new NetworkFailureTask(this, new IOException("Canceled")));
         } else {
             NetworkResponseTask networkResponseTask = new NetworkResponseTask(this, response);
             readTask.cacheCall.callbackExecutor.execute(networkResponseTask);
