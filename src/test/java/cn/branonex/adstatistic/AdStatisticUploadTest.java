@@ -24,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
@@ -93,6 +98,27 @@ public class AdStatisticUploadTest {
 
         assertTrue(TrackEndpoints.received().isEmpty());
         assertEquals(2, db.count());
+    }
+
+    @Test
+    public void eventsRecordedWhileTheUploadIsOnItsWayStay() throws Exception {
+        HttpServer track = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        track.createContext("/", exchange -> {
+            db.insert(new AnalyticsEvent("show", "pos-2", "1700000002000"));
+            byte[] answer = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        track.start();
+        System.setProperty("http.proxyPort", String.valueOf(track.getAddress().getPort()));
+        try {
+            runUpload(StatisticScheduler.INSTANCE::refresh);
+        } finally {
+            track.stop(0);
+        }
+
+        assertEquals(1, db.count());
     }
 
     private static void runUpload(Runnable start) throws InterruptedException {

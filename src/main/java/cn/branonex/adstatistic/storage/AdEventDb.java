@@ -55,6 +55,20 @@ public class AdEventDb {
     }
     
     /**
+     * Deletes the count oldest rows, the ones a getAll made before them returned.
+     */
+    public void clear (int count) {
+        SQLiteDatabase db = dbHelper.openWritableDatabase();
+        try {
+            db.delete("event_log", "_id IN (SELECT _id FROM event_log ORDER BY _id LIMIT ?)", new String[]{String.valueOf(count)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            dbHelper.closeDatabase();
+        }
+    }
+    
+    /**
      * 获取所有日志记录
      */
     public ArrayList<AnalyticsEvent> getAll () {

@@ -124,6 +124,7 @@ object AdStatisticUploader {
                 fillPlan(submitData)
                 fillDevice(submitData)
                 fillEvent(submitData)
+                val stored = submitData.event?.size ?: 0
                 fillInviteId(submitData)
 
                 // A blank cake means no earlier upload got one back, so a startup event is added
@@ -173,9 +174,8 @@ object AdStatisticUploader {
                     // Stored events are cleared only on code 0. On any other code, an empty body
                     // or an exception, they stay and go again next time.
                     if (resultData?.code == 0) {
-                        // Events added between getAll and this clear are removed too, without
-                        // having been sent.
-                        AdEventDb.getInstance(AdStatistic.getApplication()).clear()
+                        // Only the sent rows go; events added since getAll stay for the next upload.
+                        AdEventDb.getInstance(AdStatistic.getApplication()).clear(stored)
                         sendAdData(resultData.data)
                     }
                 }
