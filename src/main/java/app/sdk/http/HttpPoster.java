@@ -41,8 +41,8 @@ public class HttpPoster {
         conn.setDoOutput(true);
         conn.setUseCaches(false);
         conn.setRequestMethod("POST");
-        // Only the connect timeout is set here; the read timeout keeps its default.
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
     }
 
     public ResponseResult postForm(String url, RequestParams params, RequestParams body) {

@@ -8,6 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import sdk.internal.request.RequestParams;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +57,18 @@ public class HttpPosterTest {
         assertEquals(ResponseResult.ResultStatus.FAIL, result.getStatus());
         assertEquals(-1, result.getCode());
         assertEquals("1", System.getProperty("eof.attempts"));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsInFailure() throws Exception {
+        // The connection is taken into the listen queue, and nothing ever reads or answers it.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Future<ResponseResult> post = Executors.newSingleThreadExecutor().submit(() ->
+                    HttpPoster.create(true).postForm("http://127.0.0.1:" + silent.getLocalPort() + "/api", params(), null));
+            ResponseResult result = post.get(20, TimeUnit.SECONDS);
+
+            assertEquals(ResponseResult.ResultStatus.FAIL, result.getStatus());
+            assertEquals(-1, result.getCode());
+        }
     }
 }
