@@ -35,6 +35,17 @@ public class RegisterTask extends BaseStrategy {
     public RegisterTask(Context context, PushRequestClient pushRequest,
         ScheduledExecutorService scheduledExecutor) {
         this(context, null, null, pushRequest, scheduledExecutor);
+    }
+
+    public RegisterTask(Context mContext,PushRequestClient pushRequest
+            ,ScheduledExecutorService scheduledExecutor,boolean sendEnabled) {
+        this(mContext,pushRequest,scheduledExecutor);
+        this.sendEnabled = sendEnabled;
+    }
+
+    public RegisterTask(Context context, String appId, String appKey,
+         PushRequestClient pushRequest, ScheduledExecutorService scheduledExecutor) {
+        super(context, appId, appKey, pushRequest, scheduledExecutor);
         // The retry scheduler always comes from ExecutorProvider. The scheduledExecutor argument
         // goes only to the base class.
         this.scheduler = (ScheduledExecutorService) ExecutorProvider.getExecutor();
@@ -48,17 +59,6 @@ public class RegisterTask extends BaseStrategy {
                 }
             }
         };
-    }
-
-    public RegisterTask(Context mContext,PushRequestClient pushRequest
-            ,ScheduledExecutorService scheduledExecutor,boolean sendEnabled) {
-        this(mContext,pushRequest,scheduledExecutor);
-        this.sendEnabled = sendEnabled;
-    }
-
-    public RegisterTask(Context context, String appId, String appKey,
-         PushRequestClient pushRequest, ScheduledExecutorService scheduledExecutor) {
-        super(context, appId, appKey, pushRequest, scheduledExecutor);
     }
 
     @Override
