@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.dratetia.support.clutils.utils.LogUtils;
 import com.dratetia.support.clutils.util.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -23,7 +23,7 @@ public class CookieStore {
      * Volatile because the interceptor reads it on network threads while responses may replace it.
      */
     private volatile Cookie cookie;
-    private final List<CookieListener> listeners = new ArrayList<>();
+    private final List<CookieListener> listeners = new CopyOnWriteArrayList<>();
 
     public CookieStore(Context context) {
         store = new CookieStorage(context);
@@ -57,6 +57,10 @@ public class CookieStore {
         for (CookieListener listener : listeners) {
             listener.onCookieChanged(value);
         }
+    }
+
+    public void addListener(CookieListener listener) {
+        listeners.add(listener);
     }
 
     public String getCookieValue() {

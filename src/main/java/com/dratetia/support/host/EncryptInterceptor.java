@@ -58,9 +58,7 @@ public class EncryptInterceptor implements Interceptor {
                 body.writeTo(buffer);
                 String bodyString = buffer.readString(StandardCharsets.UTF_8);
                 String encrypted = cipher.encrypt(bodyString);
-                // builder.post makes the request POST, even for an @Encrypt method of another
-                // kind.
-                builder.post(RequestBody.create(body.contentType(), encrypted));
+                builder.method(request.method(), RequestBody.create(body.contentType(), encrypted));
                 // 标记加密标记
                 HttpUrl newUrl = request.url().newBuilder().addQueryParameter("cl_encrypt", "1").build();
                 builder.url(newUrl);

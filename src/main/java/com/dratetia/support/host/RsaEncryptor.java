@@ -56,7 +56,6 @@ final class RsaEncryptor {
         if (publicKey == null && !keyLoaded) {
             synchronized (keyLock) {
                 if (publicKey == null && !keyLoaded) {
-                    keyLoaded = true;
                     InputStream inputStream = null;
                     try {
                         // The asset takes precedence over the file path when both are set.
@@ -71,6 +70,7 @@ final class RsaEncryptor {
                     } catch (Exception ignored) {
                     } finally {
                         IoUtils.closeQuietly(inputStream);
+                        keyLoaded = true;
                     }
                 }
             }
