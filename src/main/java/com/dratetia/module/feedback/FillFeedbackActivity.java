@@ -233,6 +233,10 @@ public class FillFeedbackActivity extends FeedbackPhotoActivity {
         HostManager.createService(UploadApi.class).uploadImage(UPLOAD_TYPE, body).enqueue(new Callback<UploadResponse>() {
             @Override
             public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+                // Once the user has left the form, the other photos and the submit are not sent.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 UploadResponse upload = response.body();
                 if (upload == null || upload.getCode() != 1) {
                     loadingTips.showFailure(upload == null ? "图片上传失败" : upload.getMsg());
@@ -261,6 +265,9 @@ public class FillFeedbackActivity extends FeedbackPhotoActivity {
                 extraInfo()).enqueue(new Callback<SubmitResponse>() {
             @Override
             public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 SubmitResponse body = response.body();
                 if (body == null || body.getCode() != 1) {
                     loadingTips.showFailure(body == null ? "提交失败" : body.getMsg());

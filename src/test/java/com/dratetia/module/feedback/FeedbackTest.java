@@ -194,6 +194,22 @@ public class FeedbackTest {
     }
 
     @Test
+    public void leavingTheFormWhileItSendsOpensNothingAfterwards() throws InterruptedException {
+        ActivityController<FillFeedbackActivity> controller = Robolectric.buildActivity(FillFeedbackActivity.class).setup();
+        FillFeedbackActivity form = controller.get();
+        ((EditText) form.findViewById(R.id.fb_fill_content_et)).setText("不等了");
+        form.findViewById(R.id.fb_fill_submit_btn).performClick();
+        form.finish();
+        controller.pause().stop().destroy();
+        // The submit's answer is posted to the main thread once it arrives.
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyTextIsRefused() {
         FillFeedbackActivity form = Robolectric.buildActivity(FillFeedbackActivity.class).setup().get();
         form.findViewById(R.id.fb_fill_submit_btn).performClick();
