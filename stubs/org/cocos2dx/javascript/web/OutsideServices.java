@@ -16,7 +16,7 @@ import java.util.UUID;
  * reads it; sign-in issues a local token, payment answers unpaid, the others answer that the
  * service is not available.
  */
-final class OutsideServices {
+public final class OutsideServices {
 
     private static final String PREFS = "outside_services_standin";
 
@@ -30,7 +30,7 @@ final class OutsideServices {
 
     static JsResponse verifyToken(String token, JsResponse r) { return answer(r, TextUtils.isEmpty(token) ? 0 : 1, TextUtils.isEmpty(token) ? "未登录" : null); }
 
-    static void bindPhone(Context context, String phone) { context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("phone", phone).apply(); }
+    public static void bindPhone(Context context, String phone) { context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("phone", phone).apply(); }
 
     static JsResponse hadBoundPhone(Context context, JsResponse r) { return answer(r, TextUtils.isEmpty(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("phone", null)) ? 0 : 1, null); }
 

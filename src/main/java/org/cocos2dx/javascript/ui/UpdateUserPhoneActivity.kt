@@ -7,10 +7,11 @@ import android.text.InputType
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import org.cocos2dx.javascript.web.OutsideServices
 
 /**
  * The screen the app's bound/phone link opens: the user enters the phone number to bind; the
- * number goes back to the caller as the "phone" result.
+ * account service binds it, and the number goes back to the caller as the "phone" result.
  */
 class UpdateUserPhoneActivity : Activity() {
 
@@ -23,7 +24,11 @@ class UpdateUserPhoneActivity : Activity() {
         val confirm = Button(this)
         confirm.text = "确定"
         confirm.setOnClickListener {
-            setResult(Activity.RESULT_OK, Intent().putExtra("phone", phone.text.toString().trim()))
+            val number = phone.text.toString().trim()
+            if (number.isNotEmpty()) {
+                OutsideServices.bindPhone(this, number)
+            }
+            setResult(Activity.RESULT_OK, Intent().putExtra("phone", number))
             finish()
         }
         val layout = LinearLayout(this)

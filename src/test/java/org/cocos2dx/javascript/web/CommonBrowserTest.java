@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import account.sdk.core.auth.token.AccessTokenStore;
 
@@ -26,6 +27,7 @@ import com.google.gson.JsonParser;
 
 import org.cocos2dx.javascript.LauncherActivity;
 import org.cocos2dx.javascript.R;
+import org.cocos2dx.javascript.ui.UpdateUserPhoneActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -218,6 +220,22 @@ public class CommonBrowserTest {
         String discount = page + "?d=100%&q=a+b";
         CommonBrowserActivity.enter(launcher, "KPintu://webview/open?url=" + Uri.encode(discount));
         assertEquals(discount, shadowOf(launcher).getNextStartedActivity().getStringExtra("news_url"));
+    }
+
+    @Test
+    public void boundPhoneLinkBindsTheNumberEntered() throws Exception {
+        CLWebView webView = openFromLauncher();
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "KPintu://bound/phone"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UpdateUserPhoneActivity screen = Robolectric.buildActivity(UpdateUserPhoneActivity.class, intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("13800000000");
+        form.getChildAt(1).performClick();
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "dratetiaJSBridge://data/hadBoundPhone#onBound"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onBound({result:1});", shadow.getLastEvaluatedJavascript());
     }
 
     @Test
