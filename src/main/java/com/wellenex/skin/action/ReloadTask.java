@@ -34,8 +34,10 @@ final class ReloadTask extends Lambda implements Function0 {
 
         // When both sources fail, the current groups are kept unchanged.
         if (groups != null) {
-            SceneManager.access$getGroups(sceneManager).clear();
-            SceneManager.access$getGroups(sceneManager).putAll(groups);
+            synchronized (SceneManager.access$getGroups(sceneManager)) {
+                SceneManager.access$getGroups(sceneManager).clear();
+                SceneManager.access$getGroups(sceneManager).putAll(groups);
+            }
         }
     }
 }

@@ -31,6 +31,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,9 +81,9 @@ public final class SceneManager {
 
     /**
      * Shared by pickItem on the caller's thread and by ReloadTask and saveScene on other threads,
-     * with no locking here.
+     * which replace its content while holding its lock.
      */
-    private static final Map<String, List<SceneConfig>> groups = new LinkedHashMap<>();
+    private static final Map<String, List<SceneConfig>> groups = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private SceneManager() {
 
@@ -237,8 +238,10 @@ public final class SceneManager {
     public final void saveScene(JsonObject scene) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Map<String, List<SceneConfig>> sceneGroups = parseScene(scene);
         if (sceneGroups != null) {
-            groups.clear();
-            groups.putAll(sceneGroups);
+            synchronized (groups) {
+                groups.clear();
+                groups.putAll(sceneGroups);
+            }
             File cacheFile = new File(SkinManager.instance.getContext().getCacheDir(), "scene");
             File parentFile = cacheFile.getParentFile();
             if (parentFile != null && !parentFile.exists()) {
