@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
+import com.dratetia.support.clutils.prefs.SecurePreferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,5 +54,14 @@ public class LocationStoreTest {
         assertEquals(1, events.size());
         assertEquals("330106", events.get(0).location.adcode);
         assertSame(events.get(0).location, LocationStore.getLocationLiveData(context).getValue());
+    }
+
+    @Test
+    public void securePrefsListenersReadThePlainValue() {
+        SecurePreferences prefs = new SecurePreferences(RuntimeEnvironment.getApplication(), "secure_listened", "key");
+        List<String> read = new ArrayList<>();
+        prefs.registerOnSharedPreferenceChangeListener((changed, key) -> read.add(changed.getString(key, null)));
+        prefs.edit().putString("city", "杭州市").commit();
+        assertEquals(List.of("杭州市"), read);
     }
 }
