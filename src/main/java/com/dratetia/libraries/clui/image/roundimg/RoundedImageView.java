@@ -33,7 +33,7 @@ public class RoundedImageView extends AppCompatImageView {
     private boolean oval;
     private Shader.TileMode tileModeX;
     private Shader.TileMode tileModeY;
-    private boolean hasBackground;
+    private boolean hasBackground = true;
 
     public RoundedImageView(Context context) {
         this(context, null);
