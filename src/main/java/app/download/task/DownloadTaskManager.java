@@ -351,6 +351,17 @@ public class DownloadTaskManager {
     }
 
     /**
+     * Drops the listener in either form it was added in.
+     */
+    public void removeListener(DownloadListener downloadListener) {
+        for (Object obj : listeners) {
+            if (obj == downloadListener || obj instanceof SoftReference && ((SoftReference) obj).get() == downloadListener) {
+                listeners.remove(obj);
+            }
+        }
+    }
+
+    /**
      * Ignored unless the code maps to a running task.
      */
     public void setTaskOption(String uniqueCode, boolean isPausedOnWifi) {

@@ -52,6 +52,10 @@ public class SpeedMonitor {
         }
     }
 
+    public synchronized void addListener(QualityListener listener) {
+        listeners.add(listener);
+    }
+
     /**
      * Adds hysteresis: leave the current band only when 25% above its top or 20% below its bottom.
      * For GOOD that means above 2500 or below 440.

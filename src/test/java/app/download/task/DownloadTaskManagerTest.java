@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
@@ -116,5 +117,35 @@ public class DownloadTaskManagerTest {
         DownloadTaskManager.InstallHandlerChain.getInstance().onDownloadConfirm(info, () -> continued.set(true));
         assertTrue(continued.get());
         assertEquals(model.getExtra(), info.getExtra());
+    }
+
+    @Test
+    public void removedListenerIsToldNoMore() {
+        final AtomicInteger starts = new AtomicInteger();
+        DownloadListener listener = new DownloadListener() {
+            public void onDownloadStart(DownloadInfo info, String source) {
+                starts.incrementAndGet();
+            }
+
+            public void onDownloadFinish(RequestInfo request, DownloadOptions options, TaskInfo task) {
+            }
+
+            public void onDownloadSuccess(DownloadInfo info) {
+            }
+
+            public void onDownloadFailed(DownloadInfo info, BaseException e, String source) {
+            }
+
+            public void onDownloadPause(DownloadInfo info, String source) {
+            }
+        };
+        DownloadInfo info = new DownloadInfo.Builder().url("https://host.invalid/b.apk").savePath("/tmp").name("b.apk").build();
+        DownloadTaskManager.getInstance().addListener(listener);
+        DownloadTaskManager.getInstance().dispatchStart(info, "test");
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadTaskManager.getInstance().removeListener(listener);
+        DownloadTaskManager.getInstance().dispatchStart(info, "test");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, starts.get());
     }
 }

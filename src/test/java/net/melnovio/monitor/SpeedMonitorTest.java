@@ -2,6 +2,9 @@ package net.melnovio.monitor;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +28,19 @@ public class SpeedMonitorTest {
             monitor.recordSample(500000, 1000);
         }
         assertEquals(NetworkQuality.EXCELLENT, monitor.getQuality());
+    }
+
+    @Test
+    public void listenersAreToldWhenTheQualitySwitches() {
+        SpeedMonitor monitor = SpeedMonitor.getInstance();
+        List<NetworkQuality> told = new ArrayList<>();
+        monitor.addListener(told::add);
+        for (int i = 0; i < 200; i++) {
+            monitor.recordSample(500000, 1000);
+        }
+        for (int i = 0; i < 200; i++) {
+            monitor.recordSample(12500, 1000);
+        }
+        assertEquals(NetworkQuality.POOR, told.get(told.size() - 1));
     }
 }
