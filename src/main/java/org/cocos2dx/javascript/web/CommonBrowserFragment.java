@@ -252,7 +252,7 @@ public class CommonBrowserFragment extends CLPMPhotoFragment implements CommonBr
     @Override
     public void hadBoundPhone(JsResponse response) { send(OutsideServices.hadBoundPhone(requireContext(), response)); }
 
-    /** The app's phone screen takes the number; binding it is the account service's part. */
+    /** The app's phone screen takes the number and has the account service bind it. */
     @Override
     public void bindPhone(JsResponse response) {
         bindPhoneResponse = response;
@@ -265,7 +265,6 @@ public class CommonBrowserFragment extends CLPMPhotoFragment implements CommonBr
         if (requestCode == REQUEST_BIND_PHONE && bindPhoneResponse != null) {
             String phone = data == null ? null : data.getStringExtra("phone");
             if (resultCode == android.app.Activity.RESULT_OK && !TextUtils.isEmpty(phone)) {
-                OutsideServices.bindPhone(requireContext(), phone);
                 bindPhoneResponse.putString("phone", phone);
                 send(answer(bindPhoneResponse, 1, null));
             } else {
